@@ -1,0 +1,20 @@
+package cn.ralravex.pp.activity;
+
+import android.webkit.DownloadListener;
+
+import cn.briletia.common.util.ApkInstaller;
+
+class DownloadStartListener implements DownloadListener {
+	final WebViewActivity2 activity;
+
+	DownloadStartListener(WebViewActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDownloadStart(String url, String userAgent,
+                                String contentDisposition, String mimetype, long contentLength) {
+		ApkInstaller.startDownload(activity, url);
+
+	}
+}

@@ -1,0 +1,27 @@
+package cn.ralravex.pp.activity;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskCallback;
+import cn.ralravex.pp.cache.UserDataManager;
+import cn.ralravex.pp.model.SigninResp;
+import cn.ralravex.pp.task.ReportBeanTask;
+
+class SigninCallback implements TaskCallback {
+	final MainActivity activity;
+	final ReportBeanTask request;
+
+	SigninCallback(MainActivity activity, ReportBeanTask request) {
+		this.activity = activity;
+		this.request = request;
+	}
+
+	@Override
+	public void onSuccess(Task task, Object result) {
+		SigninResp resp = (SigninResp) request.getBean();
+		UserDataManager.getInstance(activity.context).saveSigninResp(resp);
+	}
+
+	@Override
+	public void onFailure(Task task, Object result) {
+	}
+}

@@ -1,0 +1,47 @@
+package cn.ralravex.pp.activity.locker;
+
+import cn.ralravex.pp.helper.AsyncTaskUtils;
+import cn.ralravex.pp.widget.OnItemClickListener;
+import cn.ralravex.pp.widget.StatefulItemView;
+
+/**
+ * Handles a click on a list item in one tab of the JokeFragment. this.position is the tab index
+ * fixed at construction, while the position parameter is the clicked item.
+ */
+class AppLaunchCallback implements OnItemClickListener {
+
+    final JokeFragment fragment;
+    private int position;
+
+
+    public AppLaunchCallback(JokeFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
+    }
+
+    @Override
+    public void onItemClick(StatefulItemView view, int position) {
+        if (view != null) {
+            // The load task is cancelled on every click, even when no new more task can start.
+            AsyncTaskUtils.cancelQuietly(fragment.loadTask);
+            // A new more task starts only once the previous one has finished, so clicks during a
+            // running load are ignored.
+            if (AsyncTaskUtils.isTaskDone(fragment.moreTask)) {
+                AsyncTaskUtils.cancelQuietly(fragment.moreTask);
+                if (!fragment.tabEnabled[this.position]) {
+                    view.setState(3);
+                } else {
+                    // toMoreTask may return null, which is handled like a disabled tab.
+                    fragment.moreTask = fragment.toMoreTask(view, position, this.position);
+                    if (fragment.moreTask == null) {
+                        view.setState(3);
+                    } else {
+                        view.setState(1);
+                        view.setBusy(true);
+                        fragment.moreTask.execute();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package cn.ralravex.pp.activity.locker;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskCallback;
+import cn.ralravex.pp.model.Joke;
+import cn.ralravex.pp.model.Joke.JokeModel;
+import cn.ralravex.pp.task.ShareBeanTask;
+import cn.ralravex.pp.widget.LoadMoreHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads one more page of jokes for the tab at position. New items are inserted at pageSize, and
+ * the tab is enabled only if at least one joke came back.
+ */
+class JokeLoadCallback2 implements TaskCallback{
+	/**
+	 * 所在页
+	 */
+	final int position;
+	
+	final int pageSize;
+	
+	final LoadMoreHelper jokeAdapter;
+	
+	final JokeFragment activity;
+	
+	final ShareBeanTask jokeLoader;
+
+	JokeLoadCallback2(JokeFragment activity, ShareBeanTask jokeLoader,
+			LoadMoreHelper jokeAdapter, int position, int pageSize) {
+		super();
+		this.activity = activity;
+		this.jokeLoader = jokeLoader;
+		this.jokeAdapter = jokeAdapter;
+		this.position = position;
+		this.pageSize = pageSize;
+	}
+
+	@Override
+	public void onSuccess(Task task, Object result) {
+		Joke jokes = (Joke) jokeLoader.getBean();
+		// This runs before the empty check, so the load-more state is reset even when nothing
+		// arrives.
+		jokeAdapter.loadMore(Integer.MAX_VALUE, 30);
+		// A null bean, a null list and an empty array all count as no data and disable the tab.
+		if (jokes != null && jokes.list != null && jokes.list.length > 0) {
+			List<JokeModel> list = new ArrayList<JokeModel>();
+			for (Joke.JokeModel joke : jokes.list) {
+				list.add(joke);
+			}
+			// 插入推广信息
+			activity.insertPromoItems(list);
+
+			// 缓存段子
+			activity.jokeManager.cacheJokes(jokes, position);
+			// 同时在本地加入新的欢乐段子
+			jokeAdapter.insertItems(pageSize, list);
+			activity.tabEnabled[position] = true;
+		}else{
+			activity.tabEnabled[position] = false;
+		}
+		
+		// 除去顶部旋转图标
+		activity.refreshView.clearAnimation();
+	}
+
+	@Override
+	public void onFailure(Task task, Object result) {
+		// 除去顶部旋转图标
+		activity.refreshView.clearAnimation();
+	}
+}

@@ -1,0 +1,30 @@
+package cn.ralravex.pp.activity.locker;
+
+import android.view.View;
+
+import cn.ralravex.pp.helper.AnalyticsHelper;
+import cn.ralravex.pp.helper.ShareUtil;
+import cn.ralravex.pp.model.Joke.JokeModel;
+
+class JokeShareListener implements View.OnClickListener {
+
+	final JokeModel model;
+	final JokeListAdapter adapter;
+
+	JokeShareListener(JokeListAdapter adapter, JokeModel model) {
+		super();
+		this.adapter = adapter;
+		this.model = model;
+	}
+
+	/**
+	 * The joke is handed to indicatorListener before the share dialog opens. The event is reported
+	 * on every click.
+	 */
+	@Override
+	public void onClick(View v) {
+		AnalyticsHelper.reportEvent(adapter.activity.context, "LOKER_JOKE_SHARE");
+		adapter.activity.indicatorListener.share(model);
+		ShareUtil.showShareDialog(adapter.activity.getActivity());
+	}
+}

@@ -1,0 +1,31 @@
+package cn.ralravex.pp.activity.wall;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskCallback;
+import cn.ralravex.pp.model.DetailList;
+import cn.ralravex.pp.task.AdBeanTask;
+
+class DetailListCallback implements TaskCallback {
+
+    final IncomeRecordFragment fragment;
+    final AdBeanTask request;
+
+    DetailListCallback(IncomeRecordFragment fragment, AdBeanTask request) {
+        this.fragment = fragment;
+        this.request = request;
+    }
+
+    @Override
+    public void onSuccess(Task task, Object result) {
+        DetailList list = (DetailList) request.getResult();
+        // Only the cache and the empty image are updated here; this callback does not pass the
+        // list to the adapter.
+        cn.ralravex.pp.cache.UserDataManager.getInstance(fragment.context).updateDetails(list);
+        fragment.updateEmptyView();
+    }
+
+    @Override
+    public void onFail(Task task, Object result) {
+
+    }
+}

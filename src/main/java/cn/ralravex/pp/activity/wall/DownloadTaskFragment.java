@@ -1,0 +1,111 @@
+package cn.ralravex.pp.activity.wall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import cn.ralravex.pp.R;
+import cn.ralravex.pp.api.ApiRequests;
+import cn.ralravex.pp.api.HttpManager;
+import cn.ralravex.pp.model.DownloadTaskInfoList;
+import cn.ralravex.pp.model.TaskInfoList$TaskInfo;
+import cn.ralravex.pp.task.SyncBeanTask;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DownloadTaskFragment extends Fragment implements AdapterView.OnItemClickListener {
+
+    PullToRefreshListView refreshList;
+    private View emptyView;
+    List tasks = new ArrayList();
+    private SignTaskAdapter adapter;
+    private ListView listView;
+
+    private void initViews(View contentView) {
+        refreshList = (PullToRefreshListView) contentView.findViewById(R.id.lv_container);
+        emptyView = contentView.findViewById(R.id.iv_no_task);
+        listView = (ListView) refreshList.getRefreshableView();
+        adapter = new SignTaskAdapter(this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        setupRefresh();
+    }
+
+    void showTasks(DownloadTaskInfoList list) {
+        if (list == null || list.isEmpty()) {
+            tasks.clear();
+            adapter.notifyDataSetChanged();
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            tasks.clear();
+            tasks.addAll(list);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void loadTasks(boolean forceLoad) {
+        Activity ctx = i();
+        if (ctx != null) {
+            SyncBeanTask task = new SyncBeanTask(ctx, ApiRequests.signTaskListRequest());
+            if (!forceLoad) {
+                DownloadTaskInfoList tasks = (DownloadTaskInfoList) HttpManager.getCache(ApiRequests.signTaskListRequest());
+                showTasks(tasks);
+            }
+            task.setCallback(new DownloadTaskLoadCallback(this, task));
+            task.execute();
+        }
+    }
+
+    private void setupRefresh() {
+        refreshList.getLoadingLayoutProxy().setPullLabel("\u4e0b\u62c9\u67e5\u8be2");
+        refreshList.getLoadingLayoutProxy().setRefreshingLabel("\u52aa\u529b\u67e5\u8be2\u4e2d\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85");
+        refreshList.getLoadingLayoutProxy().setReleaseLabel("\u91ca\u653e\u5f00\u59cb\u67e5\u8be2");
+        refreshList.setShowRefreshTextWhenEmpty(true);
+        refreshList.setOnRefreshListener(new DownloadTaskRefreshListener(this));
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.a(inflater, container, savedInstanceState);
+        View root = View.inflate(i(), R.layout.fragment_download_task_list, null);
+        initViews(root);
+        return root;
+    }
+
+    protected void refreshTasks() {
+        loadTasks(true);
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        int realIndex = position - listView.getHeaderViewsCount();
+        Object tag = adapter.getItem(realIndex);
+        if (tag instanceof TaskInfoList$TaskInfo) {
+            TaskInfoList$TaskInfo info = (TaskInfoList$TaskInfo) tag;
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.setClass(i(), TaskDetailActivity.class);
+            intent.putExtra("extra_task", info);
+            String url = "http://mk.taskwall.example/coupon3.7/view/android/fast/index.php/download/taskDetail?task_id=" + info.getTask_id();
+            intent.putExtra("extra_url", url);
+            a(intent);
+        }
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        loadTasks(false);
+    }
+}

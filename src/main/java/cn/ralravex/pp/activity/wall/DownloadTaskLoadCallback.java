@@ -1,0 +1,28 @@
+package cn.ralravex.pp.activity.wall;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskCallback;
+import cn.ralravex.pp.model.DownloadTaskInfoList;
+import cn.ralravex.pp.task.SyncBeanTask;
+
+class DownloadTaskLoadCallback implements TaskCallback {
+    final DownloadTaskFragment fragment;
+    final SyncBeanTask loader;
+
+    DownloadTaskLoadCallback(DownloadTaskFragment fragment, SyncBeanTask loader) {
+        this.fragment = fragment;
+        this.loader = loader;
+    }
+
+    @Override
+    public void onSuccess(Task task, Object result) {
+        DownloadTaskInfoList tasks = (DownloadTaskInfoList) loader.getResult();
+        fragment.showTasks(tasks);
+        fragment.refreshList.j();
+    }
+
+    @Override
+    public void onFailure(Task task, Object result) {
+        fragment.refreshList.j();
+    }
+}

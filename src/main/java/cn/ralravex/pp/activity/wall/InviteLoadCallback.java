@@ -1,0 +1,28 @@
+package cn.ralravex.pp.activity.wall;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskCallback;
+import cn.ralravex.pp.task.InviteTask;
+
+class InviteLoadCallback implements TaskCallback{
+	
+	final InviteActivity activity;
+	final InviteTask request;
+	InviteLoadCallback(InviteActivity activity2, InviteTask request2) {
+		activity = activity2;
+		request = request2;
+	}
+	@Override
+	public void onTaskSuccess(Task task, Object result) {
+	    // The info comes from the request held since construction, not from result; fillInfo runs
+	    // only after the field is set.
+	    activity.inviteInfo = request.getInviteInfo(); 
+	    activity.fillInfo();
+	}
+	@Override
+	public void onTaskFailed(Task task, Object result) {
+		
+	}
+    
+    
+}

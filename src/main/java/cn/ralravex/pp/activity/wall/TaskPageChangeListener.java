@@ -1,0 +1,32 @@
+package cn.ralravex.pp.activity.wall;
+
+import android.support.v4.view.bp;
+
+class TaskPageChangeListener implements bp {
+
+    final TaskListActivity activity;
+
+    TaskPageChangeListener(TaskListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position) {
+        // Only positions 0 and 1 are passed to selectTab. Any other position leaves the selection
+        // as it is.
+        if (position == 0 || position == 1) {
+            activity.selectTab(position);
+        }
+    }
+
+    @Override
+    public void a(int arg0, float arg1, int arg2) {
+
+    }
+
+    @Override
+    public void b(int arg0) {
+
+    }
+
+}

@@ -1,0 +1,92 @@
+package cn.ralravex.pp.activity.wall;
+
+import android.view.View;
+
+import cn.ralravex.pp.R;
+import cn.ralravex.pp.activity.BaseTitleFragment;
+import cn.ralravex.pp.api.ApiRequests;
+import cn.ralravex.pp.cache.UserDataManager;
+import cn.ralravex.pp.task.StatBeanTask;
+import cn.ralravex.pp.helper.LoadingHelper;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 提现记录
+ */
+public class WithdrawRecordFragment extends BaseTitleFragment implements com.handmark.pulltorefresh.library.o {
+
+
+    private PullToRefreshListView listView;
+    private View emptyView;
+
+    WithdrawRecordAdapter adapter;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_withdraw_recorde;
+    }
+
+    @Override
+    public void q() {
+        // Each q() runs the base class first, then reloads the withdraw list from the server.
+        super.q();
+        loadWithdrawList();
+    }
+
+    private void loadWithdrawList() {
+
+        StatBeanTask task = new StatBeanTask(i(), ApiRequests.withdrawListRequest((String) null));
+        task.setCallback(new WithdrawListCallback(this, task));
+        task.execute();
+
+        // Ties the task's progress to listView, so onInitView must have set listView before this
+        // runs.
+        LoadingHelper.bindTask(task, listView, false);
+    }
+
+    @Override
+    protected void onInitView() {
+        super.onInitView();
+        emptyView = findViewInRoot(R.id.iv_empty);
+        listView = (PullToRefreshListView) findViewInRoot(R.id.lv_withdraw_list);
+        adapter = new WithdrawRecordAdapter(this, context);
+        listView.setAdapter(adapter);
+
+        // Cached withdrawals fill the list before the network reply arrives. A null cache is
+        // ignored by setItems, leaving the list empty.
+        ArrayList withdrawals = UserDataManager.getInstance(context).getWithdrawals();
+        adapter.setItems(withdrawals);
+
+        // A pull to refresh calls a(), which sends the same request again.
+        listView.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void a(PullToRefreshBase refreshView) {
+        loadWithdrawList();
+    }
+
+    /**
+     * The parameter is the list itself. The empty image shows for a null or empty list and hides
+     * otherwise.
+     */
+    protected void updateEmptyView(List adapter) {
+        if (adapter == null || adapter.isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public boolean isTitleVisible() {
+        return false;
+    }
+
+
+}

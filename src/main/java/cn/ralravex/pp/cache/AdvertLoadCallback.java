@@ -1,0 +1,27 @@
+package cn.ralravex.pp.cache;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskCallback;
+import cn.ralravex.pp.model.Advert;
+import cn.ralravex.pp.task.SearchBeanTask;
+
+class AdvertLoadCallback implements TaskCallback {
+    final AdvertManager outer;
+    final SearchBeanTask task;
+
+    AdvertLoadCallback(AdvertManager manager, SearchBeanTask task) {
+        this.outer = manager;
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess(Task task, Object result) {
+        Advert advert = (Advert)this.task.getBean();
+        outer.cacheAdvert(advert);
+    }
+
+    @Override
+    public void onFailure(Task task, Object result) {
+        // Do Nothing
+    }
+}

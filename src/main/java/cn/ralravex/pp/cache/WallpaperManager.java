@@ -1,0 +1,527 @@
+package cn.ralravex.pp.cache;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+
+import cn.briletia.common.util.StringUtils;
+import cn.ralravex.pp.R;
+import cn.ralravex.pp.api.ApiRequests;
+import cn.ralravex.pp.dao.WallDao;
+import cn.ralravex.pp.download.DownloadEntry;
+import cn.ralravex.pp.download.DownloadManager;
+import cn.ralravex.pp.helper.BitmapUtil;
+import cn.ralravex.pp.helper.FormatUtil;
+import cn.ralravex.pp.helper.PrefUtil;
+import cn.ralravex.pp.model.TaskInfoList.TaskInfo;
+import cn.ralravex.pp.model.Wall.WallModel;
+import cn.ralravex.pp.task.FavBeanTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Singleton that picks lock-screen wallpapers from five built-in drawables and from downloaded
+ * regular and festival walls, and builds the display item for a task.
+ */
+public class WallpaperManager {
+	private Context appContext;
+	WallDao wallStore;
+	DownloadManager downloadManager;
+	String wallpaperDir;
+
+	private static WallpaperManager instance;
+	
+	public static WallpaperManager getInstance(Context context) {
+		if(instance == null) {
+			synchronized (ShortcutManager.class) {
+				if(instance == null) {
+					instance = new WallpaperManager(context);
+				}
+			}
+		}
+		return instance;
+	}
+
+	private WallpaperManager(Context context) {
+		// Holds the application context so the singleton outlives no activity.
+		appContext = context.getApplicationContext();
+		wallStore = new WallDao(context);
+		downloadManager = DownloadManager.getInstance(context);
+		wallpaperDir = Environment.getExternalStorageDirectory()
+				+ "/" + cn.briletia.common.util.AppUtils.getDirName(context)
+				+ "/wallpaper";
+
+		wallCache = new SparseArray<List<WallModel>>();
+		cacheValid = new SparseBooleanArray();
+		// One index, 0..4, for each built-in drawable.
+		for (int i = 0; i < wallpaperResIds.length; i++) {
+			allIndexes.add(i);
+		}
+	}
+
+	/**
+	 * Label 0 is regular and 1 is festival. A true cacheValid flag means reload. A false flag
+	 * reuses the cached list unless it is empty.
+	 */
+	private List<WallModel> getWalls(boolean isForFestival) {
+		List<WallModel> result = null;
+		int label = isForFestival ? 1 : 0;
+		if (!cacheValid.get(label)) {
+			result = wallCache.get(label);
+			if (result != null && !result.isEmpty()) {
+				return result;
+			}
+		}
+		List list = wallStore.loadAll();
+		result = new ArrayList<WallModel>();
+		for (Object obj : list) {
+			WallModel model = (WallModel) obj;
+			long startTime = cn.briletia.common.util.TimeUtils.parse("yyyy-MM-dd HH:mm:ss",
+					model.start_time);
+			long endTime = cn.briletia.common.util.TimeUtils.parse("yyyy-MM-dd HH:mm:ss",
+					model.end_time);
+			// Keeps only walls whose time window contains now and whose festival flag matches.
+			// Unparseable times are excluded.
+			if (startTime > 0 && endTime > 0
+					&& System.currentTimeMillis() > startTime
+					&& System.currentTimeMillis() < endTime
+					&& model.getFor_festival() == isForFestival) {
+				String filePath = model.getUrl();
+				
+				DownloadEntry entry = downloadManager
+						.getEntry(filePath);
+				if (entry != null
+						&& entry.getStatus() == 9) {
+					String path = entry.getPath();
+					File file = new File(path);
+					if (file.exists() && file.length() > 0) {
+						result.add(model);
+					}
+				}
+			}
+		}
+		// The cache stays usable until resetCacheFlags sets the flag again.
+		cacheValid.put(label, false);
+		wallCache.put(label, result);
+		return result;
+	}
+
+	/**
+	 * Indexes below 5 are built-ins, and 5 and up are downloaded walls. Each downloaded wall
+	 * displaces one built-in: 2 walls give 0,1,2,5,6, and 7 walls give only 5..11.
+	 */
+	private void updateIndexes(List walls) {
+		int otherWallNumber = walls == null ? 0 : walls.size();
+		availableIndexes.clear();
+		if (wallpaperResIds.length >= otherWallNumber) {
+			for (int i = 0; i < wallpaperResIds.length
+					- otherWallNumber; i++) {
+				availableIndexes.add(i);
+			}
+		}
+		for (int i = wallpaperResIds.length; i < (wallpaperResIds.length + otherWallNumber); i++) {
+			availableIndexes.add(i);
+		}
+	}
+
+	private SparseArray<List<WallModel>> wallCache = null;
+	private SparseBooleanArray cacheValid = null;
+
+	/**
+	 * Missing unless a finished (status 9) entry's file exists. Status 2 does not count here.
+	 */
+	final boolean isWallMissing(String url) {
+		DownloadEntry entry = downloadManager.getEntry(url);
+		boolean needsDownload = true;
+		if (entry != null
+				&& entry.getStatus() == 9) {
+			String filePath = entry.getPath();
+			File file = new File(filePath);
+			if (file.exists()) {
+				needsDownload = false;
+			}
+		}
+		return needsDownload;
+	}
+
+	/**
+	 * Walls are compared by URL. A null or empty array makes every wall new.
+	 */
+	boolean isNewWall(WallModel wall, WallModel[] walls) {
+		if (walls == null || walls.length == 0) {
+			return true;
+		}
+		for (WallModel w : walls) {
+			if (w.getUrl().equals(wall.getUrl())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Forces both regular and festival lists to reload on the next getWalls.
+	 */
+	final void resetCacheFlags() {
+		cacheValid.put(0, true);
+		cacheValid.put(1, true);
+	}
+
+	final void clearWallFiles() {
+		wallStore.deleteAll();
+		File imageFolder = new File(wallpaperDir);
+		File[] files = imageFolder.listFiles();
+		if (files != null && files.length > 0) {
+			for (File f : files) {
+				if (f.exists()) {
+					f.delete();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Decodes the entry's path whatever its status. Returns null when there is no entry.
+	 */
+	private Bitmap loadDownloadedWallpaper(String url) {
+		Bitmap wallBitmap = null;
+		DownloadEntry entry = downloadManager.getEntry(url);
+		if (entry != null) {
+			String path = entry.getPath();
+			wallBitmap = BitmapUtil.decodeFile(path,
+					appContext);
+		}
+		return wallBitmap;
+	}
+
+	/**
+	 * Takes the first active festival wall not yet in the history, or the first wall when the
+	 * history is empty or has them all. Only 9:00 to 24:00 gives a bitmap.
+	 */
+	private Bitmap pickFestivalWall() {
+		Bitmap bitmap = null;
+		List list = getWalls(true);
+		if (list == null || list.size() == 0) {
+			// nothing
+		} else  {
+			WallModel wall = null;
+			resetDailyFlags();
+			String key = PrefUtil.getString(appContext, "key_festival_wall_history_list");
+			if (!StringUtils.isEmpty(key)) {
+				List shownList = Arrays.asList(key.split("#"));
+				for (Object obj : list) {
+					WallModel fw = (WallModel) obj;
+					if (!shownList.contains("" + fw.getId())) {
+						wall = fw;
+						break;
+					}
+				}
+			} else {
+				wall = (WallModel) list.get(0);
+			}
+			if (wall == null) {
+				wall = (WallModel) list.get(0);
+			}
+			int hour = cn.briletia.common.util.TimeUtils.getHour();
+			// Each slot clears the history the first time it is reached in a day, so one wall can
+			// show once per slot.
+			if (hour >= 9 && hour < 12) {
+				markWallShown("key_festival_wall_9_12");
+				bitmap = loadWallBitmap(wall);
+			} else if (hour >= 12 && hour < 18) {
+				markWallShown("key_festival_wall_12_18");
+				bitmap = loadWallBitmap(wall);
+			} else if (hour >= 18) {
+				markWallShown("key_festival_wall_18_24");
+				bitmap = loadWallBitmap(wall);
+			} else {
+				bitmap = null;
+			}
+		}
+		return bitmap;
+	}
+
+	private void markWallShown(String key) {
+		if (!PrefUtil.getBoolean(appContext,
+				key)) {
+			// reset shown item history
+			PrefUtil.putString(appContext,
+					"key_festival_wall_history_list", "");
+			PrefUtil.putBoolean(appContext,
+					key, true);
+		}
+	}
+
+	/**
+	 * Compares the day of year only, so the same date a year later counts as the same day.
+	 */
+	private void resetDailyFlags() {
+		Calendar cal = Calendar.getInstance();
+		int dayOfYear = cal.get(Calendar.DAY_OF_YEAR);
+		if (dayOfYear != PrefUtil.getInt(appContext,
+				"key_day")) {
+			PrefUtil.putInt(appContext,
+					"key_day", dayOfYear);
+			PrefUtil.putBoolean(appContext,
+					"key_festival_wall_9_12", false);
+			PrefUtil.putBoolean(appContext,
+					"key_festival_wall_12_18", false);
+			PrefUtil.putBoolean(appContext,
+					"key_festival_wall_18_24", false);
+		}
+	}
+
+	/**
+	 * This order fixes built-in indexes 0..4 used by updateIndexes and pickWall.
+	 */
+	private static int[] wallpaperResIds = {
+		R.drawable.wallpaper1, R.drawable.wallpaper2,
+		R.drawable.wallpaper3, R.drawable.wallpaper4,
+		R.drawable.wallpaper5 };
+
+	private Bitmap loadBuiltinWallpaper(int index) {
+		Bitmap bitmap = BitmapUtil.decodeResource(
+				wallpaperResIds[index], appContext);
+		// Falls back to the resource drawable. A drawable that is not a BitmapDrawable gives null.
+		if (bitmap == null) {
+			Drawable drawable = appContext
+					.getResources().getDrawable(
+							wallpaperResIds[index]);
+			if (drawable instanceof BitmapDrawable) {
+				bitmap = ((BitmapDrawable) drawable).getBitmap();
+			}
+		}
+		return bitmap;
+	}
+
+	/**
+	 * Each row holds the normal and selected icon. buildWallItem picks the row by task type.
+	 */
+	private int[][] iconIds = {
+		{R.drawable.ic_locker_browser_normal, R.drawable.ic_locker_browser_selected},
+		{R.drawable.ic_locker_deep_normal, R.drawable.ic_locker_deep_selected},
+		{R.drawable.ic_locker_download_normal, R.drawable.ic_locker_download_selected},
+		{R.drawable.ic_locker_share_normal, R.drawable.ic_locker_share_selected},
+		{R.drawable.ic_locker_invate_normal, R.drawable.ic_locker_invate_selected}
+	};
+
+	/**
+	 * ordinal and retryCount receive the normal and selected icon ids. A null task or an unknown
+	 * type keeps loading_logo and empty text.
+	 */
+	private BitmapEntry buildWallItem(TaskInfo info, Bitmap bitmap,
+			boolean remote) {
+		BitmapEntry item = new BitmapEntry(this, bitmap, remote);
+		if (info == null) {
+			item.ordinal = R.drawable.loading_logo;
+			item.retryCount = R.drawable.loading_logo;
+			item.label = "";
+			item.summary = "";
+		} else {
+			String text = "";
+			int img1 = R.drawable.loading_logo;
+			int img2 = img1;
+			double power = 0;
+			// A non-numeric amount leaves power at 0, which shows no summary.
+			try {
+				power = Double.parseDouble(info.getAmount());
+			} catch (NumberFormatException nfe) {
+				// nothing
+			}
+			if (power > 0) {
+				item.summary = FormatUtil.format(power) + " 分";
+			} else {
+				item.summary = "";
+			}
+			switch (info.type) {
+			case 1: {
+				if (info.is_activated == 0) {
+					text = "左划下载" + info.title;
+					img1 = iconIds[2][0];
+					img2 = iconIds[2][1];
+				} else {
+					text = "左划签到" + info.title;
+					img1 = iconIds[1][0];
+					img2 = iconIds[1][1];
+				}
+				break;
+			}
+			case 2: {
+				text = "左划分享" + info.title;
+				img1 = iconIds[3][0];
+				img2 = iconIds[3][1];
+				break;
+			}
+			case 3: {
+				text = "左划看" + info.title;
+				img1 = iconIds[0][0];
+				img2 = iconIds[0][1];
+			}
+				break;
+			case 4: {
+				text = "左划邀请" + info.title;
+				img1 = iconIds[4][0];
+				img2 = iconIds[4][1];
+				break;
+			}
+			}
+			item.ordinal = img1;
+			item.retryCount = img2;
+			item.label = text;
+			if (!remote) {
+				Bitmap bp1 = null;
+				Bitmap bp2 = null;
+				Drawable drawable1 = null;
+				Drawable drawable2 = null;
+				DownloadEntry entry = downloadManager.getEntry(info.float_img);
+				if (entry != null) {
+					String filePath = entry.getPath();
+					bp1 = BitmapFactory.decodeFile(filePath);
+					bp2 = BitmapUtil.decodeWithBackground(appContext,
+							filePath, R.drawable.bkg_float_icon);
+				}
+
+				// Both the plain and the background-composited icon must decode, or the item keeps
+				// no drawables.
+				if (bp1 != null && bp2 != null) {
+					drawable1 = new BitmapDrawable(null, bp1);
+					drawable2 = new BitmapDrawable(null, bp2);
+					item.drawable = drawable1;
+					item.fallbackDrawable = drawable2;
+				}
+			}
+		}
+
+		return item;
+	}
+
+	private List<Integer> recentIndexes = new ArrayList<Integer>();
+	private List<Integer> availableIndexes = new ArrayList<Integer>();
+	private List<Integer> allIndexes = new ArrayList<Integer>();
+	
+	/**
+	 * Picks a festival wall first, then the task's own big image (built as a remote item), then a
+	 * random index. Recent picks are excluded unless allowRecent is set.
+	 */
+	public BitmapEntry pickWall(TaskInfo info, boolean allowRecent) {
+		Bitmap bitmap = null;
+		BitmapEntry item = null;
+
+		List walls = getWalls(false);
+		updateIndexes(walls);
+		if(!allowRecent) {
+			for (int i : recentIndexes) {
+				availableIndexes.remove((Integer)i);
+			}
+		}
+		// Once every index has been used recently, the history is cleared and the full set
+		// rebuilt.
+		if (availableIndexes == null || availableIndexes.isEmpty()) {
+			recentIndexes.clear();
+			updateIndexes(walls);
+		}
+		
+		bitmap = pickFestivalWall();
+		if (bitmap != null) {
+			item = buildWallItem(info, bitmap, false);
+		} else {
+			if (info != null) {
+				bitmap = loadDownloadedWallpaper(info.big_img);
+				if (bitmap != null) {
+					item = buildWallItem(info, bitmap, true);
+					return item;
+				}
+			}
+
+			Random random = new Random();
+			// updateIndexes always yields at least five indexes, so the bound is positive after
+			// the rebuild.
+			int index = random.nextInt(availableIndexes.size());
+			cn.briletia.common.util.LogUtil.d("mWallIndex.size()====" + availableIndexes.size());
+			cn.briletia.common.util.LogUtil.d("index====" + index);
+			if (index < availableIndexes.size()) {
+				index = availableIndexes.get(index);
+			}
+			// The absolute index is recorded so the next call without allowRecent skips it.
+			recentIndexes.add(index);
+
+			if (index < wallpaperResIds.length) {
+				bitmap = loadBuiltinWallpaper(index);
+			} else {
+				// Index 5 maps to walls position 0.
+				index = index - wallpaperResIds.length;
+				if (index < walls.size()) {
+					WallModel model = (WallModel) walls.get(index);
+					if (model != null) {
+						bitmap = loadDownloadedWallpaper(model.getUrl());
+					}
+				}
+			}
+			// The fallback pick is not recorded in recentIndexes.
+			if (bitmap == null) {
+				// try again with a builtin wallpaper
+				bitmap = loadBuiltinWallpaper(random
+						.nextInt(wallpaperResIds.length));
+			}
+
+			item = buildWallItem(info, bitmap, false);
+		}
+		return item;
+	}
+	
+	/**
+	 * Returns null for a wall already in the history, which acts as the duplicate check. Otherwise
+	 * it appends "id#" to the history.
+	 */
+	public Bitmap loadWallBitmap(WallModel wall) {
+		Bitmap bitmap = null;
+		if (wall != null) {
+			bitmap = loadDownloadedWallpaper(wall.url);
+			if (bitmap != null) {
+				String key = PrefUtil.getString(appContext, "key_festival_wall_history_list");
+				if (StringUtils.isEmpty(key)) {
+					PrefUtil.putString(appContext,
+							"key_festival_wall_history_list", "" + wall.getId() + "#");
+				} else {
+					List shownList = Arrays.asList(key.split("#"));
+					if (shownList.contains("" + wall.getId())) {
+						// duplicated
+						bitmap = null;
+					} else {
+						PrefUtil.putString(appContext,
+								"key_festival_wall_history_list", 
+								key + wall.getId() + "#");
+					}
+				}
+			}
+		}
+		return bitmap;
+	}
+
+	/**
+	 * An empty store resets the flags and deletes wall files before the fetch. The old list is
+	 * handed to the callback.
+	 */
+	public void refreshWalls() {
+		List oldWalls = wallStore.loadAll();
+		if (oldWalls == null || oldWalls.size() == 0) {
+			resetCacheFlags();
+			clearWallFiles();
+		}
+
+		FavBeanTask request = new FavBeanTask(appContext, ApiRequests
+						.wallConfigRequest());
+		request.setCallback(new WallLoadCallback(this, request, oldWalls));
+		request.execute();
+	}
+}

@@ -1,0 +1,14 @@
+package cn.ralravex.pp.task;
+
+import android.content.Context;
+
+import cn.briletia.common.api.ApiParam;
+
+/**
+ * Plain BeanTask: dialog shown, both cache flags false.
+ */
+public class AdBeanTask extends BeanTask {
+    public AdBeanTask(Context context, ApiParam param) {
+        super(context, param);
+    }
+}

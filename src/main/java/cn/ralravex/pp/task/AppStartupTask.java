@@ -1,0 +1,132 @@
+package cn.ralravex.pp.task;
+
+import android.content.Context;
+
+import com.tencent.connect.a_2;
+
+import cn.briletia.common.api.ApiParam;
+import cn.briletia.common.exception.CustomException;
+import cn.briletia.common.json.JSONBean;
+import cn.briletia.common.util.LogUtils;
+import cn.ralravex.pp.api.ApiRequests;
+import cn.ralravex.pp.api.HttpManager;
+import cn.ralravex.pp.api.SigninAwareParam;
+import cn.ralravex.pp.cache.UserDataManager;
+import cn.ralravex.pp.model.BannerList;
+import cn.ralravex.pp.model.BasicConfig;
+import cn.ralravex.pp.model.DownloadTaskInfoList;
+import cn.ralravex.pp.model.InviteInfo;
+import cn.ralravex.pp.model.SigninResp;
+import cn.ralravex.pp.model.UserMoney;
+
+public class AppStartupTask extends ApiTask {
+    private ApiParam[] tasks;
+    private UserDataManager userStore;
+    private SigninResp signinResp;
+    private UserMoney userMoney;
+    private BasicConfig basicConfig;
+    private DownloadTaskInfoList downloadTaskInfoList;
+    private InviteInfo inviteInfo;
+    private BannerList bannerList;
+
+    /**
+     * Params are requested one by one in the order given. With none, only the signin step runs.
+     */
+    public AppStartupTask(Context context, ApiParam ... tasks) {
+        super(context);
+        this.tasks = tasks;
+        userStore = UserDataManager.getInstance(context);
+    }
+
+    /**
+     * Null matches no branch. A later bean of the same type replaces an earlier one.
+     */
+    private void dispatchBean(JSONBean bean) {
+        if (bean instanceof a_2) {
+            signinResp = (SigninResp) bean;
+        }
+
+        if (bean instanceof UserMoney) {
+            userMoney = (UserMoney) bean;
+        }
+
+        if (bean instanceof BasicConfig) {
+            basicConfig = (BasicConfig) bean;
+        }
+
+        if (bean instanceof DownloadTaskInfoList) {
+            downloadTaskInfoList = (DownloadTaskInfoList) bean;
+        }
+
+        if (bean instanceof InviteInfo) {
+            inviteInfo = (InviteInfo) bean;
+        }
+
+        if (bean instanceof BannerList) {
+            bannerList = (BannerList) bean;
+        }
+    }
+
+    @Override
+    protected Object requestData() throws CustomException {
+        // Read from the store on each attempt; fetched only when none is stored.
+        signinResp = userStore.getSigninResp();
+
+        LogUtils.debug("mUserInfo====" + signinResp);
+
+        if (signinResp == null) {
+            // 发送 signin 请求, 如果需要登录的话.
+            signinResp = (SigninResp) HttpManager.processApi(
+                    ApiRequests.signinRequest());
+            LogUtils.debug("mUserInfo====HttpManager.processApi(APIHelper.getSignIn());" + signinResp);
+        }
+
+        for (int i = 0; i < tasks.length; i ++) {
+            LogUtils.debug("mParams====[" + i + "]" + tasks[i]);
+            JSONBean bean = null;
+
+            // Every signin-aware param gets the same signinResp before its request.
+            if (tasks[i] instanceof SigninAwareParam) {
+                SigninAwareParam param = (SigninAwareParam) tasks[i];
+                param.setSigninResp(signinResp);
+
+                // An exception stops the remaining params and goes to ApiTask.runRequest. Beans
+                // already dispatched stay set.
+                bean = HttpManager.processApi((ApiParam) param);
+            } else {
+                bean = HttpManager.processApi(tasks[i]);
+            }
+            dispatchBean(bean);
+        }
+
+        LogUtils.debug("process====end");
+
+        // The result is -1 only when signin, money and config are all missing. A stored signin
+        // alone gives 1.
+        if (signinResp == null && userMoney == null && basicConfig == null) {
+            return -1;
+        }
+
+        return 1;
+    }
+
+    public BannerList getBannerList() {
+        return bannerList;
+    }
+
+    public UserMoney getUserMoney() {
+        return userMoney;
+    }
+
+    public BasicConfig getBasicConfig() {
+        return basicConfig;
+    }
+
+    public DownloadTaskInfoList getDownloadTaskInfoList() {
+        return downloadTaskInfoList;
+    }
+
+    public InviteInfo getInviteInfo() {
+        return inviteInfo;
+    }
+}

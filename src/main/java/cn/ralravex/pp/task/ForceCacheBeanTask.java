@@ -1,0 +1,15 @@
+package cn.ralravex.pp.task;
+
+import android.content.Context;
+
+import cn.briletia.common.api.ApiParam;
+
+/**
+ * BeanTask marked forced; both cache flags are left false.
+ */
+public class ForceCacheBeanTask extends BeanTask {
+    public ForceCacheBeanTask(Context context, ApiParam param) {
+        super(context, param);
+        setForced(true);
+    }
+}

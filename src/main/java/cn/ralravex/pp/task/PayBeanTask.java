@@ -1,0 +1,16 @@
+package cn.ralravex.pp.task;
+
+import android.content.Context;
+
+import cn.briletia.common.api.ApiParam;
+
+/**
+ * Plain BeanTask: dialog shown, both cache flags false.
+ */
+public class PayBeanTask extends BeanTask {
+
+    public PayBeanTask(Context context, ApiParam param) {
+        super(context, param);
+    }
+
+}

@@ -1,0 +1,16 @@
+package cn.ralravex.pp.task;
+
+import android.content.Context;
+
+import cn.briletia.common.api.ApiParam;
+
+/**
+ * Plain BeanTask: dialog shown, both cache flags false.
+ */
+public class ReportBeanTask extends BeanTask {
+
+    public ReportBeanTask(Context context, ApiParam param) {
+        super(context, param);
+    }
+
+}

@@ -1,0 +1,15 @@
+package cn.ralravex.pp.task;
+
+import android.content.Context;
+
+import cn.briletia.common.api.ApiParam;
+
+/**
+ * Plain BeanTask: dialog shown, both cache flags false.
+ */
+public class StatBeanTask extends BeanTask {
+
+    public StatBeanTask(Context context, ApiParam param) {
+        super(context, param);
+    }
+}

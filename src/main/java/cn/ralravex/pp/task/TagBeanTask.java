@@ -1,0 +1,15 @@
+package cn.ralravex.pp.task;
+
+import android.content.Context;
+
+import cn.briletia.common.api.ApiParam;
+
+/**
+ * Plain BeanTask: dialog shown, both cache flags false.
+ */
+public class TagBeanTask extends BeanTask {
+
+    public TagBeanTask(Context context, ApiParam param) {
+        super(context, param);
+    }
+}

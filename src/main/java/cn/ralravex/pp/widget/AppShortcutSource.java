@@ -1,0 +1,10 @@
+package cn.ralravex.pp.widget;
+
+import java.util.List;
+
+/**
+ * Raw List, so this interface fixes no element type.
+ */
+public interface AppShortcutSource {
+	public List getAppInfos();
+}

@@ -1,0 +1,55 @@
+package cn.ralravex.pp.widget;
+
+import android.graphics.Movie;
+import android.view.View;
+
+import cn.ralravex.pp.download.DownloadEntry;
+import cn.ralravex.pp.download.DownloadRequest;
+
+import java.io.File;
+
+class GifLoadTask implements Runnable {
+
+	public String url;
+	final AsyncGifView gifView;
+
+	GifLoadTask(AsyncGifView gifView) {
+		this.gifView = gifView;
+	}
+
+	@Override
+	public void run() {
+		// Any failure is ignored, leaving the placeholder shown.
+		try {
+			// look up the download entry of this url
+			DownloadEntry entry = gifView.downloader.getEntry(url);
+			// The cached file is decoded only when the entry status is 9 and the file is
+			// non-empty.
+			if (entry != null && entry.getStatus() == 9) {
+				// file exists, show it
+				File file = gifView.downloader.getFile(entry);
+				if (file != null && file.length() > 0) {
+					gifView.movie = Movie.decodeFile(file.getAbsolutePath());
+					// The movie is shown only if the view still wants this url; otherwise
+					// execution falls through to the download check.
+					if (url.equals(gifView.currentUrl)) {
+						gifView.handler.removeCallbacks(gifView.showTask);
+						gifView.handler.post(gifView.showTask);
+						return;
+					}
+				}
+			}
+			// Enqueues a download unless the status is 2, and only while the view is visible. The
+			// view is registered as listener first.
+			if (entry == null || entry.getStatus() != 2) {
+				if (gifView.getVisibility() == View.VISIBLE) {
+					final DownloadRequest request = new DownloadRequest(url, gifView.downloadDir);
+					gifView.downloader.addListener(url, gifView);
+					gifView.downloader.enqueue(request, true);
+				}
+			}
+
+		} catch (final Exception e) {
+		}
+	}
+}
