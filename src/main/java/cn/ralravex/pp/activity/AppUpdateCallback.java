@@ -1,7 +1,7 @@
 package cn.ralravex.pp.activity;
 
-import cn.briletia.common.async.Task;
-import cn.briletia.common.async.TaskCallback;
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskCallback;
 import cn.briletia.common.widget.Toaster;
 import cn.ralravex.pp.helper.PrefUtil;
 import cn.ralravex.pp.model.AppUpdateModel;

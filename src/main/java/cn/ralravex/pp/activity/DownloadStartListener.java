@@ -14,7 +14,7 @@ class DownloadStartListener implements DownloadListener {
 	@Override
 	public void onDownloadStart(String url, String userAgent,
                                 String contentDisposition, String mimetype, long contentLength) {
-		ApkInstaller.startDownload(activity, url);
+		ApkInstaller.install(activity, url);
 
 	}
 }

@@ -1,7 +1,7 @@
 package cn.ralravex.pp.activity;
 
-import cn.briletia.common.async.Task;
-import cn.briletia.common.async.TaskCallback;
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.task.InviteTask;
 
 class InviteInfoCallback implements TaskCallback {
@@ -15,7 +15,7 @@ class InviteInfoCallback implements TaskCallback {
 
     @Override
     public void onSuccess(Task task, Object result) {
-        fragment.inviteInfo = this.task.getBean();
+        fragment.inviteInfo = this.task.getInviteInfo();
         if (fragment.inviteInfo != null)
             fragment.levelTipsText.setText("升级还需要" + fragment.inviteInfo.next_user_level_income + "元");
     }

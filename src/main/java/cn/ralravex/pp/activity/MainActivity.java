@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,6 @@ import cn.briletia.common.util.DisplayUtils;
 import cn.briletia.common.util.PackageUtils;
 import cn.briletia.common.widget.Toaster;
 import cn.briletia.share.ShareEntity;
-import cn.briletia.share.ShareEntity$Type;
 import cn.briletia.share.ShareHandler;
 import cn.briletia.share.ShareManager;
 import cn.briletia.share.SharePlatform;
@@ -49,7 +48,7 @@ public class MainActivity extends BaseActivity implements FlagController,
 	private NoScrollViewPager pager;
 	private UserDataManager configManager;
 	Fragment[] fragments = new Fragment[2];
-	private z fragmentAdapter;
+	private FragmentPagerAdapter fragmentAdapter;
 	private View[] tabDots = null;
 
 	// 邀请好友，分享
@@ -57,7 +56,7 @@ public class MainActivity extends BaseActivity implements FlagController,
 		ShareHandler shareHandler = ShareManager.getInstance(this)
 				.getShareHandler(this, platform);
 
-		ShareEntity shareEntity = new ShareEntity(ShareEntity$Type.WEBVIEW);
+		ShareEntity shareEntity = new ShareEntity(ShareEntity.Type.WEBVIEW);
 		shareEntity
 				.setTitle(TextUtils.isEmpty(info.share_title) ? "" : info.share_title)
 				.setSummary(
@@ -66,7 +65,7 @@ public class MainActivity extends BaseActivity implements FlagController,
 				.setUrl(TextUtils.isEmpty(info.share_url) ? "" : info.share_url)// 点击后打开的url
 				.setImageByNetUrl(
 						TextUtils.isEmpty(info.share_img) ? "" : info.share_img)
-				.setCustomElement(SharePlatform.WEIBO, ShareEntity$Type.IMAGE);
+				.setCustomElement(SharePlatform.WEIBO, ShareEntity.Type.IMAGE);
 
 		// 微博、微信及朋友圈分享时使用本地图标作为图片
 		if (platform == SharePlatform.WEIBO || platform == SharePlatform.FRIEND_CIRCLE
@@ -150,7 +149,7 @@ public class MainActivity extends BaseActivity implements FlagController,
 		pager.setOffscreenPageLimit(2);
 		pager.setNoScroll(true);
 
-		fragmentAdapter = new MainPagerAdapter(this, f());
+		fragmentAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 
 		pager.setAdapter(fragmentAdapter);
 		pager.setOnPageChangeListener(new MainPageChangeListener(this));

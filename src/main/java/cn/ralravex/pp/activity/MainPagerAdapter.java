@@ -2,9 +2,9 @@ package cn.ralravex.pp.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class MainPagerAdapter extends z {
+class MainPagerAdapter extends FragmentPagerAdapter {
 	final MainActivity activity;
 
 	public MainPagerAdapter(MainActivity activity, FragmentManager fm) {

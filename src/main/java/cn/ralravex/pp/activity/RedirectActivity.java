@@ -8,7 +8,7 @@ import android.os.Bundle;
 import cn.briletia.common.util.StringUtils;
 import cn.briletia.common.widget.Toaster;
 import cn.ralravex.pp.activity.wall.TaskDetailActivity;
-import cn.ralravex.pp.model.TaskInfoList$TaskInfo;
+import cn.ralravex.pp.model.TaskInfoList.TaskInfo;
 
 import java.io.Serializable;
 
@@ -31,8 +31,8 @@ public class RedirectActivity extends Activity {
 		}
 		Serializable oldTask = getIntent().getSerializableExtra(
 				"extra_task");
-		if (oldTask instanceof TaskInfoList$TaskInfo)
-			intent.putExtra("extra_task", (TaskInfoList$TaskInfo) oldTask);
+		if (oldTask instanceof TaskInfoList.TaskInfo)
+			intent.putExtra("extra_task", (TaskInfoList.TaskInfo) oldTask);
 		return intent;
 	}
 

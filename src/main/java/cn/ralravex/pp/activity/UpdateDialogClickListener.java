@@ -15,6 +15,6 @@ class UpdateDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        ApkInstaller.downloadAndInstall(fragment.getActivity(), url);
+        ApkInstaller.install(fragment.getActivity(), url);
     }
 }

@@ -1,7 +1,7 @@
 package cn.ralravex.pp.activity;
 
-import cn.briletia.common.async.Task;
-import cn.briletia.common.async.TaskCallback;
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.model.UserMoney;
 import cn.ralravex.pp.task.PayBeanTask;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import cn.briletia.common.util.StringUtils;
 import cn.briletia.share.ShareEntity;
-import cn.briletia.share.ShareEntity$Type;
 import cn.briletia.share.ShareHandler;
 import cn.briletia.share.ShareManager;
 import cn.briletia.share.SharePlatform;
@@ -37,14 +36,14 @@ public class WebViewActivity extends WebViewActivity2 implements
 		ShareHandler mShareAPI = ShareManager.getInstance(this)
 				.getShareHandler(this, platform);
 
-		ShareEntity shareEntity = new ShareEntity(ShareEntity$Type.WEBVIEW);
+		ShareEntity shareEntity = new ShareEntity(ShareEntity.Type.WEBVIEW);
 		shareEntity
 				.setTitle(TextUtils.isEmpty(shareTitle) ? "" : shareTitle)
 				.setSummary(TextUtils.isEmpty(shareSummary) ? "" : shareSummary)
 				.setUrl(TextUtils.isEmpty(shareUrl) ? "" : shareUrl)
 				.setImageByNetUrl(
 						TextUtils.isEmpty(shareImageUrl) ? "" : shareImageUrl)
-				.setCustomElement(SharePlatform.WEIBO, ShareEntity$Type.IMAGE);
+				.setCustomElement(SharePlatform.WEIBO, ShareEntity.Type.IMAGE);
 
 		mShareAPI.share(shareEntity);
 	}

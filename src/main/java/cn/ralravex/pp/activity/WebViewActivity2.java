@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import cn.briletia.common.device.DeviceUtils;
+import cn.briletia.common.util.DeviceUtil;
 import cn.briletia.common.util.AppInfoUtils;
 import cn.briletia.common.util.StringUtils;
 import cn.ralravex.pp.R;
@@ -67,7 +67,7 @@ public abstract class WebViewActivity2 extends BaseTitleActivity implements OnCl
 		pm.put("imei", AppInfoUtils.getImei(this));
 		String imsi = AppInfoUtils.getImsi(this);
 		pm.put("imsi", imsi== null ? "" : imsi );
-		pm.put("mac_addr", DeviceUtils.getMacAddress(this)+"");
+		pm.put("mac_addr", DeviceUtil.getMacAddress(this)+"");
 		pm.put("platform", "android");
 		pm.put("system_version", Build.VERSION.RELEASE);
 		SigninResp user = UserDataManager.getInstance(this).getSigninResp();

@@ -164,7 +164,7 @@ public class TaskManager {
 			list = getRemoteTasks();
 		}
 
-		cn.briletia.common.util.LogUtil.d("TAG", list == null ? "null" : "size==" + list.size());
+		cn.briletia.common.util.LogUtil.debug("TAG", list == null ? "null" : "size==" + list.size());
 		usedLocalList = true;
 		// A forced pick reads the local list and falls back to the remote list when that is empty.
 		if (force && (list == null || list.size() == 0)) {

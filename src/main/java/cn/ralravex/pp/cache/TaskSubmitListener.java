@@ -25,7 +25,7 @@ class TaskSubmitListener implements TaskCallback {
 	@Override
 	public void onSuccess(Task task, Object result) {
 		SubmitTaskResp resultObj = (SubmitTaskResp) request
-				.getResult();
+				.getBean();
 		if (resultObj != null && resultObj.push != null && resultObj.push.length > 0) {
 			for (int i = 0; i < resultObj.push.length; i++) {
 				NotificationHelper.show(

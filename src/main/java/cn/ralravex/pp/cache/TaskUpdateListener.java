@@ -26,7 +26,7 @@ class TaskUpdateListener implements TaskCallback {
 	@Override
 	public void onSuccess(Task task, Object result) {
 		final TaskInfoList list = (TaskInfoList) request
-				.getResult();
+				.getBean();
 		if (list != null
 				&& list.list != null) {
 			if (list.list.length == 0) {

@@ -447,8 +447,8 @@ public class WallpaperManager {
 			// updateIndexes always yields at least five indexes, so the bound is positive after
 			// the rebuild.
 			int index = random.nextInt(availableIndexes.size());
-			cn.briletia.common.util.LogUtil.d("mWallIndex.size()====" + availableIndexes.size());
-			cn.briletia.common.util.LogUtil.d("index====" + index);
+			cn.briletia.common.util.LogUtil.debug("mWallIndex.size()====" + availableIndexes.size());
+			cn.briletia.common.util.LogUtil.debug("index====" + index);
 			if (index < availableIndexes.size()) {
 				index = availableIndexes.get(index);
 			}

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
-import android.support.v4.app.ay;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -57,7 +57,7 @@ public class HostService extends Service {
 	TaskInfoDao taskStore;
 	PhoneStateListener phoneStateListener = new CallStateListener(this);
 	private TelephonyManager telephonyManager;
-	private ay notificationBuilder;
+	private NotificationCompat.Builder notificationBuilder;
 
 	public void onCreate() {
 		super.onCreate();
@@ -66,7 +66,7 @@ public class HostService extends Service {
 				PhoneStateListener.LISTEN_CALL_STATE);
 		context = this.getApplicationContext();
 		taskStore = new TaskInfoDao(context);
-		notificationBuilder = new ay(this);
+		notificationBuilder = new NotificationCompat.Builder(this);
 		// Foreground mode is a stored preference; onStartCommand reads it again on every start, so
 		// it can be switched while running.
 		if (PrefUtil.getBoolean(context, "extra_setto_foreground")) {
@@ -103,11 +103,11 @@ public class HostService extends Service {
 		PendingIntent intent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
 
-		notificationBuilder.a(R.drawable.ic_launcher).a("PP红包")
-				.b("正在为您持续赚钱，请不要关闭哦~").a(intent);
+		notificationBuilder.setSmallIcon(R.drawable.ic_launcher).setContentTitle("PP红包")
+				.setContentText("正在为您持续赚钱，请不要关闭哦~").setContentIntent(intent);
 		// The id is fixed at 1, so repeated calls replace the same foreground notification.
 		startForeground(1,
-				notificationBuilder.a());
+				notificationBuilder.getNotification());
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.ay;
+import android.support.v4.app.NotificationCompat;
 import android.webkit.URLUtil;
 
 import cn.briletia.common.util.LogUtil;
@@ -38,7 +38,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		long when = System.currentTimeMillis();
-		final ay builder = new ay(context);
+		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		Intent notificationIntent = new Intent();
 		// A network URL takes priority over intentUri. Only an intentUri starting with qp-pp is
 		// opened via ACTION_VIEW; anything else falls back to the splash screen.
@@ -59,9 +59,9 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 		PendingIntent intent = PendingIntent.getActivity(context, notifyId, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		builder.a(R.drawable.ic_launcher).c(title).a(when).a(title).b(description).b(-1)
-				.a(intent).a(false).b(true);
-		manager.notify(notifyId, builder.a());
+		builder.setSmallIcon(R.drawable.ic_launcher).setTicker(title).setWhen(when).setContentTitle(title).setContentText(description).setDefaults(-1)
+				.setContentIntent(intent).setOngoing(false).setAutoCancel(true);
+		manager.notify(notifyId, builder.getNotification());
 	}
 
 	/**

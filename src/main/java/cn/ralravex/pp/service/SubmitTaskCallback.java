@@ -1,6 +1,6 @@
 package cn.ralravex.pp.service;
 
-import cn.briletia.common.task.BaseTask;
+import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.helper.NotificationHelper;
 import cn.ralravex.pp.model.SubmitTaskResp;
@@ -19,7 +19,7 @@ class SubmitTaskCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onSuccess(BaseTask task, Object result) {
+	public void onSuccess(Task task, Object result) {
 		// Reads the parsed bean from the request, not from result. A null bean skips the
 		// notifications, but the task is still deleted.
 		SubmitTaskResp bean = (SubmitTaskResp) request.getBean();
@@ -35,7 +35,7 @@ class SubmitTaskCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onFailure(BaseTask task, Object result) {
+	public void onFailure(Task task, Object result) {
 
 	}
 

@@ -2,12 +2,10 @@ package cn.ralravex.pp.task;
 
 import android.content.Context;
 
-import com.tencent.connect.a_2;
-
 import cn.briletia.common.api.ApiParam;
 import cn.briletia.common.exception.CustomException;
 import cn.briletia.common.json.JSONBean;
-import cn.briletia.common.util.LogUtils;
+import cn.briletia.common.util.LogUtil;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.api.HttpManager;
 import cn.ralravex.pp.api.SigninAwareParam;
@@ -42,7 +40,7 @@ public class AppStartupTask extends ApiTask {
      * Null matches no branch. A later bean of the same type replaces an earlier one.
      */
     private void dispatchBean(JSONBean bean) {
-        if (bean instanceof a_2) {
+        if (bean instanceof SigninResp) {
             signinResp = (SigninResp) bean;
         }
 
@@ -72,17 +70,17 @@ public class AppStartupTask extends ApiTask {
         // Read from the store on each attempt; fetched only when none is stored.
         signinResp = userStore.getSigninResp();
 
-        LogUtils.debug("mUserInfo====" + signinResp);
+        LogUtil.debug("mUserInfo====" + signinResp);
 
         if (signinResp == null) {
             // 发送 signin 请求, 如果需要登录的话.
             signinResp = (SigninResp) HttpManager.processApi(
                     ApiRequests.signinRequest());
-            LogUtils.debug("mUserInfo====HttpManager.processApi(APIHelper.getSignIn());" + signinResp);
+            LogUtil.debug("mUserInfo====HttpManager.processApi(APIHelper.getSignIn());" + signinResp);
         }
 
         for (int i = 0; i < tasks.length; i ++) {
-            LogUtils.debug("mParams====[" + i + "]" + tasks[i]);
+            LogUtil.debug("mParams====[" + i + "]" + tasks[i]);
             JSONBean bean = null;
 
             // Every signin-aware param gets the same signinResp before its request.
@@ -99,7 +97,7 @@ public class AppStartupTask extends ApiTask {
             dispatchBean(bean);
         }
 
-        LogUtils.debug("process====end");
+        LogUtil.debug("process====end");
 
         // The result is -1 only when signin, money and config are all missing. A stored signin
         // alone gives 1.

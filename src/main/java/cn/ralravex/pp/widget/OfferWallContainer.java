@@ -93,7 +93,7 @@ public class OfferWallContainer extends LinearLayout {
 		}
 		title.setText(StringUtils.isEmpty(task.title) ? "" : task.title);
 		if (!StringUtils.isEmpty(task.img)) {
-			image.setImageUrlAndLoad(task.img);
+			image.setImageUrl(task.img);
 		}
 		// 判断是否是新任务
 		tag.setVisibility(PrefUtil.isTaskClicked(context, task.key) ? View.INVISIBLE : View.VISIBLE);

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("ResourceType")
-public class JokeFragment extends Fragment implements View.OnClickListener, com.handmark.pulltorefresh.library.o {
+public class JokeFragment extends Fragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener {
 
     Context context;
 
@@ -157,7 +157,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, com.
             bannerRunnables[i] = new AutoScrollRunnable(this, i);
         }
         if (jokeManager.isJokeListEmpty()) {
-            refreshLists[0].k();
+            refreshLists[0].setRefreshing();
         }
         jokePagerAdapter = new BannerPagerAdapter(this,listPages);
         jokePager.setAdapter(jokePagerAdapter);
@@ -431,7 +431,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, com.
                 //noinspection ResourceType
                 tvContent.setText("" + comment.getContent());
                 //noinspection ResourceType
-                avatar.setImageUrlAndLoad("" + comment.getAvatar());
+                avatar.setImageUrl("" + comment.getAvatar());
                 //noinspection ResourceType
                 name.setText("" + comment.getNickname());
                 //noinspection ResourceType
@@ -442,7 +442,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, com.
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         AnalyticsHelper.reportEvent(context, "LOKER_JOKE_PULLREFRESH");
         loadJokeList(currentIndex);
         loadTopJokes();
@@ -465,7 +465,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, com.
                 break;
             case R.id.fl_refresh:
                 AnalyticsHelper.reportEvent(context,"LOKER_JOKE_REFRESH");
-                refreshLists[currentIndex].k();
+                refreshLists[currentIndex].setRefreshing();
                 break;
             default:
                 break;

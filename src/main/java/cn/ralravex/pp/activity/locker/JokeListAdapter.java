@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.briletia.common.util.StringUtil;
+import cn.briletia.common.util.StringUtils;
 import cn.briletia.common.widget.AsyncImageView;
 import cn.ralravex.pp.R;
 import cn.ralravex.pp.model.Joke.JokeModel;
@@ -117,7 +117,7 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 			}
 
 			comment.setText(model.content);
-			avatar.setImageUrlAndLoad(model.avatar);
+			avatar.setImageUrl(model.avatar);
 
 			name.setText(model.nickname);
 			// is_gif == 1 always takes the gif view, even for an empty url. For other jokes, an
@@ -128,13 +128,13 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 				asyncgif.setVisibility(View.VISIBLE);
 				asyncgif.setGifAndLoadFromNet(model.getImage());
 			} else {
-				if (StringUtil.isEmpty(model.getImage())) {
+				if (StringUtils.isEmpty(model.getImage())) {
 					image.setVisibility(View.GONE);
 					asyncgif.setVisibility(View.GONE);
 				} else {
 					image.setVisibility(View.VISIBLE);
 					asyncgif.setVisibility(View.GONE);
-					image.setImageUrlAndLoad(model.getImage());
+					image.setImageUrl(model.getImage());
 				}
 			}
 			// Labels: 0 or unknown is a plain joke, 1 is hot, 2 is a promotion and 3 is an event.

@@ -19,9 +19,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
-import cn.briletia.common.util.StringUtil;
-import cn.briletia.common.util.TimeUtil;
-import cn.briletia.share.ShareClient;
+import cn.briletia.common.util.StringUtils;
+import cn.briletia.common.util.TimeUtils;
+import cn.briletia.share.ShareHandler;
 import cn.briletia.share.ShareEntity;
 import cn.briletia.share.ShareManager;
 import cn.briletia.share.SharePlatform;
@@ -122,7 +122,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
             getActivity().finish();
             return;
         }
-        if (StringUtil.isEmpty(app.getmPackName())) {
+        if (StringUtils.isEmpty(app.getmPackName())) {
             return;
         }
         // A type-specific intent takes precedence. The package launcher intent is only the
@@ -161,8 +161,8 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
         String url = task.url;
         String summary = task.desc;
         String image = task.icon;
-        ShareClient shareClient = ShareManager.getInstance((Context) getActivity())
-                .getClient(getActivity(), SharePlatform.DEFAULT_TARGET);
+        ShareHandler shareClient = ShareManager.getInstance((Context) getActivity())
+                .getShareHandler(getActivity(), SharePlatform.DEFAULT_TARGET);
         ShareEntity entity = new ShareEntity(ShareEntity.Type.WEBVIEW);
         // Null or empty fields become "" before they go to the share entity.
         entity.setTitle(TextUtils.isEmpty(title) ? "" : title)
@@ -218,7 +218,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
 
     /** 4.打开url类型的任务 */
     private void openUrlTask() {
-        if (task == null || StringUtil.isEmpty(task.url)) {
+        if (task == null || StringUtils.isEmpty(task.url)) {
             return;
         }
         boolean success = true;
@@ -287,7 +287,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
     /** Shows the animated hint at most once per day, only after 8 o'clock. */
     private void initAnimTips(View view) {
         // The hour must be greater than 8, so 8:xx does not qualify.
-        int now = TimeUtil.getHourOfDay();
+        int now = TimeUtils.getHour();
         // Only the day of year (1..366) is stored, with no year.
         int lastDay = PrefUtil.getInt(context, "key_show_anim_tips");
         int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);

@@ -20,7 +20,7 @@ class PageSelectedListener extends EmptyPageChangeListener {
 		activity3.loadMoreHelpers[arg0].loadMore(Integer.MAX_VALUE, 30);
 		// 如果沒數據就刷
 		if (activity3.insertQueues[arg0].isEmpty()) {
-			activity3.refreshLists[arg0].refresh();
+			activity3.refreshLists[arg0].setRefreshing();
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import cn.briletia.share.ShareEntity;
-import cn.briletia.share.ShareHelper;
+import cn.briletia.share.ShareHandler;
 import cn.briletia.share.ShareManager;
 import cn.briletia.share.SharePlatform;
 import cn.ralravex.pp.R;
@@ -43,8 +43,8 @@ public class ScreenLockActivity extends FragmentActivity implements JokeReceiver
 	 * With no joke received yet, an empty entity with no title, URL or image is shared.
 	 */
 	private void shareWith(SharePlatform shareType) {
-		ShareHelper shareHelper = ShareManager.getInstance((Context) this)
-				.getShareHelper(this, shareType);
+		ShareHandler shareHelper = ShareManager.getInstance((Context) this)
+				.getShareHandler(this, shareType);
 
 		ShareEntity share = new ShareEntity(ShareEntity.Type.WEBVIEW);
 		if (joke != null) {

@@ -1,8 +1,8 @@
 package cn.ralravex.pp.activity.locker;
 
-import android.support.v4.view.bp;
+import android.support.v4.view.ViewPager;
 
-class ScreenLockPageListener implements bp {
+class ScreenLockPageListener implements ViewPager.OnPageChangeListener {
 
         final ScreenLockActivity activity;
 
@@ -11,19 +11,19 @@ class ScreenLockPageListener implements bp {
         }
 
         @Override
-        public void a(int state) {
-            if (state == 0) {
+        public void onPageSelected(int position) {
+            if (position == 0) {
                 activity.loadData();
             }
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
     }

@@ -12,7 +12,7 @@ public class AllIncomeFragment extends IncomeRecordFragment {
     protected List loadCachedIncome() {
         // Shows every cached detail. adapter can be null before the view exists, and the list is
         // returned either way.
-        ArrayList<JDetail> list = UserDataManager.getInstance(i()).getDetails();
+        ArrayList<JDetail> list = UserDataManager.getInstance(getActivity()).getDetails();
         if (adapter != null) {
             adapter.setItems(list);
         }

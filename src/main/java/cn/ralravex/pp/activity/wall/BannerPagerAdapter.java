@@ -1,6 +1,6 @@
 package cn.ralravex.pp.activity.wall;
 
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import cn.ralravex.pp.widget.loopviewpager.BoundaryViewProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-class BannerPagerAdapter extends ae implements BoundaryViewProvider{
+class BannerPagerAdapter extends PagerAdapter implements BoundaryViewProvider{
     /**
      * These are the cached boundary views: slot 0 for the first boundary and slot 1 for the last.
      * They are reused instead of inflated on every call.
@@ -27,21 +27,21 @@ class BannerPagerAdapter extends ae implements BoundaryViewProvider{
 	}
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if(object instanceof View){
             container.removeView((View)object);
         }
     }
     
     @Override
-    public Object a(ViewGroup container, int position) {
-        // Negative positions and positions above b() are treated as 0.
-        if(position < 0 || position > b()){
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Negative positions and positions above getCount() are treated as 0.
+        if(position < 0 || position > getCount()){
             position = 0;
         }
         View view = View.inflate(activity, R.layout.simple_asyncimage_view, null);
         AsyncImageView image = (AsyncImageView)view.findViewById(R.id.image);
-        // With no banners, b() is still 1, so position 0 gets a view that is returned but never
+        // With no banners, getCount() is still 1, so position 0 gets a view that is returned but never
         // bound or added to the container.
         if (position < banners.size()) {
             Banner banner = banners.get(position);
@@ -82,29 +82,29 @@ class BannerPagerAdapter extends ae implements BoundaryViewProvider{
     @Override
     public void destroyBoundaryItem(ViewGroup container, int outPosition, boolean isFirst, Object object) {
         // This removes the view from the container but leaves it in recycledViews for reuse.
-        a(container, outPosition, object);
+        destroyItem(container, outPosition, object);
     }
     
     public void setBanners(Banner[] banners){
     	// A null array is ignored and the old list stays. The indicator gets the real count, which
-    	// may be 0, before c() runs.
+    	// may be 0, before notifyDataSetChanged() runs.
     	if(banners != null){
 	        this.banners.clear();
 	        for(int i=0;i<banners.length;i++){
 	            this.banners.add(banners[i]);
 	        }
 	        activity.indicator.setPageCount(this.banners.size());
-	        c();
+	        notifyDataSetChanged();
     	}
     }
     
     @Override
-    public boolean a(View child, Object object) {
+    public boolean isViewFromObject(View child, Object object) {
         return child == object;
     }
     
     @Override
-    public int b() {
+    public int getCount() {
         // This never returns 0. For example, 0 banners gives 1 and 3 banners gives 3.
         int size = banners.size();
         return size > 0 ? size : 1;

@@ -15,7 +15,7 @@ class BindPhoneClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which is never checked, so this listener must be set only on the positive button.
-        Intent intent = new Intent(fragment.i(), BinDingPhoneActivity.class);
-        fragment.a(intent);
+        Intent intent = new Intent(fragment.getActivity(), BinDingPhoneActivity.class);
+        fragment.startActivity(intent);
     }
 }

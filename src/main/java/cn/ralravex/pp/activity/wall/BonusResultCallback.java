@@ -24,7 +24,7 @@ class BonusResultCallback implements TaskCallback {
     }
 
     @Override
-    public void onFail(Task task, Object result) {
+    public void onFailure(Task task, Object result) {
         Toaster.makeText(activity, "红包领取失败", Toast.LENGTH_SHORT).show();
         activity.finish();
     }

@@ -17,7 +17,7 @@ class DetailListCallback implements TaskCallback {
 
     @Override
     public void onSuccess(Task task, Object result) {
-        DetailList list = (DetailList) request.getResult();
+        DetailList list = (DetailList) request.getBean();
         // Only the cache and the empty image are updated here; this callback does not pass the
         // list to the adapter.
         cn.ralravex.pp.cache.UserDataManager.getInstance(fragment.context).updateDetails(list);
@@ -25,7 +25,7 @@ class DetailListCallback implements TaskCallback {
     }
 
     @Override
-    public void onFail(Task task, Object result) {
+    public void onFailure(Task task, Object result) {
 
     }
 }

@@ -18,7 +18,7 @@ class DetailLoadCallback implements TaskCallback {
         request = request2;
     }
     @Override
-    public void onTaskSuccess(Task task, Object result) {
+    public void onSuccess(Task task, Object result) {
         DetailList details = (DetailList) request.getBean();
         // Details are cached before the fragments are told, so updateEmptyView sees the new data.
         // The loop covers four positions, and entries that are not an IncomeRecordFragment are
@@ -32,7 +32,7 @@ class DetailLoadCallback implements TaskCallback {
         }
     }
     @Override
-    public void onTaskFailed(Task task, Object result) {
+    public void onFailure(Task task, Object result) {
         
     }
 }

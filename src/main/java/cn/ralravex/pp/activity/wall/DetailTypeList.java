@@ -10,7 +10,7 @@ public class DetailTypeList extends IncomeRecordFragment {
 
 	@Override
 	protected List loadCachedIncome() {
-	    ArrayList<JDetail> details  = UserDataManager.getInstance(i()).getDetails();
+	    ArrayList<JDetail> details  = UserDataManager.getInstance(getActivity()).getDetails();
 		// A null cache returns null and leaves the adapter untouched. Otherwise both the adapter
 		// and the caller get only the type-1 records.
 		if(details != null){

@@ -19,12 +19,12 @@ class DiscipleRankCallback implements TaskCallback {
     public void onSuccess(Task task, Object result) {
         // The rank is stored before initContentView runs, so that call sees the new value. A
         // failure leaves rank as it was.
-        activity.rank = (DiscipleRank) request.getResult();
+        activity.rank = (DiscipleRank) request.getBean();
         activity.initContentView();
     }
 
     @Override
-    public void onFail(Task task, Object result) {
+    public void onFailure(Task task, Object result) {
 
     }
 }

@@ -44,7 +44,7 @@ class DownloadTaskAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(fragment.i(), R.layout.list_item_task, null);
+            convertView = View.inflate(fragment.getActivity(), R.layout.list_item_task, null);
         }
         AsyncImageView ivIcon = (AsyncImageView) convertView.findViewById(R.id.iv_icon);
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
@@ -57,7 +57,7 @@ class DownloadTaskAdapter extends BaseAdapter {
             // The amount is shown with 元 appended, e.g. an amount of 3 shows as "3元".
             tvWebtask.setText(StringUtils.isEmpty("" + model.amount) ? "" :model.amount + "元");
             // The colour is set again on each bind because rows are recycled.
-            tvState.setTextColor(fragment.j().getColor(R.color.text_red));
+            tvState.setTextColor(fragment.getResources().getColor(R.color.text_red));
 
             tvTitle.setText(StringUtils.isEmpty(model.title) ? "" : model.title);
             tvState.setText(StringUtils.isEmpty(model.instruct) ? "" : model.instruct);

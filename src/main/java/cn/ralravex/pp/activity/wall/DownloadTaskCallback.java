@@ -19,12 +19,12 @@ class DownloadTaskCallback implements TaskCallback {
     public void onSuccess(Task task, Object object) {
         // Reads the result from the request, not from the object argument. A failure keeps the
         // rows already shown.
-        DownloadTaskInfoList taskList = (DownloadTaskInfoList) request.getResult();
+        DownloadTaskInfoList taskList = (DownloadTaskInfoList) request.getBean();
         fragment.showTasks(taskList);
     }
 
     @Override
-    public void onFail(Task task, Object object) {
+    public void onFailure(Task task, Object object) {
 
     }
 }

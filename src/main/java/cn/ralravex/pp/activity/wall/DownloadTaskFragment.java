@@ -14,7 +14,7 @@ import cn.ralravex.pp.R;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.api.HttpManager;
 import cn.ralravex.pp.model.DownloadTaskInfoList;
-import cn.ralravex.pp.model.TaskInfoList$TaskInfo;
+import cn.ralravex.pp.model.TaskInfoList.TaskInfo;
 import cn.ralravex.pp.task.SyncBeanTask;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -54,7 +54,7 @@ public class DownloadTaskFragment extends Fragment implements AdapterView.OnItem
     }
 
     private void loadTasks(boolean forceLoad) {
-        Activity ctx = i();
+        Activity ctx = getActivity();
         if (ctx != null) {
             SyncBeanTask task = new SyncBeanTask(ctx, ApiRequests.signTaskListRequest());
             if (!forceLoad) {
@@ -75,9 +75,9 @@ public class DownloadTaskFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
-        View root = View.inflate(i(), R.layout.fragment_download_task_list, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View root = View.inflate(getActivity(), R.layout.fragment_download_task_list, null);
         initViews(root);
         return root;
     }
@@ -90,22 +90,22 @@ public class DownloadTaskFragment extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         int realIndex = position - listView.getHeaderViewsCount();
         Object tag = adapter.getItem(realIndex);
-        if (tag instanceof TaskInfoList$TaskInfo) {
-            TaskInfoList$TaskInfo info = (TaskInfoList$TaskInfo) tag;
+        if (tag instanceof TaskInfoList.TaskInfo) {
+            TaskInfoList.TaskInfo info = (TaskInfoList.TaskInfo) tag;
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.setClass(i(), TaskDetailActivity.class);
+            intent.setClass(getActivity(), TaskDetailActivity.class);
             intent.putExtra("extra_task", info);
             String url = "http://mk.taskwall.example/coupon3.7/view/android/fast/index.php/download/taskDetail?task_id=" + info.getTask_id();
             intent.putExtra("extra_url", url);
-            a(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         loadTasks(false);
     }
 }

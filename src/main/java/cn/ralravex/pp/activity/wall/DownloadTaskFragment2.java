@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import cn.briletia.common.util.LogUtils;
+import cn.briletia.common.util.LogUtil;
 import cn.briletia.common.util.StringUtils;
 import cn.ralravex.pp.R;
 import cn.ralravex.pp.activity.WebViewActivity;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 任务列表
  */
-public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.o {
+public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
     /**
      * DownloadTaskAdapter reads rows from this list directly. Any change to it must be followed by
      * notifyDataSetChanged.
@@ -50,7 +50,7 @@ public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnIte
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        View rootView = View.inflate(i(), R.layout.fragment_download_task_list, null);
+        View rootView = View.inflate(getActivity(), R.layout.fragment_download_task_list, null);
 
         initViews(rootView);
         return rootView;
@@ -66,7 +66,7 @@ public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnIte
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
 
-        // Pull-to-refresh calls back into a(), which reloads without showing the cache first.
+        // Pull-to-refresh calls back into onRefresh(), which reloads without showing the cache first.
         LoadingHelper.initRefresh(listView, this, null);
     }
 
@@ -75,7 +75,7 @@ public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnIte
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         refresh();
     }
 
@@ -100,27 +100,27 @@ public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnIte
 
             // types 3 and 5 open as web pages
             if (model.type == 3 || model.type == 5) {
-                intent.setClass(i(), WebViewActivity.class);
+                intent.setClass(getActivity(), WebViewActivity.class);
                 intent.putExtra("extra_url", model.url);
-                LogUtils.debug(" model.url===" + model.url);
+                LogUtil.debug(" model.url===" + model.url);
             } else {
-                intent.setClass(i(), TaskDetailActivity.class);
+                intent.setClass(getActivity(), TaskDetailActivity.class);
                 // All other types open TaskDetailActivity with the task itself and a detail URL
                 // built from its task id.
                 intent.putExtra("extra_task", model);
                 intent.putExtra("extra_url", "http://tasks.example/coupon3.7/view/android/fast/index.php/download/taskDetail?task_id=" + model.getTask_id());
             }
-            a(intent);
+            startActivity(intent);
 
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         loadTasks(false);
-        // Re-read on each q(), so the phone check uses the latest cached value.
-        userMoney = UserDataManager.getInstance(i()).getUserMoney();
+        // Re-read on each onResume(), so the phone check uses the latest cached value.
+        userMoney = UserDataManager.getInstance(getActivity()).getUserMoney();
     }
 
     /**
@@ -128,7 +128,7 @@ public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnIte
      * the request runs.
      */
     private void loadTasks(boolean is_click) {
-        CacheFirstBeanTask task = new CacheFirstBeanTask(i(), ApiRequests.downloadTaskListRequest());
+        CacheFirstBeanTask task = new CacheFirstBeanTask(getActivity(), ApiRequests.downloadTaskListRequest());
         if (!is_click) {
             DownloadTaskInfoList taskList = (DownloadTaskInfoList) HttpManager.getCachedResult(ApiRequests.downloadTaskListRequest());
             showTasks(taskList);
@@ -141,7 +141,7 @@ public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnIte
     void showTasks(DownloadTaskInfoList taskList) {
         // The rows are whatever TaskFilter.filterPendingInstall returns for this list. A null or
         // empty result clears the rows and shows the empty image.
-        List list = TaskFilter.filterPendingInstall(i(), taskList);
+        List list = TaskFilter.filterPendingInstall(getActivity(), taskList);
         if (list == null || list.isEmpty()) {
             tasks.clear();
             adapter.notifyDataSetChanged();
@@ -166,17 +166,17 @@ public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnIte
      */
 
     private void showBindPhoneDialog() {
-        // The dialog is built only when i() is non-null and shown only when it is not finishing.
-        if (i() != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(i());
+        // The dialog is built only when getActivity() is non-null and shown only when it is not finishing.
+        if (getActivity() != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("绑定手机号");
-            View v = View.inflate(i(), R.layout.dialog_message_view, null);
+            View v = View.inflate(getActivity(), R.layout.dialog_message_view, null);
             builder.setView(v);
             builder.setNegativeButton("取消", null);
             // Only the positive button opens the binding screen. Cancel just closes the dialog.
             builder.setPositiveButton("去绑定", new BindPhoneClickListener(this));
 
-            if (!i().isFinishing()) {
+            if (!getActivity().isFinishing()) {
                 builder.create().show();
             }
         }

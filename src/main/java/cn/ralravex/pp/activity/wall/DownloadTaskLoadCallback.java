@@ -16,13 +16,13 @@ class DownloadTaskLoadCallback implements TaskCallback {
 
     @Override
     public void onSuccess(Task task, Object result) {
-        DownloadTaskInfoList tasks = (DownloadTaskInfoList) loader.getResult();
+        DownloadTaskInfoList tasks = (DownloadTaskInfoList) loader.getBean();
         fragment.showTasks(tasks);
-        fragment.refreshList.j();
+        fragment.refreshList.onRefreshComplete();
     }
 
     @Override
     public void onFailure(Task task, Object result) {
-        fragment.refreshList.j();
+        fragment.refreshList.onRefreshComplete();
     }
 }

@@ -1,9 +1,8 @@
 package cn.ralravex.pp.activity.wall;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.o;
 
-class DownloadTaskRefreshListener implements o {
+class DownloadTaskRefreshListener implements PullToRefreshBase.OnRefreshListener {
     final DownloadTaskFragment fragment;
 
     DownloadTaskRefreshListener(DownloadTaskFragment downloadTaskFragment) {
@@ -11,7 +10,7 @@ class DownloadTaskRefreshListener implements o {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         fragment.refreshTasks();
     }
 }

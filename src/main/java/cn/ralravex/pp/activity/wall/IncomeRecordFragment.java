@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.o;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,13 +15,13 @@ import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.helper.LoadingHelper;
 import cn.ralravex.pp.task.AdBeanTask;
 
-public class IncomeRecordFragment extends BaseTitleFragment implements o {
+public class IncomeRecordFragment extends BaseTitleFragment implements PullToRefreshBase.OnRefreshListener {
     protected IncomeRecordAdapter adapter;
     private PullToRefreshListView listView;
     private View emptyView;
 
     private void loadIncomeRecords() {
-        AdBeanTask dloader = new AdBeanTask(i(), ApiRequests.getDetailListRequest(null));
+        AdBeanTask dloader = new AdBeanTask(getActivity(), ApiRequests.getDetailListRequest(null));
         dloader.setCallback(new DetailListCallback(this, dloader));
         dloader.execute();
         LoadingHelper.attach(dloader, listView, false);
@@ -64,7 +63,7 @@ public class IncomeRecordFragment extends BaseTitleFragment implements o {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         loadIncomeRecords();
     }
 

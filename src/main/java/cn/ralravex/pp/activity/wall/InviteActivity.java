@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.briletia.common.util.ApkInstaller;
 import cn.briletia.common.util.StringUtils;
-import cn.briletia.share.ShareEngine;
+import cn.briletia.share.ShareHandler;
 import cn.briletia.share.ShareEntity;
 import cn.briletia.share.ShareManager;
 import cn.briletia.share.SharePlatform;
@@ -79,7 +79,7 @@ public class InviteActivity extends BaseTitleActivity implements RedDotListener,
     }
 
     private void share(SharePlatform type) {
-        ShareEngine shareEngine = ShareManager.getInstance((Context) this).getEngine(this, type);
+        ShareHandler shareEngine = ShareManager.getInstance((Context) this).getShareHandler(this, type);
         ShareEntity shareEntity = new ShareEntity(ShareEntity.Type.WEBVIEW);
         shareEntity.setTitle(TextUtils.isEmpty(this.shareTitle) ? "" : this.shareTitle);
         shareEntity.setSummary(TextUtils.isEmpty(this.shareContent) ? "" : this.shareContent);
@@ -166,7 +166,7 @@ public class InviteActivity extends BaseTitleActivity implements RedDotListener,
                     startActivity(intent);
                     break;
                 case 1:
-                    ApkInstaller.installFromUrl(this, url);
+                    ApkInstaller.install(this, url);
                     break;
                 case 3: // 内部协议
                     if (url.startsWith("qm-pp")) {

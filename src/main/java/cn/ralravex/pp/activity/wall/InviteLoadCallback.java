@@ -13,14 +13,14 @@ class InviteLoadCallback implements TaskCallback{
 		request = request2;
 	}
 	@Override
-	public void onTaskSuccess(Task task, Object result) {
+	public void onSuccess(Task task, Object result) {
 	    // The info comes from the request held since construction, not from result; fillInfo runs
 	    // only after the field is set.
 	    activity.inviteInfo = request.getInviteInfo(); 
 	    activity.fillInfo();
 	}
 	@Override
-	public void onTaskFailed(Task task, Object result) {
+	public void onFailure(Task task, Object result) {
 		
 	}
     

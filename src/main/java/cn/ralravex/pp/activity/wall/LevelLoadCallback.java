@@ -18,7 +18,7 @@ class LevelLoadCallback implements TaskCallback{
 	}
 	
 	@Override
-	public void onTaskSuccess(Task task, Object result) {
+	public void onSuccess(Task task, Object result) {
 	    // The list is stored on the activity first, then handed with the constructor's level to
 	    // levelManager; refreshList runs last.
 	    activity.levels = (LevelList) request.getBean(); 
@@ -27,7 +27,7 @@ class LevelLoadCallback implements TaskCallback{
 	}
 
 	@Override
-	public void onTaskFailed(Task task, Object result) {
+	public void onFailure(Task task, Object result) {
 		
 	}
 	

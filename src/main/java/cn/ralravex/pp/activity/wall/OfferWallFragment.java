@@ -32,12 +32,11 @@ import cn.ralravex.pp.widget.TaskClickListener;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.o;
 
 /**
  * 界面：余额、试玩、兑换
  */
-public class OfferWallFragment extends BaseTitleFragment implements OnClickListener, TaskClickListener, o{
+public class OfferWallFragment extends BaseTitleFragment implements OnClickListener, TaskClickListener, PullToRefreshBase.OnRefreshListener{
 
 
     private TextView balanceView;
@@ -91,9 +90,9 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
     }
     
     private void refreshFromServer(){
-        // This runs only while i() is non-null. Loading is tied to scrollView, and results go to
+        // This runs only while getActivity() is non-null. Loading is tied to scrollView, and results go to
         // OfferWallLoadCallback.
-        if(i() != null){
+        if(getActivity() != null){
             AppStartupTask startupTask = new AppStartupTask(this.context, ApiRequests.getHomeRequests());
             startupTask.setCallback(new OfferWallLoadCallback(this, startupTask));
             LoadingHelper.attach(startupTask, scrollView, false);
@@ -122,7 +121,7 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
         if(taskInfoList != null && taskNumView != null){
             // Shows the size of the list left after filterPendingInstall. The call is skipped when
             // the list is null or taskNumView is not set.
-            taskCount = TaskFilter.filterPendingInstall(i(), taskInfoList).size();
+            taskCount = TaskFilter.filterPendingInstall(getActivity(), taskInfoList).size();
             taskNumView.setText("今日任务数:" + taskCount);
         }
     }
@@ -141,16 +140,16 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
         // above it, instead of stacking a new copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        a(intent);
+        startActivity(intent);
     }
     
     private void openWebPage(String url, String title){
     	Intent intent = new Intent();
-		intent.setClass(i(), WebViewActivity.class);
+		intent.setClass(getActivity(), WebViewActivity.class);
 		intent.putExtra("extra_show_share", true);
 		intent.putExtra("extra_url", url);
 		intent.putExtra("extra_title", title);
-		a(intent);
+		startActivity(intent);
     }
     
     @Override
@@ -161,7 +160,7 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
         config = UserDataManager.getInstance(context).getBasicConfig();
         dataManager=UserDataManager.getInstance(context);
         configManager = BannerManager.getInstance(context);
-        settingsManager = SettingsManager.getInstance(i());
+        settingsManager = SettingsManager.getInstance(getActivity());
         
         balanceView = (TextView) addTitleLeftButton(R.id.tv_balance, "", R.drawable.shape_transparent_round_rectangle);
         withdrawView = addTitleTextButton(R.id.tv_withdraw, "提现");
@@ -179,7 +178,7 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
         
 
         offerWall.setTaskClickListener(this);
-        // listener is assigned in a(Activity). If that has not run yet, null is passed here.
+        // listener is assigned in onAttach(Activity). If that has not run yet, null is passed here.
         offerWall.setTaskUpdateListener(listener);
         
         
@@ -205,8 +204,8 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
     }
 
     @Override
-    public void a(Activity activity) {
-    	super.a(activity);
+    public void onAttach(Activity activity) {
+    	super.onAttach(activity);
     	// The host activity must implement FlagController; any other host gets a
     	// ClassCastException naming the activity.
     	try {
@@ -229,7 +228,7 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
             }else{
                 Uri uri = Uri.parse(url);  
             	Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
-            	a(intent);
+            	startActivity(intent);
             }
             // The task's key is stored as true before refreshTasks runs.
             PrefUtil.putBoolean(context, task.key, true);
@@ -238,7 +237,7 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
 	}
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         refreshFromServer();
     }
 
@@ -251,30 +250,30 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.tv_balance:
-				AnalyticsHelper.reportEvent(i(), "OFFER_WALL_INCOME");
+				AnalyticsHelper.reportEvent(getActivity(), "OFFER_WALL_INCOME");
 				openPage(RecordesActivity.class);
 				break;
 			case R.id.tv_withdraw:
-				AnalyticsHelper.reportEvent(i(), "OFFER_WALL_EXCHANGE");
+				AnalyticsHelper.reportEvent(getActivity(), "OFFER_WALL_EXCHANGE");
 				openPage(WithdrawActivity.class);
 				break;
 
 			case R.id.ll_quick_task:
-				AnalyticsHelper.reportEvent(i(), "OFFER_WALL_FAST");
+				AnalyticsHelper.reportEvent(getActivity(), "OFFER_WALL_FAST");
 				openPage(TaskListActivity.class);
 
 				break;
 			case R.id.ll_invite:
-				AnalyticsHelper.reportEvent(i(), "OFFER_INVITE_FRIEND");
+				AnalyticsHelper.reportEvent(getActivity(), "OFFER_INVITE_FRIEND");
 				openPage(InviteActivity.class);
 				break;
 
 			case R.id.fl_shopping:
-		        AnalyticsHelper.reportEvent(i(), "OFFER_SHOPPING");
-		        Intent intent = new Intent(i(), WebViewActivity.class);
+		        AnalyticsHelper.reportEvent(getActivity(), "OFFER_SHOPPING");
+		        Intent intent = new Intent(getActivity(), WebViewActivity.class);
 		        intent.putExtra("extra_show_dialog", false);
 		        intent.putExtra("extra_url", "http://app.example/index.php/shop/index?out=1");
-		        a(intent);
+		        startActivity(intent);
 				break;
 			default:
 			    // Ids not handled here go to the base class.
@@ -284,9 +283,9 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
 	}
 
     @Override
-    public void q() {
-        super.q();
-        // Every q() call also starts a server refresh after the base behaviour.
+    public void onResume() {
+        super.onResume();
+        // Every onResume() call also starts a server refresh after the base behaviour.
         refreshFromServer();
     }
 }

@@ -19,7 +19,7 @@ class OfferWallLoadCallback implements TaskCallback{
         request = request2;
     }
     @Override
-    public void onTaskSuccess(Task task, Object result) {
+    public void onSuccess(Task task, Object result) {
         BasicConfig config = request.getBasicConfig();
         UserMoney userMoney = request.getUserMoney();
         BannerList bannerList = request.getBannerList();
@@ -46,7 +46,7 @@ class OfferWallLoadCallback implements TaskCallback{
         }
     }
     @Override
-    public void onTaskFailed(Task task, Object result) {
+    public void onFailure(Task task, Object result) {
         
     }
 }

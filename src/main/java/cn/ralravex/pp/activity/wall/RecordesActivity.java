@@ -17,7 +17,7 @@ import cn.ralravex.pp.task.AdBeanTask;
 
 public class RecordesActivity extends BaseTitleActivity {
     private ViewPager pager;
-    private android.support.v4.app.z pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     private TextView tabAll, tabTask, tabDisciple, tabExchange;
     private ViewGroup tabContainer;
 
@@ -123,7 +123,7 @@ public class RecordesActivity extends BaseTitleActivity {
         setTopCenterLayout(R.layout.view_recordes_title);
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setOffscreenPageLimit(2);
-        pagerAdapter = new RecordesPagerAdapter(this, f());
+        pagerAdapter = new RecordesPagerAdapter(this, getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
 
         tabAll = (TextView) findViewById(R.id.tv_all);

@@ -1,23 +1,23 @@
 package cn.ralravex.pp.activity.wall;
 
-import android.support.v4.view.bp;
+import android.support.v4.view.ViewPager;
 
-class RecordesPageChangeListener implements bp {
+class RecordesPageChangeListener implements ViewPager.OnPageChangeListener {
     final RecordesActivity activity;
     RecordesPageChangeListener(RecordesActivity activity2) {
     	activity = activity2;
     }
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// The tab follows the reported position; the other two callbacks do nothing.
 		activity.selectTab(position);
 	}
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		
 	}
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 }

@@ -1,26 +1,26 @@
 package cn.ralravex.pp.activity.wall;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class RecordesPagerAdapter extends z{
+class RecordesPagerAdapter extends FragmentPagerAdapter{
     
     final RecordesActivity activity;
     
-    public RecordesPagerAdapter(RecordesActivity activity2, r fm) {
+    public RecordesPagerAdapter(RecordesActivity activity2, FragmentManager fm) {
         super(fm);
         activity = activity2;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return activity.getFragment(position);
     }
 
     @Override
-    public int b() {
-        // The page count follows the fragments array, and a(position) reads pages from the same
+    public int getCount() {
+        // The page count follows the fragments array, and getItem(position) reads pages from the same
         // activity, so the two must stay in step.
         return activity.fragments.length;
     }

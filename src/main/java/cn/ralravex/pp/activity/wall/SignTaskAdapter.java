@@ -47,7 +47,7 @@ class SignTaskAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(activity.i(), R.layout.list_item_sign_task, null);
+            convertView = View.inflate(activity.getActivity(), R.layout.list_item_sign_task, null);
         }
         AsyncImageView ivIcon = (AsyncImageView) convertView.findViewById(R.id.iv_icon);
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
@@ -61,7 +61,7 @@ class SignTaskAdapter extends BaseAdapter {
             TaskInfo model = (TaskInfo) obj;
             // Colour, tips text and background are set again on every bind because convertView may
             // be a recycled row.
-            tvState.setTextColor(activity.j().getColor(R.color.text_red));
+            tvState.setTextColor(activity.getResources().getColor(R.color.text_red));
             tvTips.setVisibility(View.VISIBLE);
             rl.setBackgroundResource(R.drawable.list_selector_background);
             tvTips.setText("签到");

@@ -19,7 +19,7 @@ class SubmitTaskCallback implements TaskCallback {
     @Override
     public void onSuccess(Task task, Object result) {
         // Reads the response from the request, not from the result argument.
-        SubmitTaskResp resp = (SubmitTaskResp) request.getResult();
+        SubmitTaskResp resp = (SubmitTaskResp) request.getBean();
         // Posts one notification per pushed message. A null response or an empty push array posts
         // nothing.
         if (resp != null && resp.push != null && resp.push.length > 0) {
@@ -30,7 +30,7 @@ class SubmitTaskCallback implements TaskCallback {
     }
 
     @Override
-    public void onFail(Task task, Object result) {
+    public void onFailure(Task task, Object result) {
 
     }
 }

@@ -15,13 +15,13 @@ import cn.ralravex.pp.download.DownloadEntry;
 import cn.ralravex.pp.download.DownloadListener2;
 import cn.ralravex.pp.download.DownloadManager;
 import cn.ralravex.pp.download.DownloadRequest;
-import cn.ralravex.pp.model.TaskInfoList$TaskInfo;
+import cn.ralravex.pp.model.TaskInfoList.TaskInfo;
 import cn.ralravex.pp.service.HostService;
 import cn.ralravex.pp.task.ConfigBeanTask;
 import cn.ralravex.pp.widget.ProgressButton;
 import cn.briletia.common.util.AppUtils;
-import cn.briletia.common.util.ChannelUtils;
-import cn.briletia.common.util.LogUtils;
+import cn.briletia.common.util.AppInfoUtils;
+import cn.briletia.common.util.LogUtil;
 import cn.briletia.common.util.StringUtils;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
     private TextView actionText;
     private DownloadManager downloadManager;
     private String downloadDir;
-    private TaskInfoList$TaskInfo taskInfo;
+    private TaskInfoList.TaskInfo taskInfo;
     private int currentStatus;
 
     private void submitTaskAction(int status) {
@@ -47,7 +47,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
         String pack = taskInfo.bundle_id;
         int activeStatus = taskInfo.is_activated;
         boolean installed = AppUtils.isInstalled(TaskDetailActivity.this, pack);
-        LogUtils.log("Init Load Status...................... " + installed);
+        LogUtil.debug("Init Load Status...................... " + installed);
         if (installed) {
             if (activeStatus == 1) {
                 res = 7;
@@ -58,13 +58,13 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
             String durl = taskInfo.download_url;
             DownloadEntry info = downloadManager.getEntry(durl);
             File file = downloadManager.getFile(info);
-            LogUtils.print("TAG", info == null ? "info========null" : "info========" + info.toString());
+            LogUtil.debug("TAG", info == null ? "info========null" : "info========" + info.toString());
             if (info == null || info.isEmpty()) {
-                LogUtils.print("TAG", "info.isEmpty()");
+                LogUtil.debug("TAG", "info.isEmpty()");
                 res = 0;
             } else {
                 if (info.isLoadFinished()) {
-                    LogUtils.print("TAG", "info.isLoadFinished()");
+                    LogUtil.debug("TAG", "info.isLoadFinished()");
                     if (file != null) {
                         res = 5;
                     } else {
@@ -78,13 +78,13 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
                     }
                     long contentSize = info.getContentSize();
                     long lodeSize = info.getLoadedSize();
-                    LogUtils.print("TAG", "contentSize==" + contentSize + "lodeSize===" + lodeSize);
+                    LogUtil.debug("TAG", "contentSize==" + contentSize + "lodeSize===" + lodeSize);
                     float dow = lodeSize * 1.0F / contentSize;
                     progressButton.setProgress(dow);
                 }
             }
         }
-        LogUtils.log("Init Load Status...................... Res=" + currentStatus);
+        LogUtil.debug("Init Load Status...................... Res=" + currentStatus);
         currentStatus = res;
         updateButton();
         return res;
@@ -92,7 +92,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
 
     private void updateButton() {
         int status = currentStatus;
-        LogUtils.print("mCurrentStatus===" + currentStatus);
+        LogUtil.debug("mCurrentStatus===" + currentStatus);
         String text = "";
         switch (status) {
             case 0:
@@ -163,7 +163,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
     private boolean startDownload() {
         String url = taskInfo.download_url;
         boolean succ = downloadManager.enqueue(new DownloadRequest(url, downloadDir), true);
-        LogUtils.print("TAG", "url=====" + url);
+        LogUtil.debug("TAG", "url=====" + url);
         if (succ) {
             currentStatus = 1;
         }
@@ -252,15 +252,15 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Serializable temp = getIntent().getSerializableExtra("extra_task");
-        if (temp instanceof TaskInfoList$TaskInfo) {
-            taskInfo = (TaskInfoList$TaskInfo) temp;
+        if (temp instanceof TaskInfoList.TaskInfo) {
+            taskInfo = (TaskInfoList.TaskInfo) temp;
         }
         if (taskInfo == null) {
             finish();
         } else {
             setTitle("\u4efb\u52a1\u8be6\u60c5");
             downloadDir = Environment.getExternalStorageDirectory() + "/"
-                    + ChannelUtils.getChannel(this) + "/apps";
+                    + AppInfoUtils.getChannel(this) + "/apps";
             bottomBar = findViewById(R.id.bottom_bar);
             progressButton = (ProgressButton) findViewById(R.id.btn_progress);
             actionText = (TextView) findViewById(R.id.tv_text);
@@ -278,8 +278,8 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
         super.onNewIntent(intent);
         if (intent != null) {
             Serializable temp = intent.getSerializableExtra("extra_task");
-            if (temp instanceof TaskInfoList$TaskInfo) {
-                taskInfo = (TaskInfoList$TaskInfo) temp;
+            if (temp instanceof TaskInfoList.TaskInfo) {
+                taskInfo = (TaskInfoList.TaskInfo) temp;
                 String lastUrl = intent.getStringExtra("extra_url");
                 lastUrl = appendCommonParams(lastUrl);
                 webView.loadUrl(lastUrl);
@@ -295,7 +295,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
 
     @Override
     public void onDownloadFinished(DownloadEntry entry) {
-        LogUtils.print("TAG", "Load OK! " + taskInfo.download_url);
+        LogUtil.debug("TAG", "Load OK! " + taskInfo.download_url);
         submitTaskAction(20);
         File file = downloadManager.getFile(entry);
         if (file != null) {
@@ -317,7 +317,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
         if (currentStatus == 1) {
             progressButton.setProgress((float) (downloaded * 1.0 / size));
         }
-        LogUtils.print("Load Progress. " + downloaded + ", " + size + ", "
+        LogUtil.debug("Load Progress. " + downloaded + ", " + size + ", "
                 + taskInfo.url + " " + downloaded * 1.0 / size);
     }
 

@@ -16,7 +16,7 @@ public class TaskListActivity extends BaseTitleActivity implements View.OnClickL
     private TextView downloadTab, signTab;
     ArrayList fragments;
     private int currentTab = 0;
-    private android.support.v4.app.z pagerAdapter = new TaskPagerAdapter(this, f());
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter = new TaskPagerAdapter(this, getSupportFragmentManager());
 
     final void selectTab(int index) {
         currentTab = index;

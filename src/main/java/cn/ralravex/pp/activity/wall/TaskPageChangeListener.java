@@ -1,8 +1,8 @@
 package cn.ralravex.pp.activity.wall;
 
-import android.support.v4.view.bp;
+import android.support.v4.view.ViewPager;
 
-class TaskPageChangeListener implements bp {
+class TaskPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final TaskListActivity activity;
 
@@ -11,7 +11,7 @@ class TaskPageChangeListener implements bp {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Only positions 0 and 1 are passed to selectTab. Any other position leaves the selection
         // as it is.
         if (position == 0 || position == 1) {
@@ -20,12 +20,12 @@ class TaskPageChangeListener implements bp {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

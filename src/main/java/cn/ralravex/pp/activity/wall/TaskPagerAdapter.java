@@ -2,26 +2,26 @@ package cn.ralravex.pp.activity.wall;
 
 import android.support.v4.app.Fragment;
 
-class TaskPagerAdapter extends android.support.v4.app.z {
+class TaskPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final TaskListActivity activity;
 
-    TaskPagerAdapter(TaskListActivity activity, android.support.v4.app.r support_v4_app_FragmentManager) {
+    TaskPagerAdapter(TaskListActivity activity, android.support.v4.app.FragmentManager support_v4_app_FragmentManager) {
         super(support_v4_app_FragmentManager);
         this.activity = activity;
     }
 
     /**
-     * Page index maps one-to-one onto the activity's fragments list. b() returns that list's size,
+     * Page index maps one-to-one onto the activity's fragments list. getCount() returns that list's size,
      * so the two must stay in step.
      */
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         return (Fragment) activity.fragments.get(index);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return activity.fragments.size();
     }
 }

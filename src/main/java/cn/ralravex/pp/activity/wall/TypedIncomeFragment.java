@@ -10,7 +10,7 @@ public class TypedIncomeFragment extends IncomeRecordFragment {
 
     @Override
     protected List loadCachedIncome() {
-        ArrayList<JDetail> details = UserDataManager.getInstance(i()).getDetails();
+        ArrayList<JDetail> details = UserDataManager.getInstance(getActivity()).getDetails();
         // A null cache returns null and leaves the adapter untouched.
         if (details == null) {
             details = null;

@@ -11,7 +11,7 @@ import cn.ralravex.pp.activity.BaseTitleActivity;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.model.BasicConfig;
-import cn.ralravex.pp.model.BasicConfig$Prize;
+import cn.ralravex.pp.model.BasicConfig.Prize;
 import cn.ralravex.pp.model.UserMoney;
 import cn.ralravex.pp.task.ForceCacheBeanTask;
 import cn.ralravex.pp.widget.wheelview.WheelView;
@@ -53,7 +53,7 @@ public class WithdrawActivity extends BaseTitleActivity implements View.OnClickL
         if (config != null && config.prizeList != null) {
             int currentIndex = prizeWheel.getCurrentItem();
             if (currentIndex < config.prizeList.length) {
-                BasicConfig$Prize p = config.prizeList[currentIndex];
+                BasicConfig.Prize p = config.prizeList[currentIndex];
                 if (p != null) {
                     prizeId = p.prize_id;
                 }

@@ -19,7 +19,7 @@ class WithdrawListCallback implements TaskCallback {
 
     @Override
     public void onSuccess(Task task, Object result) {
-        WithdrawList list = (WithdrawList) request.getResult();
+        WithdrawList list = (WithdrawList) request.getBean();
         // Stores the new list in UserDataManager, then shows it and updates the empty image.
         UserDataManager.getInstance(fragment.context).updateWithdrawals(list);
         // A null list leaves the rows unchanged, but updateEmptyView still shows the empty image.
@@ -28,7 +28,7 @@ class WithdrawListCallback implements TaskCallback {
     }
 
     @Override
-    public void onFail(Task task, Object result) {
+    public void onFailure(Task task, Object result) {
 
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 提现记录
  */
-public class WithdrawRecordFragment extends BaseTitleFragment implements com.handmark.pulltorefresh.library.o {
+public class WithdrawRecordFragment extends BaseTitleFragment implements PullToRefreshBase.OnRefreshListener {
 
 
     private PullToRefreshListView listView;
@@ -32,15 +32,15 @@ public class WithdrawRecordFragment extends BaseTitleFragment implements com.han
     }
 
     @Override
-    public void q() {
-        // Each q() runs the base class first, then reloads the withdraw list from the server.
-        super.q();
+    public void onResume() {
+        // Each onResume() runs the base class first, then reloads the withdraw list from the server.
+        super.onResume();
         loadWithdrawList();
     }
 
     private void loadWithdrawList() {
 
-        StatBeanTask task = new StatBeanTask(i(), ApiRequests.withdrawListRequest((String) null));
+        StatBeanTask task = new StatBeanTask(getActivity(), ApiRequests.withdrawListRequest((String) null));
         task.setCallback(new WithdrawListCallback(this, task));
         task.execute();
 
@@ -62,12 +62,12 @@ public class WithdrawRecordFragment extends BaseTitleFragment implements com.han
         ArrayList withdrawals = UserDataManager.getInstance(context).getWithdrawals();
         adapter.setItems(withdrawals);
 
-        // A pull to refresh calls a(), which sends the same request again.
+        // A pull to refresh calls onRefresh(), which sends the same request again.
         listView.setOnRefreshListener(this);
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         loadWithdrawList();
     }
 

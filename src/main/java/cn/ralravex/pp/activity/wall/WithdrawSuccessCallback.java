@@ -21,7 +21,7 @@ class WithdrawSuccessCallback implements TaskCallback {
     }
 
     @Override
-    public void onFail(Task task, Object result) {
+    public void onFailure(Task task, Object result) {
 
     }
 }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AMap location SDK's listener; no registry serves the SDK.
+ */
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+    void onLocationChanged(AMapLocation location);
+}
