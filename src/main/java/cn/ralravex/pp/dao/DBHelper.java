@@ -49,6 +49,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		registerTable(TaskCountDao.table);
 		registerTable(WeatherDao.table);
 		registerTable(WallDao.table);
+		registerTable(PackageInfoDao.table);
 	}
 
 	@TargetApi(11)
