@@ -17,7 +17,7 @@ class SplashImageRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.hasBeenUsed) {
-            Drawable draw = activity.advertManager.getAdDrawable();
+            Drawable draw = activity.advertManager.getSplashDrawable();
             if (draw == null || activity.adImage == null || activity.advertView == null)
                 return;
             activity.handler.removeCallbacks(this);

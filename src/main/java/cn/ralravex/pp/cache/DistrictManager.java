@@ -73,6 +73,7 @@ public class DistrictManager {
                 cached = ((AmapAddress) location.getAddress()).getDistrict();
                 if (!StringUtils.isEmpty(cached)) {
                     PrefUtil.putString(context, "key_last_district", cached);
+                    PrefUtil.putLong(context, "key_last_update_district", current);
                 }
                 return cached;
             }

@@ -163,11 +163,12 @@ public class JokeManager {
         if (pairs != null && !pairs.isEmpty()) {
             HistoryBeanTask htask = new HistoryBeanTask(context, ApiRequests.multiUpdatePostOptionRequest(pairs));
             htask.setCallback(new JokeRefreshCallback(this));
+            htask.execute();
         }
     }
 
     public void clearSubmits() {
-        submitCache.clearPraises();
+        submitCache.deleteAll();
     }
 
     public int getJokeCount(int type) {

@@ -249,7 +249,7 @@ public class TaskManager {
 	private SparseArray<Double[]> powerRanges = new SparseArray<Double[]>();
 
 	public List getLocalTasks() {
-		List list = cache.loadLocal();
+		List list = cache.loadPending();
 		return TaskFilter.filterPendingInstall(context, list);
 	}
 

@@ -50,7 +50,7 @@ class CommentDiggListener implements View.OnClickListener {
 			// 播放+1动画
 			animTarget.startAnimation(activity.plusOneAnimation);
 			
-			activity.jokeManager.diggComment(model, comment,
+			activity.jokeManager.addComment(model, comment,
 					comments, index);
 		} else {
 			Toaster.makeText(activity.context, "您已顶过啦").show();

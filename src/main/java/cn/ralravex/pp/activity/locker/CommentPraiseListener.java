@@ -35,9 +35,9 @@ class CommentPraiseListener implements View.OnClickListener {
 		// Vote state is read again at click time from the model flag and jokeManager, not from
 		// when the row was bound.
 		boolean isDigged = model.digg == 1
-				|| adapter.activity.jokeManager.isDigged(model.getPost_id());
+				|| adapter.activity.jokeManager.isDiggSubmitted(model.getPost_id());
 		boolean isBuried = model.bury == 1
-				|| adapter.activity.jokeManager.isBuried(model.getPost_id());
+				|| adapter.activity.jokeManager.isBurySubmitted(model.getPost_id());
 		if (isBuried) {
 			Toaster.makeText(adapter.activity.context, "您已踩过啦").show();
 		} else{
@@ -56,7 +56,7 @@ class CommentPraiseListener implements View.OnClickListener {
 					// gets type 0, meaning digg.
 					model.setDigg(1);
 					// 保存顶的状态
-					adapter.activity.jokeManager.vote(model, 0, adapter.index);
+					adapter.activity.jokeManager.requestDigg(model, 0, adapter.index);
 					
 					LogUtil.debug("TAG", "Praise.........");
 					

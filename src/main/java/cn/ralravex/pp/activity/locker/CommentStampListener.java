@@ -35,9 +35,9 @@ class CommentStampListener implements View.OnClickListener {
 		// Vote state is read again at click time from the model flag and jokeManager, not from
 		// when the row was bound.
 		boolean isDigged = model.digg == 1
-				|| adapter.activity.jokeManager.isDigged(model.getPost_id());
+				|| adapter.activity.jokeManager.isDiggSubmitted(model.getPost_id());
 		boolean isBuried = model.bury == 1
-				|| adapter.activity.jokeManager.isBuried(model.getPost_id());
+				|| adapter.activity.jokeManager.isBurySubmitted(model.getPost_id());
 		if (isDigged) {
 			Toaster.makeText(adapter.activity.context, "您已顶过啦").show();
 		} else {
@@ -56,7 +56,7 @@ class CommentStampListener implements View.OnClickListener {
 					// gets type 1, meaning bury.
 					model.setBury(1);
 					// 保存踩的状态
-					adapter.activity.jokeManager.vote(model, 1, adapter.index);
+					adapter.activity.jokeManager.requestDigg(model, 1, adapter.index);
 					
 					LogUtil.debug("TAG", "Stamp.........");
 					

@@ -190,9 +190,9 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 			// A joke counts as voted if either the model flag is 1 or jokeManager has a record for
 			// its post id.
 			boolean isDigged = model.digg == 1
-					|| activity.jokeManager.isDigged(model.getPost_id());
+					|| activity.jokeManager.isDiggSubmitted(model.getPost_id());
 			boolean isBuried = model.bury == 1
-					|| activity.jokeManager.isBuried(model.getPost_id());
+					|| activity.jokeManager.isBurySubmitted(model.getPost_id());
 
 			// 进行UI设置
 			commentIvPraise.setSelected(isDigged);

@@ -54,7 +54,7 @@ class JokeLoadCallback2 implements TaskCallback{
 			activity.insertPromoItems(list);
 
 			// 缓存段子
-			activity.jokeManager.cacheJokes(jokes, position);
+			activity.jokeManager.saveJokePage(jokes, position);
 			// 同时在本地加入新的欢乐段子
 			jokeAdapter.insertItems(pageSize, list);
 			activity.tabEnabled[position] = true;

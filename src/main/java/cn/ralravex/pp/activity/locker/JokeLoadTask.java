@@ -22,7 +22,7 @@ class JokeLoadTask extends Task {
 	protected Object loadAllLists(Void... v) {
 		for (int i = 0; i < activity.insertQueues.length; i++) {
 			activity.insertQueues[i].clear();
-			List<JokeModel> list = activity.jokeManager.getJokeList(i);
+			List<JokeModel> list = activity.jokeManager.getJokeModelsByPage(i);
 			activity.insertPromoItems(list);
 			activity.insertQueues[i].addAll(list);
 		}

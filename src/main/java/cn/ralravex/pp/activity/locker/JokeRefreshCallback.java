@@ -52,7 +52,7 @@ class JokeRefreshCallback implements TaskCallback {
 			}
 			// 缓存段子
 			activity.jokeManager
-					.cacheJokes(activity.jokeCache[index], index);
+					.saveJokePage(activity.jokeCache[index], index);
 			// 同时在本地加入新的欢乐段子
 			activity.loadMoreHelpers[index].appendItems(list);
 			activity.loadMoreHelpers[index].loadMore(Integer.MAX_VALUE, 30);

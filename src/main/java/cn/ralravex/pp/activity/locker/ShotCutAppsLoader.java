@@ -19,7 +19,7 @@ class ShotCutAppsLoader implements Callable<List<ShotCutAppInfo>> {
         public List<ShotCutAppInfo> loadApps(){
             activity.appList = new ArrayList<>();
             Set<ShotCutAppInfo> gotCust = new HashSet<>();
-            activity.appList = activity.shotCutManager.getAppList();
+            activity.appList = activity.shotCutManager.getLauncherApps();
             List<ShotCutAppInfo> rest = new ArrayList<>();
             rest.addAll(activity.appList);
             for (String pkg : activity.packageNames) {

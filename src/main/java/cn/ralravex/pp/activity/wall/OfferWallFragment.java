@@ -12,7 +12,7 @@ import cn.ralravex.pp.activity.BaseTitleFragment;
 import cn.ralravex.pp.activity.WebViewActivity;
 import cn.ralravex.pp.activity.callback.FlagController;
 import cn.ralravex.pp.cache.BannerManager;
-import cn.ralravex.pp.cache.SettingsManager;
+import cn.ralravex.pp.cache.TaskManager;
 import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.helper.AnalyticsHelper;
 import cn.ralravex.pp.helper.LoadingHelper;
@@ -49,7 +49,7 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
     
     UserDataManager dataManager;
     BannerManager configManager;
-    SettingsManager settingsManager;
+    TaskManager settingsManager;
     private int taskCount;
     
     
@@ -160,7 +160,7 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
         config = UserDataManager.getInstance(context).getBasicConfig();
         dataManager=UserDataManager.getInstance(context);
         configManager = BannerManager.getInstance(context);
-        settingsManager = SettingsManager.getInstance(getActivity());
+        settingsManager = TaskManager.getInstance(getActivity());
         
         balanceView = (TextView) addTitleLeftButton(R.id.tv_balance, "", R.drawable.shape_transparent_round_rectangle);
         withdrawView = addTitleTextButton(R.id.tv_withdraw, "提现");

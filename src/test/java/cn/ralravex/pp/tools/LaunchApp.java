@@ -1,0 +1,157 @@
+package cn.ralravex.pp.tools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's part of a start, as a device would do it: starts the stub backend, boots the
+ * manifest's Application and its launcher activity (or -Dapp.start=<activity class>), runs the
+ * app's own timers for -Dapp.seconds (default 6) while starting the activities and services the
+ * app starts itself, taps the views named in -Dapp.taps=<id>,<id>... (one a second), then prints
+ * the screen's view tree and writes a PNG of it (-Dapp.screenshot, default
+ * target/screenshots/launch.png; empty for none). Not a test: run it with RunApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+    private Activity current;
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        String start = System.getProperty("app.start", "");
+        if (start.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+            }
+        } else {
+            intent = new Intent().setClassName(app, start);
+        }
+        System.out.println("Application: " + app.getClass().getName());
+        startActivity(intent);
+
+        String[] taps = System.getProperty("app.taps", "").split(",");
+        int tapIndex = 0;
+        long seconds = Long.getLong("app.seconds", 6L);
+        for (int step = 0; step < seconds * 10 || tapIndex < taps.length && !taps[0].isEmpty(); step++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            followStarts(app);
+            if (step % 10 == 9 && tapIndex < taps.length && !taps[tapIndex].isEmpty()) {
+                tap(app, taps[tapIndex++]);
+            }
+        }
+
+        View root = current.getWindow().getDecorView();
+        System.out.println("Screen: " + current.getClass().getName());
+        dump(root, "");
+        screenshot(root);
+    }
+
+    private void startActivity(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
+                intent.getComponent().getClassName());
+        System.out.println("Activity started: " + cls.getName() + " " + intent.getExtras());
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private void followStarts(Application app) throws ClassNotFoundException {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                next.setComponent(next.resolveActivity(app.getPackageManager()));
+            }
+            if (next.getComponent() == null) {
+                System.out.println("No activity handles " + next);
+            } else {
+                startActivity(next);
+            }
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(
+                    next.getComponent().getClassName());
+            System.out.println("Service started: " + cls.getName());
+            Robolectric.buildService(cls, next).create().startCommand(0, 1);
+        }
+    }
+
+    private void tap(Application app, String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = id == 0 ? null : current.findViewById(id);
+        System.out.println("Tap " + idName + (view == null ? ": not on screen" : ""));
+        if (view != null) {
+            view.performClick();
+        }
+    }
+
+    private static void screenshot(View root) throws Exception {
+        String out = System.getProperty("app.screenshot", "target/screenshots/launch.png");
+        if (out.isEmpty()) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(out).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("Screenshot " + root.getWidth() + "x" + root.getHeight() + ": " + file);
+    }
+
+    private static void dump(View v, String indent) {
+        StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                sb.append(" #0x").append(Integer.toHexString(v.getId()));
+            }
+        }
+        if (v instanceof TextView) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        sb.append(" [").append(xy[0]).append(',').append(xy[1]).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (v.getVisibility() != View.VISIBLE) {
+            sb.append(v.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        }
+        System.out.println(sb);
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
