@@ -8,7 +8,7 @@ import android.os.Bundle;
 import cn.briletia.common.util.StringUtils;
 import cn.briletia.common.widget.Toaster;
 import cn.ralravex.pp.activity.wall.TaskDetailActivity;
-import cn.ralravex.pp.model.TaskInfoList.TaskInfo;
+import cn.ralravex.pp.model.TaskInfoList;
 
 import java.io.Serializable;
 

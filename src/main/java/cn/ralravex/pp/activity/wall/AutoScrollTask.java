@@ -8,7 +8,7 @@ class AutoScrollTask implements Runnable {
 	}
 	@Override
 	public void run() {
-	    if(activity.bannerAdapter.b() > 1){
+	    if(activity.bannerAdapter.getCount() > 1){
 	        activity.pager.showNextPage();
 	        // The task reschedules itself every 5 seconds for as long as b() stays above 1.
 	        activity.handler.postDelayed(activity.pageRunnable, 5000L);

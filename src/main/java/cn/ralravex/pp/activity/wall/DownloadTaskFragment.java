@@ -14,7 +14,7 @@ import cn.ralravex.pp.R;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.api.HttpManager;
 import cn.ralravex.pp.model.DownloadTaskInfoList;
-import cn.ralravex.pp.model.TaskInfoList.TaskInfo;
+import cn.ralravex.pp.model.TaskInfoList;
 import cn.ralravex.pp.task.SyncBeanTask;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

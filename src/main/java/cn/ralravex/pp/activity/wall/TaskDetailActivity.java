@@ -15,7 +15,7 @@ import cn.ralravex.pp.download.DownloadEntry;
 import cn.ralravex.pp.download.DownloadListener2;
 import cn.ralravex.pp.download.DownloadManager;
 import cn.ralravex.pp.download.DownloadRequest;
-import cn.ralravex.pp.model.TaskInfoList.TaskInfo;
+import cn.ralravex.pp.model.TaskInfoList;
 import cn.ralravex.pp.service.HostService;
 import cn.ralravex.pp.task.ConfigBeanTask;
 import cn.ralravex.pp.widget.ProgressButton;
