@@ -85,11 +85,11 @@ public class TaskManager {
 			String smallImage = info.float_img;
 
 			if (needsDownload(smallImage)) {
-				downloadManager.addTask(
+				downloadManager.enqueue(
 						new DownloadRequest(smallImage, imageDir), true);
 			}
 			if (needsDownload(bigImage)) {
-				downloadManager.addTask(
+				downloadManager.enqueue(
 						new DownloadRequest(bigImage, imageDir, true), true);
 			}
 		}

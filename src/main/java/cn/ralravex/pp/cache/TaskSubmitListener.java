@@ -28,7 +28,7 @@ class TaskSubmitListener implements TaskCallback {
 				.getBean();
 		if (resultObj != null && resultObj.push != null && resultObj.push.length > 0) {
 			for (int i = 0; i < resultObj.push.length; i++) {
-				NotificationHelper.show(
+				NotificationHelper.showNotification(
 						manager.context, "PP红包",
 						resultObj.push[i].title, "",
 						false);

@@ -25,6 +25,6 @@ class JokeShareListener implements View.OnClickListener {
 	public void onClick(View v) {
 		AnalyticsHelper.reportEvent(adapter.activity.context, "LOKER_JOKE_SHARE");
 		adapter.activity.indicatorListener.share(model);
-		ShareUtil.showShareDialog(adapter.activity.getActivity());
+		ShareUtil.share(adapter.activity.getActivity());
 	}
 }

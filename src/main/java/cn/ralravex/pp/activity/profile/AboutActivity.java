@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import cn.ralravex.pp.R;
 import cn.ralravex.pp.activity.BaseTitleActivity;
-import cn.ralravex.pp.helper.AppHelper;
+import cn.briletia.common.util.PackageUtils;
 
 /**
  * Shows the app version, prefixed with "V"; e.g. version name 1.2.0 shows as "V1.2.0".
@@ -25,6 +25,6 @@ public class AboutActivity extends BaseTitleActivity {
         setTitle( "关于" );
 
         this.versionView = (TextView) findViewById( R.id.tv_version );
-        this.versionView.setText( "V" + AppHelper.getVersionName( this ) );
+        this.versionView.setText( "V" + PackageUtils.getVersionName( this ) );
     }
 }

@@ -67,7 +67,7 @@ public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnIte
         list.setOnItemClickListener(this);
 
         // Pull-to-refresh calls back into onRefresh(), which reloads without showing the cache first.
-        LoadingHelper.initRefresh(listView, this, null);
+        LoadingHelper.attach(listView, this, null);
     }
 
     protected void refresh() {
@@ -134,7 +134,7 @@ public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnIte
             showTasks(taskList);
         }
         task.setCallback(new DownloadTaskCallback(this, task));
-        LoadingHelper.bindTask(task, listView, false);
+        LoadingHelper.attach(task, listView, false);
         task.execute();
     }
 

@@ -132,7 +132,7 @@ public class InviteActivity extends BaseTitleActivity implements RedDotListener,
     }
 
     @Override
-    public void onShareSelected(int index) {
+    public void onShareItemSelected(int index) {
         switch (index) {
         case R.id.weixin:
             share(SharePlatform.WEIXIN);
@@ -230,7 +230,7 @@ public class InviteActivity extends BaseTitleActivity implements RedDotListener,
         levelView.setOnClickListener(this);
         howDiscipleView.setOnClickListener(this);
         whyDiscipleView.setOnClickListener(this);
-        LoadingHelper.attachRefresh(scrollView, this, null);
+        LoadingHelper.attach(scrollView, this, null);
         bannerAdapter = new BannerPagerAdapter(this);
         pager = (LoopViewPager) findViewById(R.id.pager);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
@@ -242,7 +242,7 @@ public class InviteActivity extends BaseTitleActivity implements RedDotListener,
         InviteTask inviteTask = new InviteTask(this, ApiRequests.inviteRequest());
         inviteInfo = (InviteInfo) HttpManager.getCached(ApiRequests.inviteRequest());
         inviteTask.setCallback(new InviteLoadCallback(this, inviteTask));
-        LoadingHelper.showLoading(inviteTask, scrollView, false);
+        LoadingHelper.attach(inviteTask, scrollView, false);
         inviteTask.execute();
 
     }
@@ -254,7 +254,7 @@ public class InviteActivity extends BaseTitleActivity implements RedDotListener,
             showInviteDialog();
             break;
         case R.id.tv_invite:
-            ShareUtil.shareInvite(this);
+            ShareUtil.share(this);
             break;
         case R.id.ll_level:
             openActivity(LevelActivity.class);

@@ -101,7 +101,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
             case 1:
                 text = "";
                 String url = taskInfo == null ? null : taskInfo.download_url;
-                downloadManager.download(url, this);
+                downloadManager.addListener(url, this);
                 break;
             case 2:
                 text = "\u91cd\u65b0\u4e0b\u8f7d";
@@ -172,7 +172,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
 
     private boolean pauseDownload() {
         String url = taskInfo.download_url;
-        DownloadEntry entry = downloadManager.queryEntry(url);
+        DownloadEntry entry = downloadManager.getEntry(url);
         if (entry == null || entry.isEmpty()) {
             return false;
         }
@@ -182,7 +182,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
 
     private boolean resumeDownload() {
         String url = taskInfo.download_url;
-        DownloadEntry entry = downloadManager.findEntry(url);
+        DownloadEntry entry = downloadManager.getEntry(url);
         if (entry == null || entry.isEmpty()) {
             return false;
         }

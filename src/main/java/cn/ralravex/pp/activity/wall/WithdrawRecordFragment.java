@@ -46,7 +46,7 @@ public class WithdrawRecordFragment extends BaseTitleFragment implements PullToR
 
         // Ties the task's progress to listView, so onInitView must have set listView before this
         // runs.
-        LoadingHelper.bindTask(task, listView, false);
+        LoadingHelper.attach(task, listView, false);
     }
 
     @Override

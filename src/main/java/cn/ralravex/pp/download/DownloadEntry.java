@@ -1,0 +1,49 @@
+package cn.ralravex.pp.download;
+
+/** The state of one URL's download and the file it goes to. */
+public class DownloadEntry {
+    static final int WAITING = 1;
+    static final int RUNNING = 2;
+    static final int PAUSED = 3;
+    static final int FAILED = 4;
+    static final int FINISHED = 9;
+
+    final String url;
+    volatile String path;
+    volatile int status;
+    volatile long contentSize;
+    volatile long loadedSize;
+    /** Counts the starts; a worker whose start is no longer the latest stops. */
+    int run;
+
+    DownloadEntry(String url, String path) {
+        this.url = url;
+        this.path = path;
+    }
+
+    /** 1 waiting, 2 running, 3 paused, 4 failed, 9 finished. */
+    public int getStatus() {
+        return status;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public long getContentSize() {
+        return contentSize;
+    }
+
+    public long getLoadedSize() {
+        return loadedSize;
+    }
+
+    public boolean isLoadFinished() {
+        return status == FINISHED;
+    }
+
+    /** A failed download keeps nothing: its partial file is deleted. */
+    public boolean isEmpty() {
+        return status == FAILED;
+    }
+}
