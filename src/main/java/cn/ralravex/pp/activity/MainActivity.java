@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements FlagController,
 	 */
 	@Override
 	public void onShareItemSelected(int id) {
-		InviteInfo info = (InviteInfo) HttpManager.request(ApiRequests
+		InviteInfo info = (InviteInfo) HttpManager.getCached(ApiRequests
 				.inviteRequest());
 		if (info != null) {
 			switch (id) {

@@ -71,7 +71,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
 
     private void loadInviteInfo() {
         InviteTask task = new InviteTask(getActivity(), ApiRequests.inviteRequest());
-        inviteInfo = (InviteInfo) HttpManager.getCachedResult(ApiRequests.inviteRequest());
+        inviteInfo = (InviteInfo) HttpManager.getCached(ApiRequests.inviteRequest());
         task.setCallback(new InviteInfoCallback(this, task));
         task.execute();
     }

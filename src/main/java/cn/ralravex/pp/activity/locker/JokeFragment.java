@@ -162,7 +162,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
         jokePagerAdapter = new BannerPagerAdapter(this,listPages);
         jokePager.setAdapter(jokePagerAdapter);
         jokePager.setOnPageChangeListener(new PageSelectedListener(this));
-        banner = (JokeBanner) HttpManager.getCachedData((BaseRequest) ApiRequests.postBannerRequest());
+        banner = (JokeBanner) HttpManager.getCached((BaseRequest) ApiRequests.postBannerRequest());
         if (banner != null) {
             refreshBanner();
         }

@@ -58,7 +58,7 @@ public class DownloadTaskFragment extends Fragment implements AdapterView.OnItem
         if (ctx != null) {
             SyncBeanTask task = new SyncBeanTask(ctx, ApiRequests.signTaskListRequest());
             if (!forceLoad) {
-                DownloadTaskInfoList tasks = (DownloadTaskInfoList) HttpManager.getCache(ApiRequests.signTaskListRequest());
+                DownloadTaskInfoList tasks = (DownloadTaskInfoList) HttpManager.getCached(ApiRequests.signTaskListRequest());
                 showTasks(tasks);
             }
             task.setCallback(new DownloadTaskLoadCallback(this, task));

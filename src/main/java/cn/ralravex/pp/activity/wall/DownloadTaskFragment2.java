@@ -130,7 +130,7 @@ public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnIte
     private void loadTasks(boolean is_click) {
         CacheFirstBeanTask task = new CacheFirstBeanTask(getActivity(), ApiRequests.downloadTaskListRequest());
         if (!is_click) {
-            DownloadTaskInfoList taskList = (DownloadTaskInfoList) HttpManager.getCachedResult(ApiRequests.downloadTaskListRequest());
+            DownloadTaskInfoList taskList = (DownloadTaskInfoList) HttpManager.getCached(ApiRequests.downloadTaskListRequest());
             showTasks(taskList);
         }
         task.setCallback(new DownloadTaskCallback(this, task));
