@@ -257,6 +257,11 @@ public class StubServer {
 				shows.merge(e.getAsJsonObject().get("id").getAsString(), 1, Integer::sum);
 			}
 			return ok();
+		case "weather": {
+			JsonObject all = data.getAsJsonObject("weather");
+			JsonElement weather = all.get(need(p, "city_id"));
+			return weather != null ? weather : all.get("default");
+		}
 		case "wallConfig":
 			return obj("list", data.get("walls"));
 		case "postBanner":

@@ -28,6 +28,7 @@ import cn.ralravex.pp.model.TaskCount;
 import cn.ralravex.pp.model.TaskInfoList;
 import cn.ralravex.pp.model.UserMoney;
 import cn.ralravex.pp.model.Wall;
+import cn.ralravex.pp.model.Weather;
 import cn.ralravex.pp.model.WithdrawList;
 
 /**
@@ -151,6 +152,11 @@ public class ApiRequests {
 
 	public static ApiRequest wallConfigRequest() {
 		return request("wallConfig", Wall.class);
+	}
+
+	/** The weather of the district with the id of raw/city. */
+	public static ApiRequest weatherRequest(String districtId) {
+		return request("weather", Weather.class, "city_id", districtId);
 	}
 
 	public static ApiRequest postBannerRequest() {
