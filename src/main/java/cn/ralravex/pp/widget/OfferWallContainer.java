@@ -205,7 +205,7 @@ public class OfferWallContainer extends LinearLayout {
 		pager.setOnPageChangeListener(new PageChangeListener(this));
 	}
 
-	private void bindBannerClick(View bannerView, BannerList.Banner banner) {
+	void bindBannerClick(View bannerView, BannerList.Banner banner) {
 		if (bannerView != null) {
 			bannerView.setOnClickListener(new BannerClickListener(this, banner));
 		}

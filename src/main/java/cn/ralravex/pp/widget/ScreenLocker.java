@@ -115,7 +115,7 @@ public class ScreenLocker extends View {
 
 	private void initialize(Context context, AttributeSet attrs) {
 		appLoader = new AppShortcutLoader(context);
-		appList = appLoader.getAppInfos();
+		appList = appLoader.loadShortcuts();
 
 		paint = new Paint();
 		paint.setAntiAlias(true);

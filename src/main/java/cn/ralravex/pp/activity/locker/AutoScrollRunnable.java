@@ -17,7 +17,7 @@ class AutoScrollRunnable implements Runnable {
 	public void run() {
 		// 只有一项时不自动播放
 		if (activity.bannerAdapters[index].getCount() > 1) {
-			activity.bannerPagers[index].nextPage();
+			activity.bannerPagers[index].showNextPage();
 			activity.handler.postDelayed(activity.bannerRunnables[index], 5000L);
 		}
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import cn.briletia.common.widget.AsyncImageView;
 import cn.ralravex.pp.R;
 import cn.ralravex.pp.model.JokeBanner.JokeBannerModel;
-import cn.ralravex.pp.widget.loopviewpager.RecyclingAdapter;
+import cn.ralravex.pp.widget.loopviewpager.BoundaryViewProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Adapter for the looping banner pager. getCount never drops below 1, so an empty banner list
  * still gives one page.
  */
-class BannerLoopAdapter extends PagerAdapter implements RecyclingAdapter {
+class BannerLoopAdapter extends PagerAdapter implements BoundaryViewProvider {
 	final JokeFragment activity;
 
 	/**
@@ -57,7 +57,7 @@ class BannerLoopAdapter extends PagerAdapter implements RecyclingAdapter {
 	}
 
 	@Override
-	public Object instantiateRecycled(ViewGroup container, int position,
+	public Object instantiateBoundaryItem(ViewGroup container, int position,
 			boolean forward) {
 		int index = forward ? 0 : 1;
 		View fragment = recycledViews[index];
@@ -89,7 +89,7 @@ class BannerLoopAdapter extends PagerAdapter implements RecyclingAdapter {
 	}
 
 	@Override
-	public void destroyRecycled(ViewGroup container, int position,
+	public void destroyBoundaryItem(ViewGroup container, int position,
 			boolean forward, Object object) {
 		destroyItem(container, position, object);
 	}

@@ -137,7 +137,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             bannerIndicators[i] = (CirclePageIndicator) headerViews[i].findViewById(R.id.indicator);
         }
         for (int i = 0; i < bannerPagers.length; i++) {
-            bannerPagers[i].setInterval(600);
+            bannerPagers[i].setScrollDuration(600);
             bannerPagers[i].setOnPageChangeListener(new PageSwitchListener(this, i));
         }
         listPages = new View[] {
