@@ -126,7 +126,6 @@ public abstract class BaseTitleActivity extends BaseActivity {
 		}
 	}
 
-	@Override
 	protected void onInitTitle() {
 	}
 	
@@ -146,8 +145,12 @@ public abstract class BaseTitleActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	protected void initLayout() {
 		initContentView();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 	

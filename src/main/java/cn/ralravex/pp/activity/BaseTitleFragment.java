@@ -108,6 +108,10 @@ public abstract class BaseTitleFragment extends Fragment implements OnClickListe
 		
 	}
 
+	/** The fragment's page was shown. */
+	public void onShow() {
+	}
+
 	protected abstract int getLayoutResId();
 
 

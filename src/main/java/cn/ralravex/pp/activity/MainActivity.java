@@ -243,6 +243,14 @@ public class MainActivity extends BaseActivity implements FlagController,
 		return result;
 	}
 
+	/** With the offer wall's data in, the invite tips show, or else the bonus when it is due. */
+	@Override
+	public void onDataRefreshed() {
+		if (!isActive()) {
+			showBonusIfAvailable();
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		final long now = System.currentTimeMillis();

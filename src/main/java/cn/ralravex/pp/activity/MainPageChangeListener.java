@@ -18,6 +18,9 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 			activity.showBonusIfAvailable();
 		}
 		Fragment fragment = activity.getFragment(page);
+		if (fragment instanceof BaseTitleFragment) {
+			((BaseTitleFragment) fragment).onShow();
+		}
 		if (fragment instanceof Refreshable) {
 			((Refreshable) fragment).refresh();
 		}

@@ -18,6 +18,11 @@ public class CheckUpdateTask extends BeanTask {
 		setCancelable(false);
 	}
 	
+	/** A manual check shows the checking dialog; the silent one doesn't. */
+	public void setManualCheck(boolean manual) {
+		setShowDialog(manual);
+	}
+
 	@Override
     protected Dialog createDialog() {
         LoadingDialog dialog = new LoadingDialog(context);

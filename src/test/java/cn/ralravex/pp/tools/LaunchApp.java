@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.ralravex.pp.stub.StubServer;
+
 /**
  * The host's part of a start, as a device would do it: starts the stub backend, boots the
  * manifest's Application and its launcher activity (or -Dapp.start=<activity class>), runs the
@@ -42,6 +44,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        StubServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         String start = System.getProperty("app.start", "");

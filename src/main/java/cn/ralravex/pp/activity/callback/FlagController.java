@@ -8,4 +8,7 @@ public interface FlagController {
 	void setFlags(int offset, boolean...visibleController);
 	
 	boolean isActive();
+
+	/** The offer wall's data was refreshed. */
+	void onDataRefreshed();
 }

@@ -31,8 +31,8 @@ class AppLaunchCallback implements OnItemClickListener {
                 if (!fragment.tabEnabled[this.position]) {
                     view.setState(3);
                 } else {
-                    // toMoreTask may return null, which is handled like a disabled tab.
-                    fragment.moreTask = fragment.toMoreTask(view, position, this.position);
+                    // startLoad may return null, which is handled like a disabled tab.
+                    fragment.moreTask = fragment.startLoad(fragment.loadMoreHelpers[this.position], position, this.position);
                     if (fragment.moreTask == null) {
                         view.setState(3);
                     } else {

@@ -33,7 +33,7 @@ import cn.ralravex.pp.helper.LoadingHelper;
 import cn.ralravex.pp.model.Joke;
 import cn.ralravex.pp.model.JokeBanner;
 import cn.ralravex.pp.task.SilentRetryBeanTask;
-import cn.ralravex.pp.task.TaskClickHandler;
+import cn.ralravex.pp.task.ShareBeanTask;
 import cn.ralravex.pp.widget.CirclePageIndicator;
 import cn.ralravex.pp.widget.LoadMoreFooter;
 import cn.ralravex.pp.widget.LoadMoreHelper;
@@ -184,7 +184,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
         }
     }
 
-    private Task startLoad(LoadMoreHelper helper, int currentIndex, int position) {
+    Task startLoad(LoadMoreHelper helper, int currentIndex, int position) {
             refreshView.startAnimation(rotateAnimation);
             String ids = null;
             List items = helper.getItems();
@@ -209,7 +209,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                     request = ApiRequests.postListRequest("" + ids, 1, 0, 1);
                     break;
             }
-            TaskClickHandler task = new TaskClickHandler(context, request);
+            ShareBeanTask task = new ShareBeanTask(context, request);
              JokeLoadCallback2 callback = new JokeLoadCallback2(this, task, helper, position,
                     currentIndex);
             task.setCallback(callback);
@@ -217,7 +217,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             return task;
     }
 
-    private void selectTab(int whichTab) {
+    void selectTab(int whichTab) {
         for (int i = 0; i < tabViews.length; i++) {
             View v = tabViews[i];
             if (whichTab == i) {
@@ -233,7 +233,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
         showAnimTips(rootView, true);
     }
 
-    private void setBannerClick(View bannerPager, final JokeBanner.JokeBannerModel currentItem) {
+    void setBannerClick(View bannerPager, final JokeBanner.JokeBannerModel currentItem) {
         if (bannerPager != null)
             bannerPager.setOnClickListener(new BannerClickListener(this,currentItem));
     }
@@ -250,7 +250,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
           new TipsAnimationListener(this,root,vp));
     }
 
-    private void insertPromoItems(List list) {
+    void insertPromoItems(List list) {
         if (insertQueue.isEmpty()) {
             insertQueue.addAll(cachedJokes);
         }
@@ -304,7 +304,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                 ApiRequests.postListRequest("" + jokeManager.getJokeCount(position), 0, 1, 0),
                 ApiRequests.postListRequest("" + jokeManager.getJokeCount(position), 0, 0, 0),
                 ApiRequests.postListRequest("" + jokeManager.getJokeCount(position), 0, 0, 1)};
-        TaskClickHandler task = new TaskClickHandler(context,requests[position]);
+        ShareBeanTask task = new ShareBeanTask(context,requests[position]);
          JokeRefreshCallback callback = new JokeRefreshCallback(this, position,task);
         task.setCallback(callback);
         task.execute();

@@ -24,7 +24,7 @@ class JokeShareListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		AnalyticsHelper.reportEvent(adapter.activity.context, "LOKER_JOKE_SHARE");
-		adapter.activity.indicatorListener.share(model);
+		adapter.activity.indicatorListener.setJoke(model);
 		ShareUtil.share(adapter.activity.getActivity());
 	}
 }

@@ -93,7 +93,7 @@ public class ScreenLockActivity extends FragmentActivity implements JokeReceiver
 	}
 
 	// 根据位置获取fragment
-	private Fragment getFragment(int position) {
+	Fragment getFragment(int position) {
 
 		if (position >= 0 && position < fragments.length) {
 			Fragment fragment = fragments[position];

@@ -43,8 +43,8 @@ public class ShotCutActivity extends BaseTitleActivity implements
 
 	// 获取应用信息
 	ShortcutManager shotCutManager;
-	List shotCutList;
-	List appList;
+	List<ShotCutAppInfo> shotCutList;
+	List<ShotCutAppInfo> appList;
 
 	ListView listView;
 	ProgressBar progressBar;

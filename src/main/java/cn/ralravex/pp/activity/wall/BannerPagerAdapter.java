@@ -93,7 +93,7 @@ class BannerPagerAdapter extends PagerAdapter implements BoundaryViewProvider{
 	        for(int i=0;i<banners.length;i++){
 	            this.banners.add(banners[i]);
 	        }
-	        activity.indicator.setPageCount(this.banners.size());
+	        activity.pageIndicator.setPageCount(this.banners.size());
 	        notifyDataSetChanged();
     	}
     }

@@ -70,7 +70,6 @@ public class DownloadTaskFragment extends Fragment implements AdapterView.OnItem
         refreshList.getLoadingLayoutProxy().setPullLabel("\u4e0b\u62c9\u67e5\u8be2");
         refreshList.getLoadingLayoutProxy().setRefreshingLabel("\u52aa\u529b\u67e5\u8be2\u4e2d\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85");
         refreshList.getLoadingLayoutProxy().setReleaseLabel("\u91ca\u653e\u5f00\u59cb\u67e5\u8be2");
-        refreshList.setShowRefreshTextWhenEmpty(true);
         refreshList.setOnRefreshListener(new DownloadTaskRefreshListener(this));
     }
 

@@ -72,7 +72,7 @@ public class InviteActivity extends BaseTitleActivity implements RedDotListener,
     private String shareImage;
     private String shareUrl;
 
-    private void bindBannerClick(View view, BannerList.Banner banner) {
+    void bindBannerClick(View view, BannerList.Banner banner) {
         if (view != null) {
             view.setOnClickListener(new BannerClickListener(this, banner));
         }

@@ -46,7 +46,7 @@ public class LevelActivity extends BaseTitleActivity {
         OrderBeanTask task = new OrderBeanTask(this, ApiRequests.getInviteConfigRequest(type));
         levels = levelManager.getLevelList(type);
         refreshList();
-        task.setCacheFirst(levels == null || levels.isEmpty());
+        task.setCacheOptions(levels == null || levels.isEmpty(), false);
         task.setCallback(new LevelLoadCallback(this, task, type));
         task.execute();
     }

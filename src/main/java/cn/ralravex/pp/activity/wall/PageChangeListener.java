@@ -10,7 +10,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 	@Override
 	public void onPageSelected(int position) {
-		activity.indicator.setCurrentPage(position);
+		activity.pageIndicator.setCurrentPage(position);
 	}
 
 	@Override

@@ -1,0 +1,28 @@
+package cn.ralravex.pp.cache;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import java.lang.ref.Reference;
+import java.lang.ref.SoftReference;
+
+/**
+ * What WallpaperManager picked for the lock screen: the wallpaper, the task's label and amount
+ * text, and its icons (ordinal and retryCount hold the normal and selected icon ids; drawable and
+ * fallbackDrawable the task's own float icon, plain and on its background).
+ */
+public class BitmapEntry {
+	public final Reference<Bitmap> bitmapRef;
+	public final boolean fromNetwork;
+	public int ordinal;
+	public int retryCount;
+	public String label;
+	public String summary;
+	public Drawable drawable;
+	public Drawable fallbackDrawable;
+
+	BitmapEntry(WallpaperManager manager, Bitmap bitmap, boolean remote) {
+		bitmapRef = bitmap == null ? null : new SoftReference<Bitmap>(bitmap);
+		fromNetwork = remote;
+	}
+}
