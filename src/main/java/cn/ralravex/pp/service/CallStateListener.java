@@ -3,6 +3,8 @@ package cn.ralravex.pp.service;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import cn.ralravex.pp.helper.PrefUtil;
+
 /**
  * Removes the screen receiver while a call rings or is active, and adds it back when the phone is
  * idle, so the lock screen is not launched during a call.
@@ -16,6 +18,7 @@ class CallStateListener extends PhoneStateListener{
 		super.onCallStateChanged(state, incomingNumber);
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:// 空闲状态
+			if (!PrefUtil.getBoolean(hostService, "extra_setto_foreground")) break; // locker switched off
 			hostService.registerScreenReceiver();
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:// 通话状态

@@ -158,6 +158,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
         }
         if (jokeManager.isJokeListEmpty()) {
             refreshLists[0].setRefreshing();
+            onRefresh(refreshLists[0]); // this library's setRefreshing() tells no listener
         }
         jokePagerAdapter = new BannerPagerAdapter(this,listPages);
         jokePager.setAdapter(jokePagerAdapter);
@@ -466,6 +467,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             case R.id.fl_refresh:
                 AnalyticsHelper.reportEvent(context,"LOKER_JOKE_REFRESH");
                 refreshLists[currentIndex].setRefreshing();
+                onRefresh(refreshLists[currentIndex]);
                 break;
             default:
                 break;

@@ -175,6 +175,7 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 				tvHot.setText("活动");
 				tvHot.setBackgroundColor(activity.getResources().getColor(
 						R.color.dark_yellow));
+				tvDownload.setVisibility(View.GONE);
 				break;
 			default:// 无
 				rlBottom.setVisibility(View.VISIBLE);

@@ -21,6 +21,7 @@ class PageSelectedListener extends EmptyPageChangeListener {
 		// 如果沒數據就刷
 		if (activity3.insertQueues[arg0].isEmpty()) {
 			activity3.refreshLists[arg0].setRefreshing();
+			activity3.onRefresh(activity3.refreshLists[arg0]);
 		}
 	}
 }
