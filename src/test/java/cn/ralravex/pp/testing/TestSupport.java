@@ -10,12 +10,12 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import cn.briletia.common.core.CommonLib;
+import cn.ralravex.pp.AppInitializer;
 import cn.ralravex.pp.stub.StubServer;
 
 /**
- * What the app's tests share: the stub server, fresh singletons for each test (the app's managers
- * outlive a test's Application in one JVM), and waiting for background work to reach the main
+ * What the app's tests share: the stub server, fresh singletons for each test set up as the app
+ * does at start (the app's managers outlive a test's Application in one JVM), and waiting for background work to reach the main
  * thread. Use as `@Rule public TestSupport app = new TestSupport();`.
  */
 public class TestSupport extends ExternalResource {
@@ -33,8 +33,9 @@ public class TestSupport extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         StubServer.ensureStarted();
+        // the Application was set up with the singletons a previous test may have left: do it again
         resetSingletons();
-        CommonLib.init(RuntimeEnvironment.getApplication());
+        AppInitializer.init(RuntimeEnvironment.getApplication());
     }
 
     @Override
