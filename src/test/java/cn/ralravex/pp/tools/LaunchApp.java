@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,10 +12,13 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -24,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.ralravex.pp.stub.StubServer;
 
@@ -32,8 +38,10 @@ import cn.ralravex.pp.stub.StubServer;
  * The host's part of a start, as a device would do it: starts the stub backend, boots the
  * manifest's Application and its launcher activity (or -Dapp.start=<activity class>), runs the
  * app's own timers for -Dapp.seconds (default 6) while starting the activities and services the
- * app starts itself, taps the views named in -Dapp.taps=<id>,<id>... (one a second), then prints
- * the screen's view tree and writes a PNG of it (-Dapp.screenshot, default
+ * app starts itself, taps the views named in -Dapp.taps=<id>,<id>... (one a second; <id>=<text>
+ * types the text, sms:<phone> the code the stub server sent there; an open dialog's buttons are
+ * button1, button2), prints each toast, goes back to the activity below a finished one, then
+ * prints the screen's view tree and writes a PNG of it (-Dapp.screenshot, default
  * target/screenshots/launch.png; empty for none). Not a test: run it with RunApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +49,8 @@ import cn.ralravex.pp.stub.StubServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
     private Activity current;
+    private final Deque<Activity> below = new ArrayDeque<Activity>();
+    private Toast toast;
 
     @Test
     public void launch() throws Exception {
@@ -66,13 +76,21 @@ public class LaunchApp {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
             followStarts(app);
+            if (ShadowToast.getLatestToast() != toast) {
+                toast = ShadowToast.getLatestToast();
+                System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            while (current.isFinishing() && !below.isEmpty()) {
+                System.out.println("Finished: " + current.getClass().getName());
+                current = below.pop();
+            }
             if (step % 10 == 9 && tapIndex < taps.length && !taps[tapIndex].isEmpty()) {
                 tap(app, taps[tapIndex++]);
             }
         }
 
         View root = current.getWindow().getDecorView();
-        System.out.println("Screen: " + current.getClass().getName());
+        System.out.println("Screen: " + current.getClass().getName() + (current.isFinishing() ? " (finished)" : ""));
         dump(root, "");
         screenshot(root);
     }
@@ -82,6 +100,9 @@ public class LaunchApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                 intent.getComponent().getClassName());
         System.out.println("Activity started: " + cls.getName() + " " + intent.getExtras());
+        if (current != null) {
+            below.push(current);
+        }
         current = Robolectric.buildActivity(cls, intent).setup().get();
     }
 
@@ -106,11 +127,18 @@ public class LaunchApp {
         }
     }
 
-    private void tap(Application app, String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    private void tap(Application app, String step) {
+        String[] idText = step.split("=", 2);
+        int id = app.getResources().getIdentifier(idText[0], "id", app.getPackageName());
         View view = id == 0 ? null : current.findViewById(id);
-        System.out.println("Tap " + idName + (view == null ? ": not on screen" : ""));
-        if (view != null) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = dialog.findViewById(id != 0 ? id : app.getResources().getIdentifier(idText[0], "id", "android"));
+        }
+        System.out.println((idText.length > 1 ? "Type " : "Tap ") + step + (view == null ? ": not on screen" : ""));
+        if (view != null && idText.length > 1) {
+            ((TextView) view).setText(idText[1].startsWith("sms:") ? StubServer.codeSentTo(idText[1].substring(4)) : idText[1]);
+        } else if (view != null) {
             view.performClick();
         }
     }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.briletia.common.net.ApiRequest;
+import cn.briletia.common.util.EncryptUtil;
 import cn.briletia.common.util.StringUtils;
 import cn.briletia.common.widget.Toaster;
 import cn.ralravex.pp.R;
@@ -90,6 +91,11 @@ public class ForgetPasswordActivity extends BaseTitleActivity {
         if ( !InputValidator.validatePassword(this, this.newPasswordInput.getText().toString()) ) {
             return;
         }
+        String password = EncryptUtil.encrypt(this.newPasswordInput.getText().toString());
+        TagBeanTask task = new TagBeanTask(this, ApiRequests.resetPassword(this.phoneInput.getText().toString(),
+                this.codeInput.getText().toString(), password));
+        task.setCallback(new ForgetPasswordSuccessCallback(this));
+        task.execute();
     }
 
     @Override
