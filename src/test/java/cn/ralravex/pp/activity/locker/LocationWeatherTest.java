@@ -26,10 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import cn.briletia.common.location.LocationService;
 import cn.ralravex.pp.R;
 import cn.ralravex.pp.dao.WeatherDao;
-import cn.ralravex.pp.location.AmapLocationProvider;
 import cn.ralravex.pp.testing.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +48,9 @@ public class LocationWeatherTest {
         }
     }
 
+    /** The app's AmapLocationProvider, set up at start, hears of the location through the AMap stand-in. */
     @Test
     public void theLockScreenShowsTheWeatherOfTheLocatedDistrict() {
-        LocationService.getInstance(app).setLocationProvider(new AmapLocationProvider(app, true)); // as the app starts
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(39.96);
         here.setLongitude(116.30);

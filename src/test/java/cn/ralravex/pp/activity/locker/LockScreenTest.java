@@ -37,6 +37,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import cn.briletia.common.util.DateUtils;
 import cn.briletia.common.util.DisplayUtils;
 import cn.ralravex.pp.R;
+import cn.ralravex.pp.activity.MainActivity;
 import cn.ralravex.pp.activity.WebViewActivity;
 import cn.ralravex.pp.activity.wall.TaskDetailActivity;
 import cn.ralravex.pp.api.ApiRequests;
@@ -131,21 +132,42 @@ public class LockScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void aWebTaskOpensItsPageAndIsReported() throws Exception {
+    /** The lock screen once the task is the only one not yet done (and the first use is over). */
+    private ScreenLocker lockWithOnly(String id) throws Exception {
         tasksCached();
         PrefUtil.putBoolean(app, "key_is_frist_used", false);
-        new TaskInfoDao(app).markUnsent("101");
-        new TaskInfoDao(app).markUnsent("102");
-        ScreenLocker locker = (ScreenLocker) lock().findViewById(R.id.locker);
+        for (TaskInfo task : new TaskInfoDao(app).loadAll()) {
+            if (!task.task_id.equals(id)) {
+                new TaskInfoDao(app).markUnsent(task.task_id);
+            }
+        }
+        return (ScreenLocker) lock().findViewById(R.id.locker);
+    }
+
+    private String notified() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestSupport.await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        return shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString();
+    }
+
+    @Test
+    public void aWebTaskOpensItsPageAndIsReported() throws Exception {
+        ScreenLocker locker = lockWithOnly("103");
         assertEquals("[0.05 分, , 左划看看看今日优惠]", drawn(locker));
         drag(locker, -1, 0);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://tasks.example/103", web.getStringExtra("extra_url"));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestSupport.await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-        assertEquals("完成「看看今日优惠」，获得0.05元", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+        assertEquals("完成「看看今日优惠」，获得0.05元", notified());
+    }
+
+    @Test
+    public void aShareTaskIsSharedAndReported() throws Exception {
+        drag(lockWithOnly("102"), -1, 0);
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT); // the chooser
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("分享到朋友圈 http://tasks.example/102", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("完成「分享PP给好友」，获得0.10元", notified());
     }
 
     @Test
