@@ -26,6 +26,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 				View.inflate(context, R.layout.view_guide_page1, null),
 				View.inflate(context, R.layout.view_guide_page2, null),
 				View.inflate(context, R.layout.view_guide_page3, null) };
+		indicator.setPageCount(pages.length);
 		startButton = pages[2].findViewById(R.id.start);
 		startButton.setOnClickListener(this);
 

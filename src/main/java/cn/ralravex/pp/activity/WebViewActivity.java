@@ -94,7 +94,7 @@ public class WebViewActivity extends WebViewActivity2 implements
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		if (!StringUtils.isEmpty(shareUrl) & showShare & shareEnabled)
+		if (!StringUtils.isEmpty(shareUrl) & showShare & shareEnabled & findViewById(R.id.share) == null)
 			addTitleImageButton(R.id.share, R.drawable.btn_share)
 					.setOnClickListener(this);
 

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,7 +32,8 @@ import cn.ralravex.pp.stub.StubServer;
 
 /**
  * The host's part of a start, as a device would do it: starts the stub backend, boots the
- * manifest's Application and its launcher activity (or -Dapp.start=<activity class>), runs the
+ * manifest's Application and its launcher activity (or -Dapp.start=<activity class>, or the
+ * activity that takes the link -Dapp.data=<uri>), runs the
  * app's own timers for -Dapp.seconds (default 6) while starting the activities and services the
  * app starts itself, taps the views named in -Dapp.taps=<id>,<id>... (one a second), then prints
  * the screen's view tree and writes a PNG of it (-Dapp.screenshot, default
@@ -48,7 +51,11 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         String start = System.getProperty("app.start", "");
-        if (start.isEmpty()) {
+        String data = System.getProperty("app.data", "");
+        if (!data.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+        } else if (start.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) {
                 throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
@@ -82,7 +89,13 @@ public class LaunchApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
                 intent.getComponent().getClassName());
         System.out.println("Activity started: " + cls.getName() + " " + intent.getExtras());
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        if (controller.get().isFinishing()) { // finished in onCreate: as on a device, it goes no further
+            System.out.println("Activity finished: " + cls.getName());
+            current = current == null ? controller.get() : current;
+        } else {
+            current = controller.start().postCreate(null).resume().visible().get();
+        }
     }
 
     private void followStarts(Application app) throws ClassNotFoundException {
@@ -117,7 +130,7 @@ public class LaunchApp {
 
     private static void screenshot(View root) throws Exception {
         String out = System.getProperty("app.screenshot", "target/screenshots/launch.png");
-        if (out.isEmpty()) {
+        if (out.isEmpty() || root.getWidth() == 0) {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
