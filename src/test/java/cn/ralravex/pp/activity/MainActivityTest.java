@@ -40,6 +40,7 @@ import cn.ralravex.pp.model.InviteInfo;
 import cn.ralravex.pp.model.UserMoney;
 import cn.ralravex.pp.service.HostService;
 import cn.ralravex.pp.testing.TestSupport;
+import cn.ralravex.pp.widget.LoadingDialog;
 
 /** The main screen with its two tabs, the personal centre and the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,15 +151,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void updateCheckOffersTheNewerVersionAndInstallsIt() {
+    public void updateCheckOffersTheNewerVersionSilentlyAndOnTapThenInstallsIt() {
         MainActivity main = start();
-        main.findViewById(R.id.rl_update).performClick();
         AlertDialog[] update = new AlertDialog[1];
         TestSupport.await(() -> (update[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
-                && "有新的升级".equals(String.valueOf(shadowOf(update[0]).getTitle())));
+                && "有新的升级".equals(String.valueOf(shadowOf(update[0]).getTitle()))); // the silent check
+        AlertDialog silent = update[0];
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        main.findViewById(R.id.rl_update).performClick();
+        assertTrue(ShadowDialog.getShownDialogs().get(dialogs) instanceof LoadingDialog); // a manual check shows it
+        TestSupport.await(() -> (update[0] = ShadowAlertDialog.getLatestAlertDialog()) != silent);
         press(update[0], DialogInterface.BUTTON_POSITIVE);
-        Intent[] install = new Intent[1];
-        TestSupport.await(() -> (install[0] = shadowOf(context).getNextStartedActivity()) != null);
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        TestSupport.await(() -> {
+            Intent started = shadowOf(context).getNextStartedActivity();
+            return started != null && "application/vnd.android.package-archive".equals(started.getType());
+        });
     }
 }
