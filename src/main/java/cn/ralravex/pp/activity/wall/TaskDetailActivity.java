@@ -123,9 +123,9 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
         }
         actionText.setText(text);
         if (StringUtils.isNotEmpty(text)) {
-            progressButton.setVisibility(View.VISIBLE);
-        } else {
             progressButton.setVisibility(View.INVISIBLE);
+        } else {
+            progressButton.setVisibility(View.VISIBLE);
         }
         progressButton.setLoading(status == 1);
     }
