@@ -38,7 +38,9 @@ public class InviteTest {
         Backend.newDisciple(code);
         InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
         TextView codeView = (TextView) activity.findViewById(R.id.tv_code);
-        TestSupport.await(() -> codeView.getText().toString().endsWith(code));
+        // the cached info (no disciple yet) shows first, then the server's
+        TestSupport.await(() -> codeView.getText().toString().endsWith(code)
+                && "1人".equals(text(activity, R.id.tv_disciples)));
         return activity;
     }
 
