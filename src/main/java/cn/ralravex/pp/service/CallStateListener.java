@@ -7,7 +7,7 @@ import cn.ralravex.pp.helper.PrefUtil;
 
 /**
  * Removes the screen receiver while a call rings or is active, and adds it back when the phone is
- * idle, so the lock screen is not launched during a call.
+ * idle and the locker is switched on, so the lock screen is not launched during a call.
  */
 class CallStateListener extends PhoneStateListener{
 	final HostService hostService;
@@ -18,8 +18,9 @@ class CallStateListener extends PhoneStateListener{
 		super.onCallStateChanged(state, incomingNumber);
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:// 空闲状态
-			if (!PrefUtil.getBoolean(hostService, "extra_setto_foreground")) break; // locker switched off
-			hostService.registerScreenReceiver();
+			if (PrefUtil.getBoolean(hostService, "extra_setto_foreground")) {
+				hostService.registerScreenReceiver();
+			}
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:// 通话状态
 			hostService.unregisterScreenReceiver();
