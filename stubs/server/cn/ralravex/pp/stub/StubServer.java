@@ -69,7 +69,8 @@ public class StubServer {
 		boolean bonusTaken;
 		Account master;
 		final List<JsonObject> details = new ArrayList<JsonObject>(), withdrawals = new ArrayList<JsonObject>();
-		final Set<String> done = new HashSet<String>(), votes = new HashSet<String>(), installed = new HashSet<String>();
+		final Set<String> done = new HashSet<String>(), votes = new HashSet<String>(), installed = new HashSet<String>(),
+				downloaded = new HashSet<String>();
 	}
 
 	/** A refused request: answered with the error reply. */
@@ -244,7 +245,7 @@ public class StubServer {
 		case "signTaskList":
 			return tasks("signTasks", find(p));
 		case "submitTask":
-			return submitTask(auth(p), need(p, "task_id"));
+			return submitTask(auth(p), need(p, "task_id"), p.get("action"), p.get("livetime"));
 		case "installedApp": {
 			Account a = auth(p);
 			for (JsonElement e : JsonParser.parseString(need(p, "packages")).getAsJsonArray()) {
@@ -269,7 +270,7 @@ public class StubServer {
 		case "postAd":
 			return obj("list", data.get("promos"));
 		case "postList":
-			return postList(find(p), "1".equals(p.get("more")) ? p.get("id") : null, "1".equals(p.get("hot")),
+			return postList(find(p), "1".equals(p.get("more")), p.get("id"), "1".equals(p.get("hot")),
 					"1".equals(p.get("image")));
 		case "updatePostOption":
 			vote(auth(p), need(p, "post_id"), need(p, "type"));
@@ -395,8 +396,12 @@ public class StubServer {
 		return list;
 	}
 
-	/** Credits the task's amount once per account; its master earns the disciple rate of it. */
-	private JsonObject submitTask(Account a, String id) {
+	/**
+	 * Credits the task's amount once per account; its master earns the disciple rate of it. Action 20
+	 * (downloaded) records the download and pays nothing; action 1 or 2 (run by the monitor) pays once
+	 * the livetime sent reaches the task's own; a submit without action pays at once.
+	 */
+	private JsonObject submitTask(Account a, String id, String action, String livetime) {
 		JsonObject task = null;
 		for (String key : Arrays.asList("tasks", "downloadTasks", "signTasks")) {
 			for (JsonElement e : data.getAsJsonArray(key)) {
@@ -409,7 +414,12 @@ public class StubServer {
 			throw new Refusal(NOT_FOUND, "任务不存在");
 		}
 		JsonArray push = new JsonArray();
-		if (a.done.add(id)) {
+		if ("20".equals(action)) {
+			a.downloaded.add(id);
+			return obj("push", push);
+		}
+		long needed = task.has("livetime") ? task.get("livetime").getAsLong() : 0;
+		if ((action == null || Long.parseLong(livetime) >= needed) && a.done.add(id)) {
 			String title = task.get("title").getAsString();
 			long cents = cents(task.get("amount").getAsString());
 			credit(a, cents, 1, "完成任务：" + title);
@@ -508,14 +518,19 @@ public class StubServer {
 		return obj("top", top, "last", last);
 	}
 
-	/** A page of jokes, newest first: those older than the post id when one is given. */
-	private JsonObject postList(Account a, String olderThan, boolean hot, boolean image) {
-		long before = olderThan != null && olderThan.matches("\\d+") ? Long.parseLong(olderThan) : Long.MAX_VALUE;
+	/**
+	 * A page of the tab's jokes, newest first: with more, those older than the post id; without, those
+	 * after the first id of the tab (the count the app holds).
+	 */
+	private JsonObject postList(Account a, boolean more, String given, boolean hot, boolean image) {
+		long number = given != null && given.matches("\\d+") ? Long.parseLong(given) : more ? Long.MAX_VALUE : 0;
 		JsonArray list = new JsonArray();
+		int seen = 0;
 		for (JsonElement e : data.getAsJsonArray("jokes")) {
 			JsonObject j = e.getAsJsonObject();
 			long id = j.get("post_id").getAsLong();
-			if (id < before && (!hot || j.get("label").getAsInt() == 1) && image == j.has("image") && list.size() < PAGE) {
+			if ((!hot || j.get("label").getAsInt() == 1) && image == j.has("image") && (more ? id < number : ++seen > number)
+					&& list.size() < PAGE) {
 				JsonObject copy = j.deepCopy();
 				copy.addProperty("digg", a != null && a.votes.contains("d" + id) ? 1 : 0);
 				copy.addProperty("bury", a != null && a.votes.contains("b" + id) ? 1 : 0);

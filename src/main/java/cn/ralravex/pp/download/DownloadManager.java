@@ -33,11 +33,7 @@ public class DownloadManager {
     private final Map<String, DownloadEntry> entries = new HashMap<String, DownloadEntry>();
     private final Map<String, List<DownloadListener2>> listeners =
             new HashMap<String, List<DownloadListener2>>();
-    private final ExecutorService executor = Executors.newFixedThreadPool(2, runnable -> {
-        Thread thread = new Thread(runnable, "DownloadManager");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private final ExecutorService executor = Executors.newFixedThreadPool(2, new DownloadThreadFactory());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final SharedPreferences finished;
 
@@ -61,6 +57,21 @@ public class DownloadManager {
     /** The entry of the URL, or null when it was never enqueued. */
     public synchronized DownloadEntry getEntry(String url) {
         return entries.get(url);
+    }
+
+    /** Pauses the URL's download (see {@link #cancel}); its entry, or null when there is none. */
+    public synchronized DownloadEntry queryEntry(String url) {
+        cancel(url);
+        return entries.get(url);
+    }
+
+    /** Starts the paused URL's download again; its entry, or null when there is none. */
+    public synchronized DownloadEntry findEntry(String url) {
+        DownloadEntry entry = entries.get(url);
+        if (entry != null && entry.status == DownloadEntry.PAUSED) {
+            enqueue(new DownloadRequest(url, new File(entry.path).getParent()), true);
+        }
+        return entry;
     }
 
     /** The finished entry's file, or null when it isn't finished or its file is gone. */
@@ -109,9 +120,7 @@ public class DownloadManager {
         entry.contentSize = 0;
         entry.loadedSize = 0;
         finished.edit().remove(entry.url).apply();
-        final DownloadEntry queued = entry;
-        final int run = ++entry.run;
-        executor.execute(() -> fetch(queued, run));
+        executor.execute(new FetchRunnable(this, entry, ++entry.run));
         return true;
     }
 
@@ -143,7 +152,7 @@ public class DownloadManager {
         return entry.run == run && entries.get(entry.url) == entry;
     }
 
-    private void fetch(DownloadEntry entry, int run) {
+    void fetch(DownloadEntry entry, int run) {
         synchronized (this) {
             if (!isCurrent(entry, run)) {
                 return;
@@ -161,8 +170,10 @@ public class DownloadManager {
             }
             entry.contentSize = connection.getContentLength();
             long reported = 0;
-            try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(file)) {
+            InputStream in = connection.getInputStream();
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) != -1) {
@@ -176,6 +187,11 @@ public class DownloadManager {
                         reported = now;
                         progress(entry, entry.loadedSize, entry.contentSize);
                     }
+                }
+            } finally {
+                in.close();
+                if (out != null) {
+                    out.close();
                 }
             }
             done = true;
@@ -203,7 +219,7 @@ public class DownloadManager {
 
     private void progress(final DownloadEntry entry, final long loaded, final long size) {
         for (DownloadListener2 listener : listenersOf(entry.url, false)) {
-            mainHandler.post(() -> listener.onDownloadProgress(entry, loaded, size));
+            mainHandler.post(new ListenerRunnable(listener, entry, DownloadEntry.RUNNING, loaded, size));
         }
     }
 
@@ -211,15 +227,7 @@ public class DownloadManager {
     private void tell(final DownloadEntry entry, boolean ended) {
         final int status = entry.status;
         for (DownloadListener2 listener : listenersOf(entry.url, ended)) {
-            mainHandler.post(() -> {
-                if (status == DownloadEntry.FINISHED) {
-                    listener.onDownloadFinished(entry);
-                } else if (status == DownloadEntry.FAILED) {
-                    listener.onDownloadFailed(entry);
-                } else {
-                    listener.onDownloadPaused(entry);
-                }
-            });
+            mainHandler.post(new ListenerRunnable(listener, entry, status, 0, 0));
         }
     }
 

@@ -139,7 +139,7 @@ public class HttpManagerTest {
 	@Test
 	public void moneyRules() throws Exception {
 		signin();
-		SubmitTaskResp submitted = (SubmitTaskResp) HttpManager.processApi(ApiRequests.submitTaskRequest("201", "-1", 20));
+		SubmitTaskResp submitted = (SubmitTaskResp) HttpManager.processApi(ApiRequests.submitTaskRequest("201", "5", 2));
 		assertEquals(1, submitted.push.length);
 		// a task pays once
 		assertEquals(0, ((SubmitTaskResp) HttpManager.processApi(ApiRequests.submitTaskRequest("201", "60", 1))).push.length);

@@ -94,12 +94,14 @@ public class HostServiceTest {
     public void monitoredTaskIsSubmittedOnceItsLivetimeIsSpentInFront() throws Exception {
         UserDataManager.getInstance(app).saveSigninResp((SigninResp) HttpManager.processApi(ApiRequests.signinRequest()));
         inFront(true);
-        HostService service = monitor(15);
+        HostService service = monitor(180); // task 101's own livetime
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         inFront(false);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         inFront(true);
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(170, TimeUnit.SECONDS);
+        assertEquals(1, service.monitorTasks.size()); // 175 s counted: the check after a background spell adds none
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TestSupport.await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
         List<Notification> shown = shadowOf(nm).getAllNotifications();

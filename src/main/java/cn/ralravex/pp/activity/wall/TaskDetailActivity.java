@@ -172,7 +172,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
 
     private boolean pauseDownload() {
         String url = taskInfo.download_url;
-        DownloadEntry entry = downloadManager.getEntry(url);
+        DownloadEntry entry = downloadManager.queryEntry(url);
         if (entry == null || entry.isEmpty()) {
             return false;
         }
@@ -182,7 +182,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
 
     private boolean resumeDownload() {
         String url = taskInfo.download_url;
-        DownloadEntry entry = downloadManager.getEntry(url);
+        DownloadEntry entry = downloadManager.findEntry(url);
         if (entry == null || entry.isEmpty()) {
             return false;
         }

@@ -71,15 +71,18 @@ public class JokeFeedTest {
     }
 
     @Test
-    public void refreshButtonGetsNewerJokesAndTheFooterOlderOnes() {
+    public void theFooterGetsOlderJokesAndRefreshesRepeatNone() {
         JokeManager.getInstance(app).saveJokePage(jokes(1008), 1);
         JokeFragment feed = feed();
         feed.getView().findViewById(R.id.tv_joke).performClick();
         TestSupport.await(() -> adapter(feed, 1).getCount() == 5); // its footer came into view
         assertEquals("今天的体重秤坏了，显示的数字一点都不准。",
                 ((TextView) row(feed, 1, 1).findViewById(R.id.comment)).getText().toString());
-        feed.getView().findViewById(R.id.fl_refresh).performClick();
-        TestSupport.await(() -> "更新了5条段子".equals(feed.statusText.getText().toString()));
+        for (int i = 0; i < 2; i++) { // the tab holds every joke: a refresh finds none it holds
+            feed.getView().findViewById(R.id.fl_refresh).performClick();
+            TestSupport.await(() -> feed.refreshView.getAnimation() == null);
+            assertEquals(5, adapter(feed, 1).getCount());
+        }
     }
 
     @Test

@@ -32,7 +32,7 @@ public class RecordsTest {
     @Test
     public void tabsShowTheRecordsByKindFromTheIndexGiven() throws Exception {
         Backend.signIn();
-        Backend.call(ApiRequests.submitTaskRequest("201", "-1", 20));
+        Backend.call(ApiRequests.submitTaskRequest("201", "5", 2));
         Backend.newDisciple(Backend.inviteCode());
         Backend.call(ApiRequests.submitWithdrawRequest("1", "13800000000", "张三"));
 

@@ -35,7 +35,7 @@ public class WithdrawTest {
     private static WithdrawActivity open(boolean earned) throws Exception {
         Backend.signIn();
         if (earned) {
-            Backend.call(ApiRequests.submitTaskRequest("201", "-1", 20));
+            Backend.call(ApiRequests.submitTaskRequest("201", "5", 2));
         }
         UserDataManager.getInstance(RuntimeEnvironment.getApplication()).saveConfig(
                 (BasicConfig) Backend.call(ApiRequests.getHomeRequests()[1]),
