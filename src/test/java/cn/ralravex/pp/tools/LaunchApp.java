@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,8 +43,8 @@ import cn.ralravex.pp.stub.StubServer;
  * activity that takes the link -Dapp.data=<uri>), runs the
  * app's own timers for -Dapp.seconds (default 6) while starting the activities and services the
  * app starts itself, taps the views named in -Dapp.taps=<id>,<id>... (one a second; <id>=<text>
- * types the text, sms:<phone> the code the stub server sent there; an open dialog's buttons are
- * button1, button2), prints each toast, goes back to the activity below a finished one, then
+ * types the text, or clicks the row at that position of a list, sms:<phone> the code the stub
+ * server sent there; an open dialog's buttons are button1, button2), prints each toast, goes back to the activity below a finished one, then
  * prints the screen's view tree and writes a PNG of it (-Dapp.screenshot, default
  * target/screenshots/launch.png; empty for none). Not a test: run it with RunApp.
  */
@@ -143,13 +144,19 @@ public class LaunchApp {
     private void tap(Application app, String step) {
         String[] idText = step.split("=", 2);
         int id = app.getResources().getIdentifier(idText[0], "id", app.getPackageName());
+        id = id != 0 ? id : app.getResources().getIdentifier(idText[0], "id", "android");
         View view = id == 0 ? null : current.findViewById(id);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && dialog != null && dialog.isShowing()) {
-            view = dialog.findViewById(id != 0 ? id : app.getResources().getIdentifier(idText[0], "id", "android"));
+            view = dialog.findViewById(id);
         }
         System.out.println((idText.length > 1 ? "Type " : "Tap ") + step + (view == null ? ": not on screen" : ""));
-        if (view != null && idText.length > 1) {
+        if (view instanceof AdapterView && idText.length > 1) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            int position = Integer.parseInt(idText[1]);
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                    list.getItemIdAtPosition(position));
+        } else if (view != null && idText.length > 1) {
             ((TextView) view).setText(idText[1].startsWith("sms:") ? StubServer.codeSentTo(idText[1].substring(4)) : idText[1]);
         } else if (view != null) {
             view.performClick();
