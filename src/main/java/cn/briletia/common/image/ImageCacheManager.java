@@ -24,11 +24,6 @@ public final class ImageCacheManager {
     }
 
     private static LruCache<String, Bitmap> create(int maxBytes) {
-        return new LruCache<String, Bitmap>(maxBytes) {
-            @Override
-            protected int sizeOf(String key, Bitmap value) {
-                return value.getByteCount();
-            }
-        };
+        return new BitmapLruCache(maxBytes);
     }
 }

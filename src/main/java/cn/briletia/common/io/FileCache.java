@@ -20,12 +20,8 @@ import cn.briletia.common.util.EncryptUtil;
 /** Files fetched over HTTP, kept under the app's cache folder by the MD5 of their URL. */
 public final class FileCache {
     private static final FileCache INSTANCE = new FileCache();
-    private final ExecutorService executor = Executors.newFixedThreadPool(2, runnable -> {
-        Thread thread = new Thread(runnable, "FileCache");
-        thread.setDaemon(true);
-        return thread;
-    });
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService executor = Executors.newFixedThreadPool(2, new FileCacheThreadFactory());
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private FileCache() {
     }
@@ -42,15 +38,10 @@ public final class FileCache {
 
     /** Downloads the URL into the cache in the background; the callback may be null. */
     public void download(final String url, final DownloadCallback callback) {
-        executor.execute(() -> {
-            File file = fetch(url);
-            if (callback != null) {
-                mainHandler.post(() -> callback.onFinished(url, file));
-            }
-        });
+        executor.execute(new FileCacheRunnable(this, url, callback));
     }
 
-    private File fetch(String url) {
+    File fetch(String url) {
         File file = fileOf(url);
         if (file.isFile()) {
             return file;

@@ -3,7 +3,6 @@ package cn.briletia.common.task;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -21,21 +20,17 @@ import cn.briletia.common.widget.Toaster;
  * other result is a failure whose text, if one was set with {@link #setErrorMessage}, is toasted.
  */
 public abstract class Task {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "Task");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new TaskThreadFactory());
 
     private final Context context;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final SparseArray<String> errorMessages = new SparseArray<String>();
     private final List<TaskCallback> finishListeners = new ArrayList<TaskCallback>();
     private TaskCallback callback;
     private boolean showDialog;
     private boolean cancelable = true;
     private boolean forced;
-    private volatile boolean cancelled;
+    volatile boolean cancelled;
     private boolean finished;
     private Dialog dialog;
     private Object result;
@@ -102,16 +97,7 @@ public abstract class Task {
     /** Starts the task; call on the main thread. The arguments are not handed on. */
     public void execute(Object... params) {
         showLoadingDialog();
-        EXECUTOR.execute(() -> {
-            Object value;
-            try {
-                value = doInBackground(new Void[0]);
-            } catch (Throwable t) {
-                value = -1;
-            }
-            final Object done = value;
-            mainHandler.post(() -> finish(done));
-        });
+        EXECUTOR.execute(new TaskRunnable(this));
     }
 
     private void showLoadingDialog() {
@@ -123,12 +109,7 @@ public abstract class Task {
             return;
         }
         dialog.setCancelable(cancelable);
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface d) {
-                cancelled = true;
-            }
-        });
+        dialog.setOnCancelListener(new TaskCancelListener(this));
         dialog.show();
     }
 
@@ -143,7 +124,7 @@ public abstract class Task {
         }
     }
 
-    private void finish(Object value) {
+    void finish(Object value) {
         result = value;
         finished = true;
         dismissDialog();

@@ -2,19 +2,15 @@ package cn.briletia.common.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import java.io.File;
-
 import cn.briletia.common.image.ImageCacheManager;
-import cn.briletia.common.io.DownloadCallback;
 import cn.briletia.common.io.FileCache;
 
 /** An ImageView that shows the image at a URL, through the memory and file caches. */
 public class AsyncImageView extends ImageView {
-    private String url;
+    String url;
 
     public AsyncImageView(Context context) {
         super(context);
@@ -34,18 +30,6 @@ public class AsyncImageView extends ImageView {
             setImageBitmap(cached);
             return;
         }
-        FileCache.getInstance().download(imageUrl, new DownloadCallback() {
-            @Override
-            public void onFinished(String loaded, File file) {
-                if (file == null || !loaded.equals(url)) {
-                    return;
-                }
-                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-                if (bitmap != null) {
-                    ImageCacheManager.put(loaded, bitmap);
-                    setImageBitmap(bitmap);
-                }
-            }
-        });
+        FileCache.getInstance().download(imageUrl, new AsyncImageCallback(this));
     }
 }

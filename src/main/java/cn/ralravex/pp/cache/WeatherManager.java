@@ -2,10 +2,7 @@ package cn.ralravex.pp.cache;
 
 import android.content.Context;
 
-import cn.briletia.common.task.Task;
-import cn.briletia.common.task.TaskCallback;
 import cn.briletia.common.util.StringUtils;
-import cn.ralravex.pp.R;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.dao.WeatherDao;
 import cn.ralravex.pp.helper.PrefUtil;
@@ -18,8 +15,8 @@ import cn.ralravex.pp.task.SilentBeanTask;
  */
 public class WeatherManager {
 	private static WeatherManager instance;
-	private final Context context;
-	private final WeatherDao weatherStore;
+	final Context context;
+	final WeatherDao weatherStore;
 
 	private WeatherManager(Context context) {
 		this.context = context.getApplicationContext();
@@ -53,19 +50,7 @@ public class WeatherManager {
 			return;
 		}
 		final SilentBeanTask task = new SilentBeanTask(context, ApiRequests.weatherRequest(districtId));
-		task.setCallback(new TaskCallback() {
-			@Override
-			public void onSuccess(Task t, Object result) {
-				Weather weather = (Weather) task.getBean();
-				weather.setIconId(R.drawable.ic_weather);
-				weatherStore.save(weather);
-				PrefUtil.putLong(context, "key_last_update_weather", System.currentTimeMillis());
-			}
-
-			@Override
-			public void onFailure(Task t, Object result) {
-			}
-		});
+		task.setCallback(new WeatherCallback(this, task));
 		task.execute();
 	}
 }

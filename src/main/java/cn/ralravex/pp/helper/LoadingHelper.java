@@ -3,7 +3,6 @@ package cn.ralravex.pp.helper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import cn.briletia.common.task.Task;
-import cn.briletia.common.task.TaskCallback;
 
 /** Ties pull-to-refresh views to their listener and to the tasks that refresh them. */
 public final class LoadingHelper {
@@ -25,16 +24,6 @@ public final class LoadingHelper {
         if (showRefreshing) {
             view.setRefreshing();
         }
-        task.addFinishListener(new TaskCallback() {
-            @Override
-            public void onSuccess(Task task, Object result) {
-                view.onRefreshComplete();
-            }
-
-            @Override
-            public void onFailure(Task task, Object result) {
-                view.onRefreshComplete();
-            }
-        });
+        task.addFinishListener(new RefreshCompleteCallback(view));
     }
 }

@@ -7,7 +7,6 @@ import android.view.Window;
 import android.widget.TextView;
 
 import cn.ralravex.pp.R;
-import cn.ralravex.pp.widget.RedDotListener;
 
 public final class ShareUtil {
     private static final int[] ITEMS = {R.id.weixin, R.id.friend_circle, R.id.weibo, R.id.qq};
@@ -20,13 +19,7 @@ public final class ShareUtil {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_share);
-        View.OnClickListener listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                ((RedDotListener) activity).onShareItemSelected(v.getId());
-            }
-        };
+        View.OnClickListener listener = new ShareClickListener(activity, dialog);
         for (int id : ITEMS) {
             dialog.findViewById(id).setOnClickListener(listener);
         }
@@ -40,11 +33,6 @@ public final class ShareUtil {
         }
         view.setText(text);
         view.setVisibility(View.VISIBLE);
-        view.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                view.setVisibility(View.GONE);
-            }
-        }, millis);
+        view.postDelayed(new StatusHideRunnable(view), millis);
     }
 }
