@@ -53,9 +53,19 @@ public final class FileCache {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
-                try (InputStream in = connection.getInputStream();
-                     OutputStream out = new FileOutputStream(part)) {
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    in = connection.getInputStream();
+                    out = new FileOutputStream(part);
                     StreamUtils.copy(in, out);
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                    if (in != null) {
+                        in.close();
+                    }
                 }
             } finally {
                 connection.disconnect();

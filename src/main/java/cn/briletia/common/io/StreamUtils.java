@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 
 public final class StreamUtils {
     private StreamUtils() {
@@ -15,7 +14,7 @@ public final class StreamUtils {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {
             copy(in, bytes);
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            return new String(bytes.toByteArray(), "UTF-8");
         } catch (IOException e) {
             return null;
         } finally {

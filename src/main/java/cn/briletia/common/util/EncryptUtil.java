@@ -1,6 +1,6 @@
 package cn.briletia.common.util;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -12,13 +12,13 @@ public final class EncryptUtil {
     public static String encrypt(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5")
-                    .digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
+                    .digest(String.valueOf(text).getBytes("UTF-8"));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }
