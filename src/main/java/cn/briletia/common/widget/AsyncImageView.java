@@ -22,6 +22,7 @@ public class AsyncImageView extends ImageView {
 
     public void setImageUrl(String imageUrl) {
         url = imageUrl;
+        setImageDrawable(null);
         if (imageUrl == null || imageUrl.length() == 0) {
             return;
         }
