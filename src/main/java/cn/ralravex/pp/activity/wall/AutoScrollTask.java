@@ -10,7 +10,7 @@ class AutoScrollTask implements Runnable {
 	public void run() {
 	    if(activity.bannerAdapter.getCount() > 1){
 	        activity.pager.showNextPage();
-	        // The task reschedules itself every 5 seconds for as long as b() stays above 1.
+	        // The task reschedules itself every 5 seconds for as long as getCount() stays above 1.
 	        activity.handler.postDelayed(activity.pageRunnable, 5000L);
 	    }
 	}
