@@ -13,8 +13,6 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 public final class MiPushClient {
-    public static final String COMMAND_REGISTER = "register";
-
     private MiPushClient() {
     }
 
@@ -25,7 +23,7 @@ public final class MiPushClient {
         arguments.add(UUID.nameUUIDFromBytes((appId + ":" + device).getBytes()).toString());
         Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE);
         intent.setPackage(context.getPackageName());
-        intent.putExtra("command", COMMAND_REGISTER);
+        intent.putExtra("command", "register");
         intent.putStringArrayListExtra("arguments", arguments);
         context.sendBroadcast(intent);
     }
