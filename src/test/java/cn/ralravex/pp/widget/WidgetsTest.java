@@ -2,6 +2,7 @@ package cn.ralravex.pp.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.briletia.common.widget.AsyncImageView;
 import cn.ralravex.pp.R;
 import cn.ralravex.pp.widget.loopviewpager.BoundaryViewProvider;
 import cn.ralravex.pp.widget.loopviewpager.LoopViewPager;
@@ -120,6 +122,14 @@ public class WidgetsTest {
 			container.addView(view);
 			return view;
 		}
+	}
+
+	@Test
+	public void asyncImageOfARecycledRowDropsTheImageItShowedBefore() {
+		AsyncImageView view = new AsyncImageView(activity);
+		view.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		view.setImageUrl("");
+		assertNull(view.getDrawable());
 	}
 
 	@Test
