@@ -60,7 +60,9 @@ public class OfferWallTest {
     @Test
     public void bannerAndLinksOpenTheirScreens() {
         MainActivity activity = showWall();
-        View banner = (View) activity.findViewById(R.id.offer_wall_container).findViewById(R.id.image).getParent();
+        View wall = activity.findViewById(R.id.offer_wall_container);
+        TestSupport.await(() -> wall.findViewById(R.id.image) != null); // the banners come after the balance
+        View banner = (View) wall.findViewById(R.id.image).getParent();
         Intent web = clickStarts(activity, banner, WebViewActivity.class);
         assertEquals("http://tasks.example/new-user", web.getStringExtra("extra_url"));
 
