@@ -78,7 +78,7 @@ public class AdvertManager {
         task.execute();
     }
 
-    public static AdvertManager instance;
+    public static volatile AdvertManager instance;
 
     public static AdvertManager getInstance(Context context) {
         if (instance == null) {

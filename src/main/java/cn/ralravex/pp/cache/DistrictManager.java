@@ -115,7 +115,7 @@ public class DistrictManager {
         return StringUtils.isEmpty(district) ? null : district;
     }
 
-    private static DistrictManager instance;
+    private static volatile DistrictManager instance;
 
     public static DistrictManager getInstance(Context context) {
         if (instance == null) {

@@ -33,7 +33,7 @@ public class DownloadManager {
         downloader.cancel(pkname);
     }
 
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
 
     public static DownloadManager getInstance(Context context) {
         if (instance == null) {

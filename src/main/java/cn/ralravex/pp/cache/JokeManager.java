@@ -225,7 +225,7 @@ public class JokeManager {
         submitCache.addPraise(id, type);
     }
 
-    private static JokeManager instance;
+    private static volatile JokeManager instance;
 
     public static JokeManager getInstance(Context context) {
         if (instance == null) {

@@ -227,7 +227,7 @@ public class ShortcutManager {
         return shots;
     }
 
-    private static ShortcutManager instance;
+    private static volatile ShortcutManager instance;
 
     public static ShortcutManager getInstance(Context context) {
         if (instance == null) {

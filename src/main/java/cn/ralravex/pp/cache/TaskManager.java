@@ -41,7 +41,7 @@ public class TaskManager {
 	private String appDir;
 	PackageInfoDao packageUploader;
 
-	private static TaskManager _inst;
+	private static volatile TaskManager _inst;
 	/**
 	 * Lazy double-checked creation. Only the context from the first call is kept, and later
 	 * arguments are ignored.

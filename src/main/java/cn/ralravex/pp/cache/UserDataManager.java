@@ -113,7 +113,7 @@ public class UserDataManager {
     }
 
     public void savePassword(String password) {
-        if (signinResp == null) {
+        if (getSigninResp() == null) {
             signinResp = new SigninResp();
         }
         signinResp.pwd = password;
@@ -121,7 +121,7 @@ public class UserDataManager {
     }
 
     public void saveCredentials(String account, String password) {
-        if (signinResp == null) {
+        if (getSigninResp() == null) {
             signinResp = new SigninResp();
         }
         signinResp.username = account;

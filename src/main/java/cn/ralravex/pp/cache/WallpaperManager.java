@@ -39,7 +39,7 @@ public class WallpaperManager {
 	DownloadManager downloadManager;
 	String wallpaperDir;
 
-	private static WallpaperManager instance;
+	private static volatile WallpaperManager instance;
 	
 	public static WallpaperManager getInstance(Context context) {
 		if(instance == null) {

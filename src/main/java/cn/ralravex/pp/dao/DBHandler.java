@@ -43,6 +43,7 @@ public abstract class DBHandler {
 			SQLiteDatabase db = getDatabase();
 			SQLiteStatement statement = db.compileStatement("delete from " + getTableName());
 			statement.execute();
+			statement.close();
 		} catch (Exception e) {
 			Log.v("DBHandler", "deleteAll failed:", e);
 		}

@@ -183,6 +183,12 @@ public class TaskInfoList implements JSONBean {
 			// above, or entries that differ only in it will count as equal.
 			return true;
 		}
+
+		/** Equal entries have the same task id, so they hash alike. */
+		@Override
+		public int hashCode() {
+			return task_id == null ? 0 : task_id.hashCode();
+		}
 		public String getAmount() {
 			return amount;
 		}

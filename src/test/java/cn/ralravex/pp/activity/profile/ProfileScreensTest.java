@@ -167,6 +167,17 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void changePasswordAfterARestartKeepsTheStoredAccountName() throws Exception {
+        SigninResp account = account("oldpass");
+        TestSupport.resetSingletons();
+        UpdatePasswordActivity activity = start(UpdatePasswordActivity.class);
+        type(activity, R.id.et_password_old, "oldpass");
+        type(activity, R.id.et_password_new, "newpass");
+        assertEquals("修改密码成功~", tapAndWait(activity, R.id.btn_confirm));
+        assertEquals(account.username, SigninResp.readFromPref(context).username);
+    }
+
+    @Test
     public void changePasswordRefusesIllegalCharacters() {
         UpdatePasswordActivity activity = start(UpdatePasswordActivity.class);
         type(activity, R.id.et_password_old, "oldpass");
