@@ -28,10 +28,10 @@ class DownloadTaskAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Out-of-range positions fall back to the first task. onItemClick can pass one after
-        // subtracting the header count.
+        // Out-of-range positions have no task. onItemClick can pass one after subtracting the
+        // header count.
         if (position < 0 || position >= fragment.tasks.size()) {
-            position = 0;
+            return null;
         }
         return fragment.tasks.get(position);
     }

@@ -81,8 +81,8 @@ public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // Subtracts the header count to get the adapter position. An out-of-range result maps to
-        // the first task.
+        // Subtracts the header count to get the adapter position. An out-of-range result (a header
+        // or footer row) opens nothing.
         Object object = adapter.getItem(position - list.getHeaderViewsCount());
         if (object instanceof TaskInfo) {
             // A task opens only when a phone number is known. If userMoney is missing or has no

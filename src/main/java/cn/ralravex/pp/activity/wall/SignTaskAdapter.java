@@ -32,9 +32,9 @@ class SignTaskAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Out-of-range positions fall back to the first task, so a stale position shows task 0.
+        // Out-of-range positions have no task, so a stale position opens nothing.
         if (position < 0 || position >= activity.tasks.size()) {
-            position = 0;
+            return null;
         }
         return activity.tasks.get(position);
     }

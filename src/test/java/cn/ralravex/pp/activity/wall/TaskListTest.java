@@ -1,6 +1,7 @@
 package cn.ralravex.pp.activity.wall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -75,5 +76,14 @@ public class TaskListTest {
         ListView signs = listOf((Fragment) activity.fragments.get(1));
         Intent sign = click(activity, signs, 1, TaskDetailActivity.class);
         assertEquals("302", ((TaskInfo) sign.getSerializableExtra("extra_task")).task_id);
+    }
+
+    @Test
+    public void headerRowOpensNoTask() {
+        TaskListActivity activity = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        ListView downloads = listOf((Fragment) activity.fragments.get(0));
+        downloads.performItemClick(null, downloads.getHeaderViewsCount() - 1, 0);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
