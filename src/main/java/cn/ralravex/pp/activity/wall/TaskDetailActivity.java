@@ -79,7 +79,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
                     long contentSize = info.getContentSize();
                     long lodeSize = info.getLoadedSize();
                     LogUtil.debug("TAG", "contentSize==" + contentSize + "lodeSize===" + lodeSize);
-                    float dow = lodeSize * 1.0F / contentSize;
+                    float dow = contentSize > 0 ? lodeSize * 1.0F / contentSize : 0;
                     progressButton.setProgress(dow);
                 }
             }
@@ -150,6 +150,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
                     break;
                 case 5:
                     installApk();
+                    break;
                 case 7:
                     openApp();
                     break;
