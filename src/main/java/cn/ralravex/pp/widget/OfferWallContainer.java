@@ -243,7 +243,7 @@ public class OfferWallContainer extends LinearLayout {
 					break;
 				}
 			} catch (Exception e) {
-				if (e != null) Log.d("OfferWall", e.getMessage());
+				if (e != null) Log.d("OfferWall", String.valueOf(e.getMessage()));
 			}
 		}
 	}

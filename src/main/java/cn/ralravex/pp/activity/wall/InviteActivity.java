@@ -182,7 +182,7 @@ public class InviteActivity extends BaseTitleActivity implements RedDotListener,
                 }
             } catch (Exception e) {
                 if (e != null) {
-                    Log.d("ralravex", e.getMessage());
+                    Log.d("ralravex", String.valueOf(e.getMessage()));
                 }
             }
         }
@@ -303,7 +303,7 @@ public class InviteActivity extends BaseTitleActivity implements RedDotListener,
                     .setText(StringUtils.isEmpty(inviteInfo.tusun_rate) ? "" : (inviteInfo.tusun_rate + "%"));
             iosDiscipleRateText.setText(StringUtils.isEmpty(inviteInfo.tudi_rate) ? ""
                     : (inviteInfo.tudi_rate + "%"));
-            iosBonusText.setText(StringUtils.isEmpty(inviteInfo.invite_shifu_reward) ? ""
+            iosBonusText.setText(StringUtils.isEmpty(inviteInfo.invite_ios_shifu_reward) ? ""
                     : " iOS: " + inviteInfo.invite_ios_shifu_reward + "元");
             androidGrandDiscipleRateText.setText(StringUtils
                     .isEmpty(inviteInfo.tusun_rate) ? "" : (inviteInfo.tusun_rate + "%)"));
