@@ -18,6 +18,8 @@ import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.model.SigninResp;
 import cn.ralravex.pp.widget.LoadingDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,8 +82,12 @@ public abstract class WebViewActivity2 extends BaseTitleActivity implements OnCl
 
 		StringBuilder param = new StringBuilder();
 		for(Map.Entry<String, String> entry : pm.entrySet()){
-			param.append(entry.getKey() + "=")
-			.append(entry.getValue() + "&");
+			try {
+				param.append(entry.getKey() + "=")
+				.append(URLEncoder.encode(entry.getValue() + "", "UTF-8") + "&");
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		String url = param.toString();
 		url = url.substring(0,url.length()- 1);

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import cn.ralravex.pp.R;
 import cn.ralravex.pp.activity.wall.TaskDetailActivity;
+import cn.ralravex.pp.cache.UserDataManager;
+import cn.ralravex.pp.model.SigninResp;
 import cn.ralravex.pp.testing.TestSupport;
 
 /** The web page, the app's deep links and push messages. */
@@ -65,6 +67,19 @@ public class LinksTest {
         Intent[] install = new Intent[1];
         TestSupport.await(() -> (install[0] = shadowOf(context).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
+    }
+
+    @Test
+    public void webPageSendsTheAccountEncoded() {
+        SigninResp account = new SigninResp();
+        account.username = "xiao ming";
+        account.pwd = "a&b=c";
+        UserDataManager.getInstance(context).saveSigninResp(account);
+        Intent intent = new Intent(context, WebViewActivity.class).putExtra("extra_url", "http://tasks.example/spring");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        Uri url = Uri.parse(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("a&b=c", url.getQueryParameter("pwd"));
+        assertEquals("xiao ming", url.getQueryParameter("username"));
     }
 
     private Activity open(String link) {
