@@ -122,8 +122,8 @@ public abstract class WebViewActivity2 extends BaseTitleActivity implements OnCl
 		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		if(Build.VERSION.SDK_INT >= 16){
-			webView.getSettings().setAllowFileAccessFromFileURLs(true);
-			webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			webView.getSettings().setAllowFileAccessFromFileURLs(false);
+			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		webView.getSettings().setPluginState(PluginState.ON);
 
