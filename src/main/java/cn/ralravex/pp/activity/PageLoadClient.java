@@ -44,8 +44,10 @@ class PageLoadClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (activity.webViewCallback != null && activity.webViewCallback
+                    .shouldOverrideUrlLoading(view, url))
+                return true;
             activity.webView.loadUrl(url);
-            return (activity.webViewCallback != null) ? activity.webViewCallback
-                    .shouldOverrideUrlLoading(view, url) : true;
+            return true;
         }
 	}

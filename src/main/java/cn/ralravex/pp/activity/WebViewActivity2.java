@@ -136,6 +136,9 @@ public abstract class WebViewActivity2 extends BaseTitleActivity implements OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		loadingDialogShown = false;
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
+		webView.destroy();
 	}
 
 }
