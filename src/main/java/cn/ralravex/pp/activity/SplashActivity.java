@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
 			}
 		} catch (Exception e) {
 			if (e != null)
-				Log.d("ralravex", e.getMessage());
+				Log.d("ralravex", "" + e.getMessage());
 		}
 	}
 
@@ -139,6 +139,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(this);
+		handler.removeCallbacks(timeoutRunnable);
 	}
 
 	@Override

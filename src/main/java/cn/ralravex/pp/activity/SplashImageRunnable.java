@@ -20,8 +20,8 @@ class SplashImageRunnable implements Runnable {
             Drawable draw = activity.advertManager.getSplashDrawable();
             if (draw == null || activity.adImage == null || activity.advertView == null)
                 return;
-            activity.handler.removeCallbacks(this);
-            activity.handler.postDelayed(this, 4000L);
+            activity.handler.removeCallbacks(activity);
+            activity.handler.postDelayed(activity, 4000L);
             activity.advertView.setVisibility(View.VISIBLE);
             activity.adImage.setImageDrawable(draw);
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.alpha_to_full_solid);

@@ -67,7 +67,7 @@ public class StartTest {
         assertTrue(page.getBooleanExtra("extra_back_to_main_enabled", false));
 
         SplashActivity third = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the advert, shown at 0.9 s, holds the jump 4 s
         next(third, MainActivity.class);
     }
 
