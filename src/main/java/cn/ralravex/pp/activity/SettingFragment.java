@@ -88,7 +88,9 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
         settingTipsText.setText(dispatch == 1 ? "设置账号" : "修改密码");
 
         boolean isOpen = PrefUtil.getBoolean(context, "extra_setto_foreground", false);
+        lockerCheckBox.setOnCheckedChangeListener(null);
         lockerCheckBox.setChecked(isOpen);
+        lockerCheckBox.setOnCheckedChangeListener(this);
 
         boolean isChecked = lockerCheckBox.isChecked();
         shortcutLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
