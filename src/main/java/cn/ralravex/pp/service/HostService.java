@@ -58,6 +58,7 @@ public class HostService extends Service {
 	PhoneStateListener phoneStateListener = new CallStateListener(this);
 	private TelephonyManager telephonyManager;
 	private NotificationCompat.Builder notificationBuilder;
+	private boolean screenReceiverRegistered;
 
 	public void onCreate() {
 		super.onCreate();
@@ -76,7 +77,10 @@ public class HostService extends Service {
 	}
 
 	final void registerScreenReceiver() {
-		if (context != null) {
+		// onCreate, the listener's first idle state and onStartCommand all call this; a receiver
+		// registered again would take each screen event once more.
+		if (context != null && !screenReceiverRegistered) {
+			screenReceiverRegistered = true;
 			context.registerReceiver(screenReceiver, new IntentFilter(
 					Intent.ACTION_SCREEN_ON));
 			context.registerReceiver(screenReceiver, new IntentFilter(
@@ -89,6 +93,7 @@ public class HostService extends Service {
 	final void unregisterScreenReceiver() {
 		try {
 			if (context != null) {
+				screenReceiverRegistered = false;
 				context.unregisterReceiver(screenReceiver);
 			}
 		} catch (Exception e) {
@@ -172,6 +177,7 @@ public class HostService extends Service {
 
 	public void onDestroy() {
 		super.onDestroy();
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		monitorTasks.clear();
 		unregisterScreenReceiver();
 	}

@@ -75,6 +75,26 @@ public class HostServiceTest {
         assertNull(shadowOf(service).getLastForegroundNotification());
     }
 
+    @Test
+    public void oneScreenOffLocksOnceThoughTheServiceStartsAgain() {
+        PrefUtil.putBoolean(app, "extra_setto_foreground", true);
+        Robolectric.buildService(HostService.class).create().startCommand(0, 1).startCommand(0, 2);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertEquals(ScreenLockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCallAfterTheServiceIsDestroyedDoesNotBringTheLockerBack() {
+        PrefUtil.putBoolean(app, "extra_setto_foreground", true);
+        Robolectric.buildService(HostService.class).create().startCommand(0, 1).destroy();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(screenOff());
+    }
+
     private HostService monitor(long livetime) {
         TaskInfo task = new TaskInfo();
         task.task_id = "101";
