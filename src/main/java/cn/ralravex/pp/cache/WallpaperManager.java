@@ -332,9 +332,9 @@ public class WallpaperManager {
 			int img1 = R.drawable.loading_logo;
 			int img2 = img1;
 			double power = 0;
-			// A non-numeric amount leaves power at 0, which shows no summary.
+			// A null or non-numeric amount leaves power at 0, which shows no summary.
 			try {
-				power = Double.parseDouble(info.getAmount());
+				power = info.getAmount() == null ? 0 : Double.parseDouble(info.getAmount());
 			} catch (NumberFormatException nfe) {
 				// nothing
 			}

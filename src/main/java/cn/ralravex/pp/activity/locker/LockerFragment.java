@@ -62,6 +62,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
     private ImageView nextBackgroundView;
     private ViewFlipper flipper;
     private Bitmap backgroundBitmap;
+    private Bitmap previousBitmap;
     private ScreenLocker screenLocker;
     private ShakeDetector orientationHelper;
     Context context;
@@ -238,9 +239,9 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
             success = false;
         }
         try {
-            // An unparsable amount skips the report. Type 7 is reported only if launching did not
-            // throw and the amount is positive.
-            double amount = Double.parseDouble(task.amount);
+            // A null or unparsable amount skips the report. Type 7 is reported only if launching
+            // did not throw and the amount is positive.
+            double amount = task.amount == null ? 0 : Double.parseDouble(task.amount);
             if (success && amount > 0) {
                 reportTask(task.task_id, 7);
             }
@@ -276,7 +277,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
         // Report task
         try {
             // Runs after finish(). Type 4 is reported only for a positive, parsable amount.
-            double amount = Double.parseDouble(this.task.amount);
+            double amount = this.task.amount == null ? 0 : Double.parseDouble(this.task.amount);
             if (this.task != null && amount > 0) {
                 reportTask(this.task.task_id, 4);
             }
@@ -351,9 +352,13 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
         BitmapEntry bitmapEntity = this.contentStore.pickWall(this.task, takeFromService);
         showContent(bitmapEntity);
         setupFlipper();
-        // The old bitmap is recycled only after setupFlipper has handed it to the second view.
-        if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
-            backgroundBitmap.recycle();
+        // setupFlipper has handed the old bitmap to the second view, which still shows it; the one
+        // that view showed before is shown by neither view now, so that one is recycled.
+        if (backgroundBitmap != null) {
+            if (previousBitmap != null && previousBitmap != backgroundBitmap && !previousBitmap.isRecycled()) {
+                previousBitmap.recycle();
+            }
+            previousBitmap = backgroundBitmap;
         }
         if (bitmapEntity.bitmapRef != null) {
             backgroundBitmap = bitmapEntity.bitmapRef.get();

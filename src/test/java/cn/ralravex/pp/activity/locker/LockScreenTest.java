@@ -1,6 +1,7 @@
 package cn.ralravex.pp.activity.locker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -186,6 +188,22 @@ public class LockScreenTest {
     }
 
     @Test
+    public void aWebTaskWithoutAnAmountOpensItsPage() throws Exception {
+        tasksCached();
+        TaskInfo web = task("103");
+        web.amount = null;
+        new TaskInfoDao(app).saveAll(new TaskInfo[] {web});
+        PrefUtil.putBoolean(app, "key_is_frist_used", false);
+        drag((ScreenLocker) lock().findViewById(R.id.locker), -1, 0);
+        assertEquals(WebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void shake(SensorManager sensors, Sensor accelerometer) {
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[] {40, 0, 0}).build());
+    }
+
+    @Test
     public void aShakePicksAnotherTaskAndWallpaper() throws Exception {
         tasksCached();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -194,10 +212,20 @@ public class LockScreenTest {
         ScreenLockActivity activity = lock();
         ImageView wallpaper = (ImageView) activity.findViewById(R.id.bkg);
         Drawable before = wallpaper.getDrawable();
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[] {40, 0, 0}).build());
+        shake(sensors, accelerometer);
         assertTrue(drawn((ScreenLocker) activity.findViewById(R.id.locker)).matches("\\[0\\.(1|05) 分, , 左划(分享|看)[^,]*\\]"));
         assertNotSame(before, wallpaper.getDrawable());
         assertEquals(300, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    public void aShakeLeavesThePreviousWallpaperDrawable() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ScreenLockActivity activity = lock();
+        shake(sensors, accelerometer);
+        ImageView previous = (ImageView) activity.findViewById(R.id.bkg2);
+        assertFalse(((BitmapDrawable) previous.getDrawable()).getBitmap().isRecycled());
     }
 }
