@@ -69,6 +69,8 @@ public class ShotCutActivity extends BaseTitleActivity implements
 		progressBar.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		Future future = executor.submit(new ShotCutAppsLoader(this));
+		// The load still runs; its thread ends after it instead of staying behind this activity.
+		executor.shutdown();
 		listView.setOnItemClickListener(this);
 		handler = new Handler();
 		// 检查应用列表的加载结果

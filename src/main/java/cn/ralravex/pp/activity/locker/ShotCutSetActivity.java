@@ -145,7 +145,6 @@ public class ShotCutSetActivity extends BaseTitleActivity {
 
 	@Override
 	public void onClick(View v) {
-		super.onClick(v);
 		// Slot views map to shortcut numbers 1 to 3, which ShotCutActivity reads as
 		// EXTRA_SHOTCUT_NUM.
 		switch (v.getId()) {
