@@ -26,13 +26,13 @@ class GifCacheTrimmer extends Thread {
             size += file.length();
         }
 
-        // Trims when either limit is exceeded. After sorting newest first, it deletes the first
-        // half, for example 4 of 9 files.
+        // Trims when either limit is exceeded. After sorting newest first, it deletes the older
+        // half from the end, for example the last 4 of 9 files.
         if (size > gifView.maxCacheBytes || cache.size() > gifView.maxCacheFiles) {
             Collections.sort(cache, new FileAgeComparator(gifView));
             int max = cache.size() / 2;
             for (int i = 0; i < max; i++) {
-                File file = cache.get(i);
+                File file = cache.get(cache.size() - 1 - i);
                 file.delete();
                 try {
                     // Pauses between deletions; an interrupt ends the trim early.

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,6 +131,22 @@ public class WidgetsTest {
 		view.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 		view.setImageUrl("");
 		assertNull(view.getDrawable());
+	}
+
+	@Test
+	public void gifCacheTrimKeepsTheNewestHalf() throws Exception {
+		AsyncGifView view = new AsyncGifView(activity);
+		view.maxCacheFiles = 2;
+		new File(view.downloadDir).mkdirs();
+		for (int i = 1; i <= 3; i++) {
+			File file = new File(view.downloadDir, i + ".gif");
+			file.createNewFile();
+			file.setLastModified(i * 1000000L);
+		}
+		new GifCacheTrimmer(view).run(); // the oldest of 3 goes
+		String[] left = new File(view.downloadDir).list();
+		Arrays.sort(left);
+		assertEquals("[2.gif, 3.gif]", Arrays.toString(left));
 	}
 
 	@Test
