@@ -478,10 +478,11 @@ public class ScreenLocker extends View {
 		}
 
 		int[] slots = slotsForCount(appList.size());
+		int next = 0;
 
 		for (int i = 0; i < appButtons.length; i++) {
 			if (containsValue(i, slots)) {
-				ShotCutAppInfo app = (ShotCutAppInfo) appList.remove(0);
+				ShotCutAppInfo app = (ShotCutAppInfo) appList.get(next++);
 				appButtons[i].setmId(app.getmId());
 				appButtons[i].setmNormalDrawable(app.getmNormalDrawable());
 				appButtons[i].setmSelectedDrawable(app.getmSelectedDrawable());

@@ -186,6 +186,19 @@ public class LockScreenTest {
     }
 
     @Test
+    public void appSlotsStayWhenTheLockerIsLaidOutAgain() {
+        ShortcutManager.getInstance(app).initShortcuts();
+        ShotCutAppInfo dial = new ShotCutAppInfo();
+        dial.setmAppType(1);
+        dial.setmPackName("com.android.dialer");
+        ShortcutManager.getInstance(app).saveShortcut(dial, 1);
+        ScreenLocker locker = (ScreenLocker) lock().findViewById(R.id.locker);
+        locker.layout(0, 0, locker.getHeight(), locker.getWidth()); // turned
+        drag(locker, -2 / 3f, -7 / 12f);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void aShakePicksAnotherTaskAndWallpaper() throws Exception {
         tasksCached();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
