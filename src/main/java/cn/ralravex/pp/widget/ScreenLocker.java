@@ -162,8 +162,8 @@ public class ScreenLocker extends View {
 	 * Square hit test, ringSize on a side, around the ring's rest position.
 	 */
 	private boolean isInsideRing(float x, float y) {
-		float dx = (getWidth() - getPaddingRight() - getPaddingLeft()) / 2f;
-		float dy = getHeight() - getPaddingBottom() - getPaddingTop() - textSize - gap - ringSize / 2;
+		float dx = getPaddingLeft() + (getWidth() - getPaddingRight() - getPaddingLeft()) / 2f;
+		float dy = getHeight() - getPaddingBottom() - textSize - gap - ringSize / 2;
 
 		return Math.abs(x - dx) < ringSize * .5f && Math.abs(y - dy) < ringSize * .5f;
 	}
@@ -270,7 +270,7 @@ public class ScreenLocker extends View {
 			startTime = time;
 		}
 
-		canvas.translate(getPaddingLeft() + getPaddingRight(), getPaddingTop() + getPaddingBottom());
+		canvas.translate(getPaddingLeft(), getPaddingTop());
 
 		int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		int contentHeight = getHeight() - getPaddingBottom() - getPaddingTop();

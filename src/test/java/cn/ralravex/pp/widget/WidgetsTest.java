@@ -214,6 +214,32 @@ public class WidgetsTest {
 		assertEquals(Arrays.asList(R.id.btn_locker_right, R.id.btn_locker_left), clicked);
 	}
 
+	/** Sums the translations, which while the ring idles end at its centre. */
+	static class TranslationCanvas extends Canvas {
+		float x, y;
+		TranslationCanvas() { super(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)); }
+		@Override public void translate(float dx, float dy) { x += dx; y += dy; super.translate(dx, dy); }
+	}
+
+	@Test
+	public void screenLockerWithPaddingTakesTheTouchWhereItDrawsTheRing() {
+		ScreenLocker locker = new ScreenLocker(activity);
+		locker.setPadding(40, 100, 40, 100);
+		show(locker, 480, 800);
+		final List<Integer> clicked = new ArrayList<Integer>();
+		locker.setOnLockerButtonClickedListener(new OnLockerButtonClickListener() {
+			public boolean onClick(int id) {
+				clicked.add(id);
+				return false;
+			}
+		});
+		TranslationCanvas canvas = new TranslationCanvas();
+		locker.draw(canvas);
+		assertEquals(240, canvas.x, 0.5f); // the middle of the 400 px between the paddings
+		drag(locker, canvas.x, canvas.y, canvas.x + 190 * activity.getResources().getDisplayMetrics().density, canvas.y);
+		assertEquals(Arrays.asList(R.id.btn_locker_right), clicked);
+	}
+
 	private void drag(ScreenLocker locker, float x, float y, float toX, float toY) {
 		long t = SystemClock.uptimeMillis();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
