@@ -65,8 +65,10 @@ public class AsyncGifView extends FrameLayout implements DownloadListener2 {
 	}
 
 	public void setGifAndLoadFromNet(String url) {
-		currentUrl = url;
-		handler.removeCallbacks(showTask);
+		synchronized (this) {
+			currentUrl = url;
+			handler.removeCallbacks(showTask);
+		}
 		placeholderView.setVisibility(View.VISIBLE);
 		movieView.setVisibility(View.GONE);
 		movieView.setMovie(null);

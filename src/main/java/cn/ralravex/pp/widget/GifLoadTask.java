@@ -29,13 +29,17 @@ class GifLoadTask implements Runnable {
 				// file exists, show it
 				File file = gifView.downloader.getFile(entry);
 				if (file != null && file.length() > 0) {
-					gifView.movie = Movie.decodeFile(file.getAbsolutePath());
-					// The movie is shown only if the view still wants this url; otherwise
-					// execution falls through to the download check.
-					if (url.equals(gifView.currentUrl)) {
-						gifView.handler.removeCallbacks(gifView.showTask);
-						gifView.handler.post(gifView.showTask);
-						return;
+					Movie movie = Movie.decodeFile(file.getAbsolutePath());
+					// The movie is kept and shown only if the view still wants this url; otherwise
+					// execution falls through to the download check. The view's lock keeps a switch
+					// of url from coming between the check and the post.
+					synchronized (gifView) {
+						if (url.equals(gifView.currentUrl)) {
+							gifView.movie = movie;
+							gifView.handler.removeCallbacks(gifView.showTask);
+							gifView.handler.post(gifView.showTask);
+							return;
+						}
 					}
 				}
 			}
