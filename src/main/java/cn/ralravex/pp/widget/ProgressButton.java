@@ -45,7 +45,7 @@ public class ProgressButton extends View {
 		int contentHeight = getHeight() - paddingTop - paddingBottom;
 		int contentSize = Math.min(contentWidth, contentHeight);
 		float radius = contentSize * 0.9f / 2;
-		canvas.translate(contentWidth / 2, contentHeight / 2);
+		canvas.translate(paddingLeft + contentWidth / 2, paddingTop + contentHeight / 2);
 		if (loading) {
 			downloadIcon.draw(canvas);
 		} else {

@@ -549,8 +549,8 @@ public class ScreenLocker extends View {
 		case MotionEvent.ACTION_CANCEL: {
 			touching = false;
 
-			// UP and CANCEL both fire the hovered button.
-			if (pressedButton != -1) {
+			// Only UP fires the hovered button; a cancelled gesture fires none.
+			if (pressedButton != -1 && actionMasked == MotionEvent.ACTION_UP) {
 				switch (pressedButton) {
 				case 1:
 					lockerClicked = onClick(R.id.btn_locker_app_one);
