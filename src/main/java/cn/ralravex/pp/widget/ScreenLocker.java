@@ -162,8 +162,8 @@ public class ScreenLocker extends View {
 	 * Square hit test, ringSize on a side, around the ring's rest position.
 	 */
 	private boolean isInsideRing(float x, float y) {
-		float dx = (getWidth() - getPaddingRight() - getPaddingLeft()) / 2f;
-		float dy = getHeight() - getPaddingBottom() - getPaddingTop() - textSize - gap - ringSize / 2;
+		float dx = getPaddingLeft() + (getWidth() - getPaddingRight() - getPaddingLeft()) / 2f;
+		float dy = getHeight() - getPaddingBottom() - textSize - gap - ringSize / 2;
 
 		return Math.abs(x - dx) < ringSize * .5f && Math.abs(y - dy) < ringSize * .5f;
 	}
@@ -270,7 +270,7 @@ public class ScreenLocker extends View {
 			startTime = time;
 		}
 
-		canvas.translate(getPaddingLeft() + getPaddingRight(), getPaddingTop() + getPaddingBottom());
+		canvas.translate(getPaddingLeft(), getPaddingTop());
 
 		int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		int contentHeight = getHeight() - getPaddingBottom() - getPaddingTop();
@@ -478,10 +478,11 @@ public class ScreenLocker extends View {
 		}
 
 		int[] slots = slotsForCount(appList.size());
+		int next = 0;
 
 		for (int i = 0; i < appButtons.length; i++) {
 			if (containsValue(i, slots)) {
-				ShotCutAppInfo app = (ShotCutAppInfo) appList.remove(0);
+				ShotCutAppInfo app = (ShotCutAppInfo) appList.get(next++);
 				appButtons[i].setmId(app.getmId());
 				appButtons[i].setmNormalDrawable(app.getmNormalDrawable());
 				appButtons[i].setmSelectedDrawable(app.getmSelectedDrawable());
@@ -548,8 +549,8 @@ public class ScreenLocker extends View {
 		case MotionEvent.ACTION_CANCEL: {
 			touching = false;
 
-			// UP and CANCEL both fire the hovered button.
-			if (pressedButton != -1) {
+			// Only UP fires the hovered button; a cancelled gesture fires none.
+			if (pressedButton != -1 && actionMasked == MotionEvent.ACTION_UP) {
 				switch (pressedButton) {
 				case 1:
 					lockerClicked = onClick(R.id.btn_locker_app_one);

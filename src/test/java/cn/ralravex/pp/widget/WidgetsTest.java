@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,6 +134,22 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void gifCacheTrimKeepsTheNewestHalf() throws Exception {
+		AsyncGifView view = new AsyncGifView(activity);
+		view.maxCacheFiles = 2;
+		new File(view.downloadDir).mkdirs();
+		for (int i = 1; i <= 3; i++) {
+			File file = new File(view.downloadDir, i + ".gif");
+			file.createNewFile();
+			file.setLastModified(i * 1000000L);
+		}
+		new GifCacheTrimmer(view).run(); // the oldest of 3 goes
+		String[] left = new File(view.downloadDir).list();
+		Arrays.sort(left);
+		assertEquals("[2.gif, 3.gif]", Arrays.toString(left));
+	}
+
+	@Test
 	public void loopViewPagerWrapsPastTheLastPage() {
 		LoopViewPager pager = show(new LoopViewPager(activity), 300, 200);
 		pager.setScrollDuration(600);
@@ -195,6 +212,32 @@ public class WidgetsTest {
 		drag(locker, x, y, x - side, y);
 		drag(locker, x, y, x, y - 20 * density); // released over no button
 		assertEquals(Arrays.asList(R.id.btn_locker_right, R.id.btn_locker_left), clicked);
+	}
+
+	/** Sums the translations, which while the ring idles end at its centre. */
+	static class TranslationCanvas extends Canvas {
+		float x, y;
+		TranslationCanvas() { super(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)); }
+		@Override public void translate(float dx, float dy) { x += dx; y += dy; super.translate(dx, dy); }
+	}
+
+	@Test
+	public void screenLockerWithPaddingTakesTheTouchWhereItDrawsTheRing() {
+		ScreenLocker locker = new ScreenLocker(activity);
+		locker.setPadding(40, 100, 40, 100);
+		show(locker, 480, 800);
+		final List<Integer> clicked = new ArrayList<Integer>();
+		locker.setOnLockerButtonClickedListener(new OnLockerButtonClickListener() {
+			public boolean onClick(int id) {
+				clicked.add(id);
+				return false;
+			}
+		});
+		TranslationCanvas canvas = new TranslationCanvas();
+		locker.draw(canvas);
+		assertEquals(240, canvas.x, 0.5f); // the middle of the 400 px between the paddings
+		drag(locker, canvas.x, canvas.y, canvas.x + 190 * activity.getResources().getDisplayMetrics().density, canvas.y);
+		assertEquals(Arrays.asList(R.id.btn_locker_right), clicked);
 	}
 
 	private void drag(ScreenLocker locker, float x, float y, float toX, float toY) {
