@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
 			}
 		} catch (Exception e) {
 			if (e != null)
-				Log.d("ralravex", "" + e.getMessage());
+				Log.d("ralravex", String.valueOf(e.getMessage()));
 		}
 	}
 
