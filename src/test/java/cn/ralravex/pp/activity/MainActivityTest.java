@@ -118,7 +118,9 @@ public class MainActivityTest {
         assertEquals("绑定手机号", ((TextView) main.findViewById(R.id.tv_phone_tips)).getText().toString());
         assertEquals(UserDataManager.getInstance(context).getSigninResp().username,
                 ((TextView) main.findViewById(R.id.tv_account)).getText().toString());
-        assertEquals("升级还需要10元", ((TextView) main.findViewById(R.id.tv_level_tips)).getText().toString());
+        TextView levelTips = main.findViewById(R.id.tv_level_tips);
+        TestSupport.await(() -> levelTips.length() > 0); // the invite reply may come after the money
+        assertEquals("升级还需要10元", levelTips.getText().toString());
 
         main.findViewById(R.id.cb_start).performClick();
         assertTrue(PrefUtil.getBoolean(context, "extra_setto_foreground"));
