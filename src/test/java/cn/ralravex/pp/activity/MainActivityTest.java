@@ -141,6 +141,7 @@ public class MainActivityTest {
     public void shareChooserSharesTheInviteToThePickedPlatform() {
         MainActivity main = start();
         main.findViewById(R.id.rl_setting).performClick();
+        TestSupport.awaitTasks(); // a first start may sign in twice: the last invite reply stays cached
         main.findViewById(R.id.rl_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
         Intent send = shadowOf(main).getNextStartedActivity();

@@ -4,12 +4,14 @@ import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.briletia.common.task.Task;
 import cn.ralravex.pp.AppInitializer;
 import cn.ralravex.pp.stub.StubServer;
 
@@ -76,6 +78,19 @@ public class TestSupport extends ExternalResource {
             }
         }
         fail("timed out waiting for the app");
+    }
+
+    /** Runs the main looper until every background task that was started has finished. */
+    public static void awaitTasks() {
+        try {
+            Field field = Task.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+            await(() -> pool.getTaskCount() == pool.getCompletedTaskCount());
+            ShadowLooper.idleMainLooper();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper and the background work for the given time. */
