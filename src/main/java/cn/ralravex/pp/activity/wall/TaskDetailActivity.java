@@ -163,6 +163,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
 
     private boolean startDownload() {
         String url = taskInfo.download_url;
+        downloadManager.addListener(url, this); // before the download starts, so that its end is heard
         boolean succ = downloadManager.enqueue(new DownloadRequest(url, downloadDir), true);
         LogUtil.debug("TAG", "url=====" + url);
         if (succ) {
@@ -183,6 +184,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
 
     private boolean resumeDownload() {
         String url = taskInfo.download_url;
+        downloadManager.addListener(url, this); // before the download starts again, so that its end is heard
         DownloadEntry entry = downloadManager.findEntry(url);
         if (entry == null || entry.isEmpty()) {
             return false;
