@@ -174,11 +174,7 @@ public class LockScreenTest {
 
     @Test
     public void appSlotsLaunchTheirAppOrTheShortcutSetup() {
-        ShortcutManager.getInstance(app).initShortcuts();
-        ShotCutAppInfo dial = new ShotCutAppInfo();
-        dial.setmAppType(1);
-        dial.setmPackName("com.android.dialer");
-        ShortcutManager.getInstance(app).saveShortcut(dial, 1);
+        dialerInTheFirstSlot();
         drag((ScreenLocker) lock().findViewById(R.id.locker), -2 / 3f, -7 / 12f);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, started.getAction());
@@ -200,15 +196,19 @@ public class LockScreenTest {
 
     @Test
     public void appSlotsStayWhenTheLockerIsLaidOutAgain() {
+        dialerInTheFirstSlot();
+        ScreenLocker locker = (ScreenLocker) lock().findViewById(R.id.locker);
+        locker.layout(0, 0, locker.getHeight(), locker.getWidth()); // turned
+        drag(locker, -2 / 3f, -7 / 12f);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    private void dialerInTheFirstSlot() {
         ShortcutManager.getInstance(app).initShortcuts();
         ShotCutAppInfo dial = new ShotCutAppInfo();
         dial.setmAppType(1);
         dial.setmPackName("com.android.dialer");
         ShortcutManager.getInstance(app).saveShortcut(dial, 1);
-        ScreenLocker locker = (ScreenLocker) lock().findViewById(R.id.locker);
-        locker.layout(0, 0, locker.getHeight(), locker.getWidth()); // turned
-        drag(locker, -2 / 3f, -7 / 12f);
-        assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     private static void shake(SensorManager sensors, Sensor accelerometer) {
