@@ -14,6 +14,8 @@ import cn.ralravex.pp.helper.ShareHelper;
 import cn.ralravex.pp.helper.StartupHelper;
 import cn.ralravex.pp.location.AmapLocationProvider;
 
+import com.umeng.analytics.MobclickAgent;
+
 public class AppInitializer {
 	/**
 	 * Runs in every process of the app, so the work done depends on which process this is.
@@ -51,7 +53,7 @@ public class AppInitializer {
 		CommonLib.init(context);
 		ShareManager.init(ShareHelper.getInstance(context).getConfig());
 		ImageCacheManager.init(context, AppConstants.LIB_IMAGE_CACHE_MEMORY_SIZE);
-		com.umeng.analytics.c.a(false);
+		MobclickAgent.setDebugMode(false);
 		LocationService.getInstance(context).setLocationProvider(new AmapLocationProvider(context, true));
 		StartupHelper.getInstance(context).start();
 		StartupHelper.getInstance(context).start("PP");

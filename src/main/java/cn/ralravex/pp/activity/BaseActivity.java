@@ -8,6 +8,8 @@ import android.view.View;
 import cn.briletia.share.ShareManager;
 import cn.ralravex.pp.R;
 
+import com.umeng.analytics.MobclickAgent;
+
 public abstract class BaseActivity extends FragmentActivity implements
 		View.OnClickListener {
 
@@ -83,13 +85,13 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.c.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.c.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
