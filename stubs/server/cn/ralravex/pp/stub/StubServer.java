@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -127,7 +128,7 @@ public class StubServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
 		String type = "application/json; charset=UTF-8";
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		byte[] out;
 		try {
 			if (path.startsWith("files/")) {
@@ -144,11 +145,11 @@ public class StubServer {
 				out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Refusal r) {
-			status = 400;
+			status = HttpURLConnection.HTTP_BAD_REQUEST;
 			out = gson.toJson(obj("result", r.result, "errormsg", r.getMessage())).getBytes(StandardCharsets.UTF_8);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			out = gson.toJson(obj("result", SERVER_ERROR, "errormsg", "服务器出错了")).getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
