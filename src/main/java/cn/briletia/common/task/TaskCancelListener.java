@@ -10,7 +10,7 @@ class TaskCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface d) {
+    public void onCancel(DialogInterface dialog) {
         task.cancelled = true;
     }
 }
