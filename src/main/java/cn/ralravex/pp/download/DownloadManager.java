@@ -31,8 +31,8 @@ public class DownloadManager {
     private static DownloadManager instance;
 
     private final Map<String, DownloadEntry> entries = new HashMap<String, DownloadEntry>();
-    private final Map<String, List<DownloadListener2>> listeners =
-            new HashMap<String, List<DownloadListener2>>();
+    private final Map<String, List<DownloadListener>> listeners =
+            new HashMap<String, List<DownloadListener>>();
     private final ExecutorService executor = Executors.newFixedThreadPool(2, new DownloadThreadFactory());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final SharedPreferences finished;
@@ -84,10 +84,10 @@ public class DownloadManager {
     }
 
     /** The listener hears about the URL's download until it finishes or fails. */
-    public synchronized void addListener(String url, DownloadListener2 listener) {
-        List<DownloadListener2> list = listeners.get(url);
+    public synchronized void addListener(String url, DownloadListener listener) {
+        List<DownloadListener> list = listeners.get(url);
         if (list == null) {
-            list = new ArrayList<DownloadListener2>();
+            list = new ArrayList<DownloadListener>();
             listeners.put(url, list);
         }
         if (!list.contains(listener)) {
@@ -218,7 +218,7 @@ public class DownloadManager {
     }
 
     private void progress(final DownloadEntry entry, final long loaded, final long size) {
-        for (DownloadListener2 listener : listenersOf(entry.url, false)) {
+        for (DownloadListener listener : listenersOf(entry.url, false)) {
             mainHandler.post(new ListenerRunnable(listener, entry, DownloadEntry.RUNNING, loaded, size));
         }
     }
@@ -226,13 +226,13 @@ public class DownloadManager {
     /** Tells the entry's status to its listeners; ended drops them afterwards. */
     private void tell(final DownloadEntry entry, boolean ended) {
         final int status = entry.status;
-        for (DownloadListener2 listener : listenersOf(entry.url, ended)) {
+        for (DownloadListener listener : listenersOf(entry.url, ended)) {
             mainHandler.post(new ListenerRunnable(listener, entry, status, 0, 0));
         }
     }
 
-    private synchronized List<DownloadListener2> listenersOf(String url, boolean drop) {
-        List<DownloadListener2> list = drop ? listeners.remove(url) : listeners.get(url);
-        return list == null ? new ArrayList<DownloadListener2>() : new ArrayList<DownloadListener2>(list);
+    private synchronized List<DownloadListener> listenersOf(String url, boolean drop) {
+        List<DownloadListener> list = drop ? listeners.remove(url) : listeners.get(url);
+        return list == null ? new ArrayList<DownloadListener>() : new ArrayList<DownloadListener>(list);
     }
 }

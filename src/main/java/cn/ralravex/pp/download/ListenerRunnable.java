@@ -2,13 +2,13 @@ package cn.ralravex.pp.download;
 
 /** Tells a listener, on the main thread, the progress (status running) or the status of an entry. */
 class ListenerRunnable implements Runnable {
-    final DownloadListener2 listener;
+    final DownloadListener listener;
     final DownloadEntry entry;
     final int status;
     final long loaded;
     final long size;
 
-    ListenerRunnable(DownloadListener2 listener, DownloadEntry entry, int status, long loaded, long size) {
+    ListenerRunnable(DownloadListener listener, DownloadEntry entry, int status, long loaded, long size) {
         this.listener = listener;
         this.entry = entry;
         this.status = status;

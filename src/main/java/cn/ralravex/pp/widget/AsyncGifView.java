@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import cn.briletia.common.util.StringUtils;
 import cn.ralravex.pp.download.DownloadEntry;
-import cn.ralravex.pp.download.DownloadListener2;
+import cn.ralravex.pp.download.DownloadListener;
 import cn.ralravex.pp.download.DownloadManager;
 
 import java.io.File;
@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * through the download manager) and decoded, then the playing Movie. After each download the
  * cache is trimmed when it holds more than maxCacheFiles files or maxCacheBytes bytes.
  */
-public class AsyncGifView extends FrameLayout implements DownloadListener2 {
+public class AsyncGifView extends FrameLayout implements DownloadListener {
 
 	/** One worker for all views, so the loads run in the order they were asked for. */
 	private static final ExecutorService LOADER = Executors.newSingleThreadExecutor();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class DownloadManagerTest {
     private final List<String> told = new ArrayList<String>();
 
-    private final DownloadListener2 listener = new DownloadListener2() {
+    private final DownloadListener listener = new DownloadListener() {
         public void onDownloadFinished(DownloadEntry entry) {
             told.add("finished");
         }

@@ -12,7 +12,7 @@ import cn.ralravex.pp.R;
 import cn.ralravex.pp.activity.WebViewActivity2;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.download.DownloadEntry;
-import cn.ralravex.pp.download.DownloadListener2;
+import cn.ralravex.pp.download.DownloadListener;
 import cn.ralravex.pp.download.DownloadManager;
 import cn.ralravex.pp.download.DownloadRequest;
 import cn.ralravex.pp.model.TaskInfoList;
@@ -27,7 +27,7 @@ import cn.briletia.common.util.StringUtils;
 import java.io.File;
 import java.io.Serializable;
 
-public class TaskDetailActivity extends WebViewActivity2 implements DownloadListener2 {
+public class TaskDetailActivity extends WebViewActivity2 implements DownloadListener {
     private View bottomBar;
     private ProgressButton progressButton;
     private TextView actionText;

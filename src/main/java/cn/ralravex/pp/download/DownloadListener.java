@@ -1,7 +1,7 @@
 package cn.ralravex.pp.download;
 
 /** Told on the main thread how the download of a URL goes. */
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onDownloadFinished(DownloadEntry entry);
 
     void onDownloadProgress(DownloadEntry entry, long downloaded, long size);
