@@ -43,7 +43,7 @@ public class DownloadEntry {
     }
 
     /** A failed download keeps nothing: its partial file is deleted. */
-    public boolean isEmpty() {
+    public boolean isFailed() {
         return status == FAILED;
     }
 }

@@ -60,13 +60,13 @@ public class DownloadManager {
     }
 
     /** Pauses the URL's download (see {@link #cancel}); its entry, or null when there is none. */
-    public synchronized DownloadEntry queryEntry(String url) {
+    public synchronized DownloadEntry pause(String url) {
         cancel(url);
         return entries.get(url);
     }
 
     /** Starts the paused URL's download again; its entry, or null when there is none. */
-    public synchronized DownloadEntry findEntry(String url) {
+    public synchronized DownloadEntry resume(String url) {
         DownloadEntry entry = entries.get(url);
         if (entry != null && entry.status == DownloadEntry.PAUSED) {
             enqueue(new DownloadRequest(url, new File(entry.path).getParent()), true);

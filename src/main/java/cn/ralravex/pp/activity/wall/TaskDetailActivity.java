@@ -59,8 +59,8 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
             DownloadEntry info = downloadManager.getEntry(durl);
             File file = downloadManager.getFile(info);
             LogUtil.debug("TAG", info == null ? "info========null" : "info========" + info.toString());
-            if (info == null || info.isEmpty()) {
-                LogUtil.debug("TAG", "info.isEmpty()");
+            if (info == null || info.isFailed()) {
+                LogUtil.debug("TAG", "info.isFailed()");
                 res = 0;
             } else {
                 if (info.isLoadFinished()) {
@@ -174,8 +174,8 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
 
     private boolean pauseDownload() {
         String url = taskInfo.download_url;
-        DownloadEntry entry = downloadManager.queryEntry(url);
-        if (entry == null || entry.isEmpty()) {
+        DownloadEntry entry = downloadManager.pause(url);
+        if (entry == null || entry.isFailed()) {
             return false;
         }
         currentStatus = 3;
@@ -185,8 +185,8 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
     private boolean resumeDownload() {
         String url = taskInfo.download_url;
         downloadManager.addListener(url, this); // before the download starts again, so that its end is heard
-        DownloadEntry entry = downloadManager.findEntry(url);
-        if (entry == null || entry.isEmpty()) {
+        DownloadEntry entry = downloadManager.resume(url);
+        if (entry == null || entry.isFailed()) {
             return false;
         }
         currentStatus = 1;
