@@ -121,8 +121,8 @@ public class TaskManager {
 		DownloadEntry entry = downloadManager.getEntry(url);
 		boolean needsDownload = true;
 		if (entry != null
-				&& (entry.getStatus() == 9 || entry
-						.getStatus() == 2)) {
+				&& (entry.getStatus() == DownloadEntry.FINISHED || entry
+						.getStatus() == DownloadEntry.RUNNING)) {
 			String filePath = entry.getPath();
 			File file = new File(filePath);
 			if (file.exists()) {

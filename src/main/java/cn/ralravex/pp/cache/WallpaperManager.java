@@ -101,7 +101,7 @@ public class WallpaperManager {
 				DownloadEntry entry = downloadManager
 						.getEntry(filePath);
 				if (entry != null
-						&& entry.getStatus() == 9) {
+						&& entry.getStatus() == DownloadEntry.FINISHED) {
 					String path = entry.getPath();
 					File file = new File(path);
 					if (file.exists() && file.length() > 0) {
@@ -144,7 +144,7 @@ public class WallpaperManager {
 		DownloadEntry entry = downloadManager.getEntry(url);
 		boolean needsDownload = true;
 		if (entry != null
-				&& entry.getStatus() == 9) {
+				&& entry.getStatus() == DownloadEntry.FINISHED) {
 			String filePath = entry.getPath();
 			File file = new File(filePath);
 			if (file.exists()) {

@@ -2,11 +2,11 @@ package cn.ralravex.pp.download;
 
 /** The state of one URL's download and the file it goes to. */
 public class DownloadEntry {
-    static final int WAITING = 1;
-    static final int RUNNING = 2;
-    static final int PAUSED = 3;
-    static final int FAILED = 4;
-    static final int FINISHED = 9;
+    public static final int WAITING = 1;
+    public static final int RUNNING = 2;
+    public static final int PAUSED = 3;
+    public static final int FAILED = 4;
+    public static final int FINISHED = 9;
 
     final String url;
     volatile String path;
