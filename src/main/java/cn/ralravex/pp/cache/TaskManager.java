@@ -335,7 +335,7 @@ public class TaskManager {
 	}
 
 	public int getTaskCount(){
-		return taskCountStore.count2();
+		return taskCountStore.count();
 	}
 
 	public List getTaskCountList(){

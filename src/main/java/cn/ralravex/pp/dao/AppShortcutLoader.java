@@ -36,7 +36,7 @@ public class AppShortcutLoader extends DBHandler {
 	}
 
 	public int getCount() {
-		return count2();
+		return count();
 	}
 
 	/** Stores the app in the next free row. */

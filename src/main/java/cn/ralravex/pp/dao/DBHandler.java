@@ -25,7 +25,7 @@ public abstract class DBHandler {
 	}
 
 	/**
-	 * May return null if the database can't be opened; deleteAll and count2 absorb that in their
+	 * May return null if the database can't be opened; deleteAll and count absorb that in their
 	 * catch.
 	 */
 	protected SQLiteDatabase getDatabase() {
@@ -52,7 +52,7 @@ public abstract class DBHandler {
 	/**
 	 * 查询记录数 同步写法
 	 */
-	public int count2(){
+	public int count(){
 		// Any failure returns 0, the same as an empty table.
 		int count = 0;
 		try {

@@ -95,9 +95,9 @@ public class ProfileHandler extends DBHandler{
 	public void save(BasicConfig basicConfig, UserMoney userMoney){
 		try {
 			SQLiteDatabase db = getDatabase();
-			// The row count decides between inserting both fields and updating each one. count2
+			// The row count decides between inserting both fields and updating each one. count
 			// also gives 0 on error, which sends this down the insert path that replaces row 1.
-			int num = count2() ;
+			int num = count() ;
 			if(num == 0){
 				ContentValues values = new ContentValues();
 				values.put("_id", 1);
