@@ -41,20 +41,20 @@ public class TaskManager {
 	private String appDir;
 	PackageInfoDao packageUploader;
 
-	private static volatile TaskManager _inst;
+	private static volatile TaskManager instance;
 	/**
 	 * Lazy double-checked creation. Only the context from the first call is kept, and later
 	 * arguments are ignored.
 	 */
 	public static TaskManager getInstance(Context context) {
-		if(_inst == null) {
+		if(instance == null) {
 			synchronized (TaskManager.class) {
-				if(_inst == null) {
-					_inst = new TaskManager(context);
+				if(instance == null) {
+					instance = new TaskManager(context);
 				}
 			}
 		}
-		return _inst;
+		return instance;
 	}
 
 	private TaskManager(Context context) {
@@ -297,7 +297,7 @@ public class TaskManager {
 	 * Deletes the cached task by id. The submit listener calls this after the server accepts the
 	 * task.
 	 */
-	public void saveTaskCache(final String taskID) {
+	public void deleteTaskCache(final String taskID) {
 		cache.deleteById(taskID);
 	}
 
@@ -342,7 +342,7 @@ public class TaskManager {
 		return taskCountStore.loadAll();
 	}
 
-	public void dropTaskList(String id) {
+	public void decayTaskPower(String id) {
 		cache.decayPower(id);
 	}
 

@@ -34,7 +34,7 @@ class TaskSubmitListener implements TaskCallback {
 						false);
 			}
 		}
-		manager.saveTaskCache(taskId);
+		manager.deleteTaskCache(taskId);
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
             return;
         }
         this.taskStore.dropTaskCache(this.task.getTask_id());
-        this.taskStore.dropTaskList(this.task.getTask_id());
+        this.taskStore.decayTaskPower(this.task.getTask_id());
     }
 
     /** 处理分享 */
