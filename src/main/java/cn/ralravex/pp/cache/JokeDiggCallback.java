@@ -8,13 +8,13 @@ class JokeDiggCallback implements TaskCallback {
     final JokeManager jokeManager;
     final JokeModel model;
     final int pageType;
-    final int feedType;
+    final int voteType;
 
-    JokeDiggCallback(JokeManager jokeManager, JokeModel model, int pageType, int feedType) {
+    JokeDiggCallback(JokeManager jokeManager, JokeModel model, int pageType, int voteType) {
         this.jokeManager = jokeManager;
         this.model = model;
         this.pageType = pageType;
-        this.feedType = feedType;
+        this.voteType = voteType;
     }
 
 
@@ -26,6 +26,6 @@ class JokeDiggCallback implements TaskCallback {
     @Override
     public void onFailure(Task task, Object result) {
         jokeManager.refreshJokeModel(model, pageType);
-        jokeManager.removeSubmit(model.post_id, feedType);
+        jokeManager.addSubmit(model.post_id, voteType);
     }
 };

@@ -221,7 +221,7 @@ public class JokeManager {
         return false;
     }
 
-    public void removeSubmit(long id, int type) {
+    public void addSubmit(long id, int type) {
         submitCache.addPraise(id, type);
     }
 

@@ -79,8 +79,8 @@ public class DataLayerTest {
     public void queuedVotesAreSentAndClearedByUploadSubmits() throws Exception {
         signin();
         JokeManager jokes = JokeManager.getInstance(context);
-        jokes.removeSubmit(1007, 0);
-        jokes.removeSubmit(1003, 1);
+        jokes.addSubmit(1007, 0);
+        jokes.addSubmit(1003, 1);
         assertTrue(jokes.isDiggSubmitted(1007));
         jokes.uploadSubmits();
         TestSupport.await(() -> jokes.getSubmitList().isEmpty());
