@@ -8,20 +8,20 @@ import java.lang.ref.SoftReference;
 
 /**
  * What WallpaperManager picked for the lock screen: the wallpaper, the task's label and amount
- * text, and its icons (ordinal and retryCount hold the normal and selected icon ids; drawable and
- * fallbackDrawable the task's own float icon, plain and on its background).
+ * text, and its icons (normalIconId and selectedIconId hold the normal and selected icon ids;
+ * normalDrawable and selectedDrawable the task's own float icon, plain and on its background).
  */
 public class BitmapEntry {
 	public final Reference<Bitmap> bitmapRef;
 	public final boolean fromNetwork;
-	public int ordinal;
-	public int retryCount;
+	public int normalIconId;
+	public int selectedIconId;
 	public String label;
 	public String summary;
-	public Drawable drawable;
-	public Drawable fallbackDrawable;
+	public Drawable normalDrawable;
+	public Drawable selectedDrawable;
 
-	BitmapEntry(WallpaperManager manager, Bitmap bitmap, boolean remote) {
+	BitmapEntry(Bitmap bitmap, boolean remote) {
 		bitmapRef = bitmap == null ? null : new SoftReference<Bitmap>(bitmap);
 		fromNetwork = remote;
 	}

@@ -316,15 +316,15 @@ public class WallpaperManager {
 	};
 
 	/**
-	 * ordinal and retryCount receive the normal and selected icon ids. A null task or an unknown
+	 * normalIconId and selectedIconId receive the normal and selected icon ids. A null task or an unknown
 	 * type keeps loading_logo and empty text.
 	 */
 	private BitmapEntry buildWallItem(TaskInfo info, Bitmap bitmap,
 			boolean remote) {
-		BitmapEntry item = new BitmapEntry(this, bitmap, remote);
+		BitmapEntry item = new BitmapEntry(bitmap, remote);
 		if (info == null) {
-			item.ordinal = R.drawable.loading_logo;
-			item.retryCount = R.drawable.loading_logo;
+			item.normalIconId = R.drawable.loading_logo;
+			item.selectedIconId = R.drawable.loading_logo;
 			item.label = "";
 			item.summary = "";
 		} else {
@@ -375,8 +375,8 @@ public class WallpaperManager {
 				break;
 			}
 			}
-			item.ordinal = img1;
-			item.retryCount = img2;
+			item.normalIconId = img1;
+			item.selectedIconId = img2;
 			item.label = text;
 			if (!remote) {
 				Bitmap bp1 = null;
@@ -396,8 +396,8 @@ public class WallpaperManager {
 				if (bp1 != null && bp2 != null) {
 					drawable1 = new BitmapDrawable(null, bp1);
 					drawable2 = new BitmapDrawable(null, bp2);
-					item.drawable = drawable1;
-					item.fallbackDrawable = drawable2;
+					item.normalDrawable = drawable1;
+					item.selectedDrawable = drawable2;
 				}
 			}
 		}

@@ -320,10 +320,10 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
 
         screenLocker.setLeftText(bitmapEntity.summary);
         screenLocker.setTipsText(bitmapEntity.label);
-        screenLocker.setIconResources(bitmapEntity.ordinal, bitmapEntity.retryCount);
+        screenLocker.setIconResources(bitmapEntity.normalIconId, bitmapEntity.selectedIconId);
         // Local drawables are applied only for entries not from the network that have both images.
-        if (!bitmapEntity.fromNetwork && bitmapEntity.drawable != null && bitmapEntity.fallbackDrawable != null) {
-            screenLocker.setIconDrawables(bitmapEntity.drawable, bitmapEntity.fallbackDrawable, 4, 2);
+        if (!bitmapEntity.fromNetwork && bitmapEntity.normalDrawable != null && bitmapEntity.selectedDrawable != null) {
+            screenLocker.setIconDrawables(bitmapEntity.normalDrawable, bitmapEntity.selectedDrawable, 4, 2);
         }
     }
 
