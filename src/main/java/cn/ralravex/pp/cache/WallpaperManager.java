@@ -329,8 +329,8 @@ public class WallpaperManager {
 			item.summary = "";
 		} else {
 			String text = "";
-			int img1 = R.drawable.loading_logo;
-			int img2 = img1;
+			int normalIcon = R.drawable.loading_logo;
+			int selectedIcon = normalIcon;
 			double power = 0;
 			// A null or non-numeric amount leaves power at 0, which shows no summary.
 			try {
@@ -347,57 +347,53 @@ public class WallpaperManager {
 			case 1: {
 				if (info.is_activated == 0) {
 					text = "左划下载" + info.title;
-					img1 = iconIds[2][0];
-					img2 = iconIds[2][1];
+					normalIcon = iconIds[2][0];
+					selectedIcon = iconIds[2][1];
 				} else {
 					text = "左划签到" + info.title;
-					img1 = iconIds[1][0];
-					img2 = iconIds[1][1];
+					normalIcon = iconIds[1][0];
+					selectedIcon = iconIds[1][1];
 				}
 				break;
 			}
 			case 2: {
 				text = "左划分享" + info.title;
-				img1 = iconIds[3][0];
-				img2 = iconIds[3][1];
+				normalIcon = iconIds[3][0];
+				selectedIcon = iconIds[3][1];
 				break;
 			}
 			case 3: {
 				text = "左划看" + info.title;
-				img1 = iconIds[0][0];
-				img2 = iconIds[0][1];
+				normalIcon = iconIds[0][0];
+				selectedIcon = iconIds[0][1];
 			}
 				break;
 			case 4: {
 				text = "左划邀请" + info.title;
-				img1 = iconIds[4][0];
-				img2 = iconIds[4][1];
+				normalIcon = iconIds[4][0];
+				selectedIcon = iconIds[4][1];
 				break;
 			}
 			}
-			item.normalIconId = img1;
-			item.selectedIconId = img2;
+			item.normalIconId = normalIcon;
+			item.selectedIconId = selectedIcon;
 			item.label = text;
 			if (!remote) {
-				Bitmap bp1 = null;
-				Bitmap bp2 = null;
-				Drawable drawable1 = null;
-				Drawable drawable2 = null;
+				Bitmap icon = null;
+				Bitmap iconOnBackground = null;
 				DownloadEntry entry = downloadManager.getEntry(info.float_img);
 				if (entry != null) {
 					String filePath = entry.getPath();
-					bp1 = BitmapFactory.decodeFile(filePath);
-					bp2 = BitmapUtil.decodeWithBackground(appContext,
+					icon = BitmapFactory.decodeFile(filePath);
+					iconOnBackground = BitmapUtil.decodeWithBackground(appContext,
 							filePath, R.drawable.bkg_float_icon);
 				}
 
 				// Both the plain and the background-composited icon must decode, or the item keeps
 				// no drawables.
-				if (bp1 != null && bp2 != null) {
-					drawable1 = new BitmapDrawable(null, bp1);
-					drawable2 = new BitmapDrawable(null, bp2);
-					item.normalDrawable = drawable1;
-					item.selectedDrawable = drawable2;
+				if (icon != null && iconOnBackground != null) {
+					item.normalDrawable = new BitmapDrawable(null, icon);
+					item.selectedDrawable = new BitmapDrawable(null, iconOnBackground);
 				}
 			}
 		}
