@@ -33,7 +33,7 @@ class WallLoadCallback implements TaskCallback {
 		if (oldWalls != null) {
 			for (Object obj : oldWalls) {
 				WallModel old = (WallModel) obj;
-				if (manager.isNewWall(old, wall.list)) {
+				if (manager.isNotInList(old, wall.list)) {
 					manager.downloadManager.remove(old.url);
 				}
 			}

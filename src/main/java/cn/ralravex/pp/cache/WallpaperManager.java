@@ -62,7 +62,7 @@ public class WallpaperManager {
 				+ "/wallpaper";
 
 		wallCache = new SparseArray<List<WallModel>>();
-		cacheValid = new SparseBooleanArray();
+		cacheStale = new SparseBooleanArray();
 		// One index, 0..4, for each built-in drawable.
 		for (int i = 0; i < wallpaperResIds.length; i++) {
 			allIndexes.add(i);
@@ -70,13 +70,13 @@ public class WallpaperManager {
 	}
 
 	/**
-	 * Label 0 is regular and 1 is festival. A true cacheValid flag means reload. A false flag
+	 * Label 0 is regular and 1 is festival. A true cacheStale flag means reload. A false flag
 	 * reuses the cached list unless it is empty.
 	 */
 	private List<WallModel> getWalls(boolean isForFestival) {
 		List<WallModel> result = null;
 		int label = isForFestival ? 1 : 0;
-		if (!cacheValid.get(label)) {
+		if (!cacheStale.get(label)) {
 			result = wallCache.get(label);
 			if (result != null && !result.isEmpty()) {
 				return result;
@@ -111,7 +111,7 @@ public class WallpaperManager {
 			}
 		}
 		// The cache stays usable until resetCacheFlags sets the flag again.
-		cacheValid.put(label, false);
+		cacheStale.put(label, false);
 		wallCache.put(label, result);
 		return result;
 	}
@@ -135,7 +135,7 @@ public class WallpaperManager {
 	}
 
 	private SparseArray<List<WallModel>> wallCache = null;
-	private SparseBooleanArray cacheValid = null;
+	private SparseBooleanArray cacheStale = null;
 
 	/**
 	 * Missing unless a finished (status 9) entry's file exists. Status 2 does not count here.
@@ -157,7 +157,7 @@ public class WallpaperManager {
 	/**
 	 * Walls are compared by URL. A null or empty array makes every wall new.
 	 */
-	boolean isNewWall(WallModel wall, WallModel[] walls) {
+	boolean isNotInList(WallModel wall, WallModel[] walls) {
 		if (walls == null || walls.length == 0) {
 			return true;
 		}
@@ -173,8 +173,8 @@ public class WallpaperManager {
 	 * Forces both regular and festival lists to reload on the next getWalls.
 	 */
 	final void resetCacheFlags() {
-		cacheValid.put(0, true);
-		cacheValid.put(1, true);
+		cacheStale.put(0, true);
+		cacheStale.put(1, true);
 	}
 
 	final void clearWallFiles() {
