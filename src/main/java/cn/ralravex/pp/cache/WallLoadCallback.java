@@ -16,9 +16,9 @@ import java.util.List;
 class WallLoadCallback implements TaskCallback {
 	final WallpaperManager manager;
 	final FavBeanTask request;
-	final List oldWalls;
+	final List<WallModel> oldWalls;
 
-	WallLoadCallback(WallpaperManager manager, FavBeanTask request, List oldWalls) {
+	WallLoadCallback(WallpaperManager manager, FavBeanTask request, List<WallModel> oldWalls) {
 		this.manager = manager;
 		this.request = request;
 		this.oldWalls = oldWalls;
@@ -31,8 +31,7 @@ class WallLoadCallback implements TaskCallback {
 			return;
 		}
 		if (oldWalls != null) {
-			for (Object obj : oldWalls) {
-				WallModel old = (WallModel) obj;
+			for (WallModel old : oldWalls) {
 				if (manager.isNotInList(old, wall.list)) {
 					manager.downloadManager.remove(old.url);
 				}

@@ -82,10 +82,9 @@ public class WallpaperManager {
 				return result;
 			}
 		}
-		List list = wallStore.loadAll();
+		List<WallModel> list = wallStore.loadAll();
 		result = new ArrayList<WallModel>();
-		for (Object obj : list) {
-			WallModel model = (WallModel) obj;
+		for (WallModel model : list) {
 			long startTime = cn.briletia.common.util.TimeUtils.parse("yyyy-MM-dd HH:mm:ss",
 					model.start_time);
 			long endTime = cn.briletia.common.util.TimeUtils.parse("yyyy-MM-dd HH:mm:ss",
@@ -210,7 +209,7 @@ public class WallpaperManager {
 	 */
 	private Bitmap pickFestivalWall() {
 		Bitmap bitmap = null;
-		List list = getWalls(true);
+		List<WallModel> list = getWalls(true);
 		if (list == null || list.size() == 0) {
 			// nothing
 		} else  {
@@ -219,18 +218,17 @@ public class WallpaperManager {
 			String key = PrefUtil.getString(appContext, "key_festival_wall_history_list");
 			if (!StringUtils.isEmpty(key)) {
 				List shownList = Arrays.asList(key.split("#"));
-				for (Object obj : list) {
-					WallModel fw = (WallModel) obj;
+				for (WallModel fw : list) {
 					if (!shownList.contains("" + fw.getId())) {
 						wall = fw;
 						break;
 					}
 				}
 			} else {
-				wall = (WallModel) list.get(0);
+				wall = list.get(0);
 			}
 			if (wall == null) {
-				wall = (WallModel) list.get(0);
+				wall = list.get(0);
 			}
 			int hour = cn.briletia.common.util.TimeUtils.getHour();
 			// Each slot clears the history the first time it is reached in a day, so one wall can
@@ -413,7 +411,7 @@ public class WallpaperManager {
 		Bitmap bitmap = null;
 		BitmapEntry item = null;
 
-		List walls = getWalls(false);
+		List<WallModel> walls = getWalls(false);
 		updateIndexes(walls);
 		if(!allowRecent) {
 			for (int i : recentIndexes) {
@@ -457,7 +455,7 @@ public class WallpaperManager {
 				// Index 5 maps to walls position 0.
 				index = index - wallpaperResIds.length;
 				if (index < walls.size()) {
-					WallModel model = (WallModel) walls.get(index);
+					WallModel model = walls.get(index);
 					if (model != null) {
 						bitmap = loadDownloadedWallpaper(model.getUrl());
 					}
@@ -509,7 +507,7 @@ public class WallpaperManager {
 	 * handed to the callback.
 	 */
 	public void refreshWalls() {
-		List oldWalls = wallStore.loadAll();
+		List<WallModel> oldWalls = wallStore.loadAll();
 		if (oldWalls == null || oldWalls.size() == 0) {
 			resetCacheFlags();
 			clearWallFiles();
