@@ -148,7 +148,7 @@ public class TaskManager {
 		}
 	}
 
-	private List shownTasks = new ArrayList<TaskInfo>();
+	private List<TaskInfo> shownTasks = new ArrayList<TaskInfo>();
 
 	/**
 	 * The refresh runs in the background and is not awaited, so this pick uses whatever is cached
@@ -157,7 +157,7 @@ public class TaskManager {
 	public TaskInfo pickTask(boolean force) {
 		refreshTasks(false);
 
-		List list;
+		List<TaskInfo> list;
 		if (force) {
 			list = getLocalTasks();
 		} else {
@@ -179,8 +179,7 @@ public class TaskManager {
 			// On first use, the first type 1 task with is_activated 0 is returned once, and the
 			// flag is cleared so this shortcut never fires again.
 			if (PrefUtil.getBoolean(context, "key_is_frist_used", true)) {
-				for (Object obj : list) {
-					TaskInfo info = (TaskInfo) obj;
+				for (TaskInfo info : list) {
 					if (info.type == 1 && info.is_activated == 0) {
 						fristTask = info;
 						break;
@@ -195,8 +194,8 @@ public class TaskManager {
 
 			// filter shown tasks
 			if (!force) {
-				for (Object obj : shownTasks) {
-					list.remove((TaskInfo) obj);
+				for (TaskInfo shown : shownTasks) {
+					list.remove(shown);
 				}
 			}
 			if (list == null || list.size() == 0) {
@@ -209,7 +208,7 @@ public class TaskManager {
 			double powerOffset = 0;
 			// calculate power ranges of tasks
 			for (int i = 0; i < list.size(); i++) {
-				TaskInfo info = (TaskInfo) list.get(i);
+				TaskInfo info = list.get(i);
 				double currentOffset = powerOffset + info.getPower();
 				powerRanges.put(i, new Double[] { powerOffset, currentOffset });
 				powerOffset = currentOffset;
@@ -234,7 +233,7 @@ public class TaskManager {
 				if (range != null && range.length == 2) {
 					if (target >= range[0] && target <= range[1]
 							&& key < list.size()) {
-						TaskInfo info = (TaskInfo) list.get(key);
+						TaskInfo info = list.get(key);
 						shownTasks.add(info);
 						return info;
 					}
@@ -248,13 +247,13 @@ public class TaskManager {
 	private boolean usedLocalList;
 	private SparseArray<Double[]> powerRanges = new SparseArray<Double[]>();
 
-	public List getLocalTasks() {
-		List list = cache.loadPending();
+	public List<TaskInfo> getLocalTasks() {
+		List<TaskInfo> list = cache.loadPending();
 		return TaskFilter.filterPendingInstall(context, list);
 	}
 
-	public List getRemoteTasks() {
-		List list = cache.loadAll();
+	public List<TaskInfo> getRemoteTasks() {
+		List<TaskInfo> list = cache.loadAll();
 		return TaskFilter.filterPendingInstall(context, list);
 	}
 

@@ -34,14 +34,13 @@ class TaskUpdateListener implements TaskCallback {
 				manager.clearImages();
 				return;
 			}
-			List localList = manager.cache.loadAll();
+			List<TaskInfo> localList = manager.cache.loadAll();
 			// With no cached tasks, leftover image files are deleted before new ones are queued.
 			if (localList == null || localList.size() == 0) {
 				manager.clearImages();
 			}
 			if (localList != null && localList.size() > 0) {
-				for (Object obj : localList) {
-					TaskInfo info = (TaskInfo) obj;
+				for (TaskInfo info : localList) {
 					if (manager.isNotInList(list, info)) {
 						manager.downloadManager.remove(info.float_img);
 						manager.downloadManager.remove(info.big_img);
