@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import cn.briletia.common.io.DownloadCallback;
 import cn.briletia.common.io.FileCache;
 import cn.briletia.common.util.StringUtils;
 import cn.ralravex.pp.api.ApiRequests;
@@ -33,7 +32,7 @@ public class AdvertManager {
                 url = advert.screen_img;
 
                 if (advert != null && !StringUtils.isEmpty(url) && FileCache.getInstance().getFile(url) == null) {
-                    FileCache.getInstance().download(url, (DownloadCallback)null);
+                    FileCache.getInstance().download(url, null);
                 }
 
             }

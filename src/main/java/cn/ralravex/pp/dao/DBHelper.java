@@ -9,7 +9,6 @@ import android.os.Build;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -27,8 +26,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	private static DBHelper instance;
 
-	@SuppressWarnings("unchecked")
-	private static List tables = new ArrayList();
+	private static List<TableDefinition> tables = new ArrayList<TableDefinition>();
 
 	static {
 		// Every table must be registered here; onCreate and onUpgrade only act on this list.
@@ -67,7 +65,6 @@ public class DBHelper extends SQLiteOpenHelper {
 		return instance;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static void registerTable(TableDefinition table) {
 
 		tables.add(table);
@@ -114,8 +111,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 
-		for (Iterator localIterator = tables.iterator(); localIterator.hasNext();) {
-			TableDefinition table = (TableDefinition) localIterator.next();
+		for (TableDefinition table : tables) {
 			try {
 				// A failing CREATE is logged and the remaining tables are still created.
 				db.execSQL(table.createSql);
@@ -139,8 +135,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		// Any version change, up or down, drops every registered table and its data before
 		// recreating them. Tables no longer registered are left in place.
-		for (Iterator localIterator = tables.iterator(); localIterator.hasNext();) {
-			TableDefinition table = (TableDefinition) localIterator.next();
+		for (TableDefinition table : tables) {
 			try {
 				db.execSQL("DROP TABLE IF EXISTS " + table.tableName);
 			} catch (SQLException e) {

@@ -90,7 +90,7 @@ public class AppStartupTask extends ApiTask {
 
                 // An exception stops the remaining params and goes to ApiTask.runRequest. Beans
                 // already dispatched stay set.
-                bean = HttpManager.processApi((ApiParam) param);
+                bean = HttpManager.processApi(param);
             } else {
                 bean = HttpManager.processApi(tasks[i]);
             }
