@@ -63,13 +63,13 @@ public class AdvertHandler extends DBHandler{
 		return null;
 	}
 
-	public void saveAdvert(Advert obj) {
+	public void saveAdvert(Advert advert) {
 		// Saving null clears the table instead of storing an empty row.
-		if(obj == null){
+		if(advert == null){
 			deleteAll();
 			return;
 		}
-		String data = SerializeUtil.serialize(obj);
+		String data = SerializeUtil.serialize(advert);
 		SQLiteDatabase db = getDatabase();
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_DATA, data);

@@ -36,20 +36,20 @@ public class DownAppHandler extends DBHandler {
 		// Returns "" when no row matches or the query fails, including when db is null.
 		SQLiteDatabase db = getDatabase();
 		Cursor cur = null;
-		String str = "";
+		String url = "";
 		try {
 			cur = db.rawQuery("select * from downapp_info where packagename = ?", new String[] { packagename });
 			// If a package appears more than once, only the first matching row is used.
 			if (cur.moveToNext()) {
-				str= cur.getString(cur.getColumnIndex("url"));
-				return str;
+				url= cur.getString(cur.getColumnIndex("url"));
+				return url;
 			}
 		} catch (Exception e) {
 		} finally {
 			if (cur != null)
 				cur.close();
 		}
-		return str;
+		return url;
 	}
 	
 	
@@ -59,18 +59,18 @@ public class DownAppHandler extends DBHandler {
 	public String getApkNameByPackage (String packagename) {
 		SQLiteDatabase db = getDatabase();
 		Cursor cur = null;
-		String str = "";
+		String apkName = "";
 		try {
 			cur = db.rawQuery("select * from downapp_info where packagename = ?", new String[] { packagename });
 			if (cur.moveToNext()) {
-				str= cur.getString(cur.getColumnIndex("apk_name"));
-				return str;
+				apkName= cur.getString(cur.getColumnIndex("apk_name"));
+				return apkName;
 			}
 		} catch (Exception e) {
 		} finally {
 			if (cur != null)
 				cur.close();
 		}
-		return str;
+		return apkName;
 	}
 }

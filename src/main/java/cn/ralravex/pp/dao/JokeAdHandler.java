@@ -59,15 +59,15 @@ public class JokeAdHandler extends DBHandler{
 		return null;
 	}
 
-	public void saveJoke(Joke obj) {
+	public void saveJoke(Joke joke) {
 		// A null joke or one with no list items just clears the stored joke.
-		if(obj == null || obj.list == null || obj.list.length == 0){
+		if(joke == null || joke.list == null || joke.list.length == 0){
 			deleteAll();
 			return;
 		}
 		// Cleared first so the table keeps a single row, since _id autoincrements.
 		deleteAll();
-		String data = SerializeUtil.serialize(obj);
+		String data = SerializeUtil.serialize(joke);
 		SQLiteDatabase db = getDatabase();
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_DATA, data);

@@ -50,13 +50,13 @@ public class TaskInfoDao extends DBHandler {
 			SQLiteDatabase db = getDatabase();
 			for (TaskInfo bean : infos) {
 				if (taskIds != null && taskIds.contains(bean.getTask_id())) {
-					TaskInfo tempInfo = findById(bean.getTask_id());
+					TaskInfo storedInfo = findById(bean.getTask_id());
 					// Power is carried over only when power_time is unchanged. A stored power of 0
 					// or less becomes 1.
-					if (tempInfo != null
-							&& tempInfo.getPower_time().equals(
+					if (storedInfo != null
+							&& storedInfo.getPower_time().equals(
 									bean.getPower_time())) {
-						double power = tempInfo.getPower() > 0 ? tempInfo
+						double power = storedInfo.getPower() > 0 ? storedInfo
 								.getPower() : 1;
 						bean.setPower(power);
 					}
@@ -260,8 +260,8 @@ public class TaskInfoDao extends DBHandler {
 			SQLiteDatabase db = getDatabase();
 			TaskInfo bean = findById(taskId);
 			if (bean != null) {
-				double olddouble = bean.getPower();
-				double value = olddouble - (olddouble * 0.1);
+				double oldPower = bean.getPower();
+				double value = oldPower - (oldPower * 0.1);
 				// 结果不为正时重置为1
 				bean.setPower(value > 0 ? value : 1);
 				db.execSQL(
