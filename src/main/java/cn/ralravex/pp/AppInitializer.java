@@ -75,9 +75,9 @@ public class AppInitializer {
 		try
 		{
 			int latestVersion = DeviceUtil.getVersionCode(context);
-			String latestVersionString = DeviceUtil.getDeviceModel(context)+"{#}"+DeviceUtil.getOsVersion(context)+"{#}"+DeviceUtil.getDeviceId(context);
+			String latestDevice = DeviceUtil.getDeviceModel(context)+"{#}"+DeviceUtil.getOsVersion(context)+"{#}"+DeviceUtil.getDeviceId(context);
 			PrefUtil.putInt(context, AppConstants.PREF_KEY_LATEST_VERSION, latestVersion);
-			PrefUtil.putString(context, AppConstants.PREF_KEY_LATEST_DEVICE, latestVersionString);
+			PrefUtil.putString(context, AppConstants.PREF_KEY_LATEST_DEVICE, latestDevice);
 		}catch (Throwable tr){
 
 		}

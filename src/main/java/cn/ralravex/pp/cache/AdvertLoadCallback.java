@@ -6,18 +6,18 @@ import cn.ralravex.pp.model.Advert;
 import cn.ralravex.pp.task.SearchBeanTask;
 
 class AdvertLoadCallback implements TaskCallback {
-    final AdvertManager outer;
+    final AdvertManager manager;
     final SearchBeanTask task;
 
     AdvertLoadCallback(AdvertManager manager, SearchBeanTask task) {
-        this.outer = manager;
+        this.manager = manager;
         this.task = task;
     }
 
     @Override
     public void onSuccess(Task task, Object result) {
         Advert advert = (Advert)this.task.getBean();
-        outer.cacheAdvert(advert);
+        manager.cacheAdvert(advert);
     }
 
     @Override

@@ -39,9 +39,9 @@ public class DistrictManager {
                 }
 
                 for (String line : lines) {
-                    String[] ords = line.split(" ");
-                    String id = ords[0];
-                    String name = ords[1];
+                    String[] fields = line.split(" ");
+                    String id = fields[0];
+                    String name = fields[1];
 
                     District district = new District();
                     district.setId(id);

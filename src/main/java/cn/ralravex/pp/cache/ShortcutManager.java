@@ -96,11 +96,11 @@ public class ShortcutManager {
     }
 
     public ShotCutAppInfo getCameraShortcut() {
-        Intent cameraivIntent = new Intent();
-        cameraivIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraivIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        Intent cameraIntent = new Intent();
+        cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+        cameraIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
-        ShotCutAppInfo shot = resolveShortcut(cameraivIntent);
+        ShotCutAppInfo shot = resolveShortcut(cameraIntent);
         if (shot != null) {
             shot.setmAppType(3);
         }

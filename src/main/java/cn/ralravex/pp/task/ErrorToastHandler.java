@@ -11,8 +11,8 @@ import cn.briletia.common.widget.Toaster;
 class ErrorToastHandler extends Handler {
     final ApiTask owner;
 
-    ErrorToastHandler(ApiTask o) {
-        owner = o;
+    ErrorToastHandler(ApiTask task) {
+        owner = task;
     }
 
     @Override
