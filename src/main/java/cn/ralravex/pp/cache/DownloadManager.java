@@ -14,7 +14,7 @@ public class DownloadManager {
         downloader = cn.ralravex.pp.download.DownloadManager.getInstance(context);
     }
 
-    public String lookup(String packageName) {
+    public String lookupUrl(String packageName) {
         if (StringUtils.isEmpty(packageName)) {
             return "";
         }
@@ -22,15 +22,15 @@ public class DownloadManager {
         return lookupStore.getUrlByPackage(packageName);
     }
 
-    public String lookupAlt(String packageName) {
+    public String lookupApkName(String packageName) {
         if (StringUtils.isEmpty(packageName)) {
             return "";
         }
         return lookupStore.getApkNameByPackage(packageName);
     }
 
-    public void cancelDownload(String pkname) {
-        downloader.cancel(pkname);
+    public void cancelDownload(String url) {
+        downloader.cancel(url);
     }
 
     private static volatile DownloadManager instance;

@@ -18,7 +18,7 @@ import cn.ralravex.pp.model.SigninResp;
 import cn.ralravex.pp.model.UserMoney;
 
 public class AppStartupTask extends ApiTask {
-    private ApiParam[] tasks;
+    private ApiParam[] params;
     private UserDataManager userStore;
     private SigninResp signinResp;
     private UserMoney userMoney;
@@ -30,9 +30,9 @@ public class AppStartupTask extends ApiTask {
     /**
      * Params are requested one by one in the order given. With none, only the signin step runs.
      */
-    public AppStartupTask(Context context, ApiParam ... tasks) {
+    public AppStartupTask(Context context, ApiParam ... params) {
         super(context);
-        this.tasks = tasks;
+        this.params = params;
         userStore = UserDataManager.getInstance(context);
     }
 
@@ -79,20 +79,20 @@ public class AppStartupTask extends ApiTask {
             LogUtil.debug("mUserInfo====HttpManager.processApi(APIHelper.getSignIn());" + signinResp);
         }
 
-        for (int i = 0; i < tasks.length; i ++) {
-            LogUtil.debug("mParams====[" + i + "]" + tasks[i]);
+        for (int i = 0; i < params.length; i ++) {
+            LogUtil.debug("mParams====[" + i + "]" + params[i]);
             JSONBean bean = null;
 
             // Every signin-aware param gets the same signinResp before its request.
-            if (tasks[i] instanceof SigninAwareParam) {
-                SigninAwareParam param = (SigninAwareParam) tasks[i];
+            if (params[i] instanceof SigninAwareParam) {
+                SigninAwareParam param = (SigninAwareParam) params[i];
                 param.setSigninResp(signinResp);
 
                 // An exception stops the remaining params and goes to ApiTask.runRequest. Beans
                 // already dispatched stay set.
                 bean = HttpManager.processApi(param);
             } else {
-                bean = HttpManager.processApi(tasks[i]);
+                bean = HttpManager.processApi(params[i]);
             }
             dispatchBean(bean);
         }
