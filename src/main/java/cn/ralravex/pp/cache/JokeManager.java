@@ -115,10 +115,10 @@ public class JokeManager {
         List jokeModels = new ArrayList();
         Joke joke = jokeCache.getJoke();
         if (null != joke && joke.list != null && joke.list.length != 0) {
-            JokeModel jdm[] = joke.list;
-            if (null != jdm && jdm.length != 0) {
-                for (JokeModel jdx: jdm) {
-                    jokeModels.add(jdx);
+            JokeModel models[] = joke.list;
+            if (null != models && models.length != 0) {
+                for (JokeModel model: models) {
+                    jokeModels.add(model);
                 }
             }
         }
@@ -173,13 +173,11 @@ public class JokeManager {
 
     public int getJokeCount(int type) {
         int ptype = toPageType(type);
-        int total = jokeListCache.getCount(ptype);
-        return total;
+        return jokeListCache.getCount(ptype);
     }
 
     public List getJokePages(int type) {
-        List pages = jokeListCache.getPages(type);
-        return pages;
+        return jokeListCache.getPages(type);
     }
 
     public List getSubmitIdsByType(int type) {
@@ -206,17 +204,17 @@ public class JokeManager {
     }
 
     public boolean isBurySubmitted(long jokeId) {
-        List blocks = getSubmitIdsByType(1);
-        if (blocks != null && !blocks.isEmpty()) {
-            return blocks.contains(jokeId);
+        List buryIds = getSubmitIdsByType(1);
+        if (buryIds != null && !buryIds.isEmpty()) {
+            return buryIds.contains(jokeId);
         }
         return false;
     }
 
     public boolean isDiggSubmitted(long jokeId) {
-        List degus = getSubmitIdsByType(0);
-        if (degus != null && !degus.isEmpty()) {
-            return degus.contains(jokeId);
+        List diggIds = getSubmitIdsByType(0);
+        if (diggIds != null && !diggIds.isEmpty()) {
+            return diggIds.contains(jokeId);
         }
         return false;
     }
