@@ -103,8 +103,8 @@ public class TaskManager {
 		if (list == null || list.list == null || list.list.length == 0) {
 			return true;
 		}
-		for (TaskInfo i : list.list) {
-			String taskID = i.getTask_id();
+		for (TaskInfo task : list.list) {
+			String taskID = task.getTask_id();
 			String infoTaskID = info.getTask_id();
 			if (taskID != null && taskID.equals(infoTaskID)) {
 				return false;

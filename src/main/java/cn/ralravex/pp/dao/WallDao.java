@@ -60,14 +60,14 @@ public class WallDao extends DBHandler {
 	 * array. Null elements are skipped by save, and a failed save is logged without stopping the
 	 * rest.
 	 */
-	public long saveAll(WallModel[] wall) {
-		if (wall == null || wall.length == 0) {
+	public long saveAll(WallModel[] walls) {
+		if (walls == null || walls.length == 0) {
 			deleteAll();
 			return -1;
 		}
 		try {
 			deleteAll();
-			for (Wall.WallModel bean : wall) {
+			for (Wall.WallModel bean : walls) {
 				save(bean);
 			}
 		} catch (Exception ex) {
