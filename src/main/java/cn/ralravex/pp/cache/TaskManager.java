@@ -41,20 +41,20 @@ public class TaskManager {
 	private String appDir;
 	PackageInfoDao packageUploader;
 
-	private static volatile TaskManager _inst;
+	private static volatile TaskManager instance;
 	/**
 	 * Lazy double-checked creation. Only the context from the first call is kept, and later
 	 * arguments are ignored.
 	 */
 	public static TaskManager getInstance(Context context) {
-		if(_inst == null) {
+		if(instance == null) {
 			synchronized (TaskManager.class) {
-				if(_inst == null) {
-					_inst = new TaskManager(context);
+				if(instance == null) {
+					instance = new TaskManager(context);
 				}
 			}
 		}
-		return _inst;
+		return instance;
 	}
 
 	private TaskManager(Context context) {
@@ -103,8 +103,8 @@ public class TaskManager {
 		if (list == null || list.list == null || list.list.length == 0) {
 			return true;
 		}
-		for (TaskInfo i : list.list) {
-			String taskID = i.getTask_id();
+		for (TaskInfo task : list.list) {
+			String taskID = task.getTask_id();
 			String infoTaskID = info.getTask_id();
 			if (taskID != null && taskID.equals(infoTaskID)) {
 				return false;
@@ -121,8 +121,8 @@ public class TaskManager {
 		DownloadEntry entry = downloadManager.getEntry(url);
 		boolean needsDownload = true;
 		if (entry != null
-				&& (entry.getStatus() == 9 || entry
-						.getStatus() == 2)) {
+				&& (entry.getStatus() == DownloadEntry.FINISHED || entry
+						.getStatus() == DownloadEntry.RUNNING)) {
 			String filePath = entry.getPath();
 			File file = new File(filePath);
 			if (file.exists()) {
@@ -148,7 +148,7 @@ public class TaskManager {
 		}
 	}
 
-	private List shownTasks = new ArrayList<TaskInfo>();
+	private List<TaskInfo> shownTasks = new ArrayList<TaskInfo>();
 
 	/**
 	 * The refresh runs in the background and is not awaited, so this pick uses whatever is cached
@@ -157,7 +157,7 @@ public class TaskManager {
 	public TaskInfo pickTask(boolean force) {
 		refreshTasks(false);
 
-		List list;
+		List<TaskInfo> list;
 		if (force) {
 			list = getLocalTasks();
 		} else {
@@ -179,8 +179,7 @@ public class TaskManager {
 			// On first use, the first type 1 task with is_activated 0 is returned once, and the
 			// flag is cleared so this shortcut never fires again.
 			if (PrefUtil.getBoolean(context, "key_is_frist_used", true)) {
-				for (Object obj : list) {
-					TaskInfo info = (TaskInfo) obj;
+				for (TaskInfo info : list) {
 					if (info.type == 1 && info.is_activated == 0) {
 						fristTask = info;
 						break;
@@ -195,8 +194,8 @@ public class TaskManager {
 
 			// filter shown tasks
 			if (!force) {
-				for (Object obj : shownTasks) {
-					list.remove((TaskInfo) obj);
+				for (TaskInfo shown : shownTasks) {
+					list.remove(shown);
 				}
 			}
 			if (list == null || list.size() == 0) {
@@ -209,7 +208,7 @@ public class TaskManager {
 			double powerOffset = 0;
 			// calculate power ranges of tasks
 			for (int i = 0; i < list.size(); i++) {
-				TaskInfo info = (TaskInfo) list.get(i);
+				TaskInfo info = list.get(i);
 				double currentOffset = powerOffset + info.getPower();
 				powerRanges.put(i, new Double[] { powerOffset, currentOffset });
 				powerOffset = currentOffset;
@@ -234,7 +233,7 @@ public class TaskManager {
 				if (range != null && range.length == 2) {
 					if (target >= range[0] && target <= range[1]
 							&& key < list.size()) {
-						TaskInfo info = (TaskInfo) list.get(key);
+						TaskInfo info = list.get(key);
 						shownTasks.add(info);
 						return info;
 					}
@@ -248,13 +247,13 @@ public class TaskManager {
 	private boolean usedLocalList;
 	private SparseArray<Double[]> powerRanges = new SparseArray<Double[]>();
 
-	public List getLocalTasks() {
-		List list = cache.loadPending();
+	public List<TaskInfo> getLocalTasks() {
+		List<TaskInfo> list = cache.loadPending();
 		return TaskFilter.filterPendingInstall(context, list);
 	}
 
-	public List getRemoteTasks() {
-		List list = cache.loadAll();
+	public List<TaskInfo> getRemoteTasks() {
+		List<TaskInfo> list = cache.loadAll();
 		return TaskFilter.filterPendingInstall(context, list);
 	}
 
@@ -297,7 +296,7 @@ public class TaskManager {
 	 * Deletes the cached task by id. The submit listener calls this after the server accepts the
 	 * task.
 	 */
-	public void saveTaskCache(final String taskID) {
+	public void deleteTaskCache(final String taskID) {
 		cache.deleteById(taskID);
 	}
 
@@ -335,14 +334,14 @@ public class TaskManager {
 	}
 
 	public int getTaskCount(){
-		return taskCountStore.count2();
+		return taskCountStore.count();
 	}
 
 	public List getTaskCountList(){
 		return taskCountStore.loadAll();
 	}
 
-	public void dropTaskList(String id) {
+	public void decayTaskPower(String id) {
 		cache.decayPower(id);
 	}
 

@@ -62,7 +62,7 @@ public class WallpaperManager {
 				+ "/wallpaper";
 
 		wallCache = new SparseArray<List<WallModel>>();
-		cacheValid = new SparseBooleanArray();
+		cacheStale = new SparseBooleanArray();
 		// One index, 0..4, for each built-in drawable.
 		for (int i = 0; i < wallpaperResIds.length; i++) {
 			allIndexes.add(i);
@@ -70,22 +70,21 @@ public class WallpaperManager {
 	}
 
 	/**
-	 * Label 0 is regular and 1 is festival. A true cacheValid flag means reload. A false flag
+	 * Label 0 is regular and 1 is festival. A true cacheStale flag means reload. A false flag
 	 * reuses the cached list unless it is empty.
 	 */
 	private List<WallModel> getWalls(boolean isForFestival) {
 		List<WallModel> result = null;
 		int label = isForFestival ? 1 : 0;
-		if (!cacheValid.get(label)) {
+		if (!cacheStale.get(label)) {
 			result = wallCache.get(label);
 			if (result != null && !result.isEmpty()) {
 				return result;
 			}
 		}
-		List list = wallStore.loadAll();
+		List<WallModel> list = wallStore.loadAll();
 		result = new ArrayList<WallModel>();
-		for (Object obj : list) {
-			WallModel model = (WallModel) obj;
+		for (WallModel model : list) {
 			long startTime = cn.briletia.common.util.TimeUtils.parse("yyyy-MM-dd HH:mm:ss",
 					model.start_time);
 			long endTime = cn.briletia.common.util.TimeUtils.parse("yyyy-MM-dd HH:mm:ss",
@@ -101,7 +100,7 @@ public class WallpaperManager {
 				DownloadEntry entry = downloadManager
 						.getEntry(filePath);
 				if (entry != null
-						&& entry.getStatus() == 9) {
+						&& entry.getStatus() == DownloadEntry.FINISHED) {
 					String path = entry.getPath();
 					File file = new File(path);
 					if (file.exists() && file.length() > 0) {
@@ -111,7 +110,7 @@ public class WallpaperManager {
 			}
 		}
 		// The cache stays usable until resetCacheFlags sets the flag again.
-		cacheValid.put(label, false);
+		cacheStale.put(label, false);
 		wallCache.put(label, result);
 		return result;
 	}
@@ -135,7 +134,7 @@ public class WallpaperManager {
 	}
 
 	private SparseArray<List<WallModel>> wallCache = null;
-	private SparseBooleanArray cacheValid = null;
+	private SparseBooleanArray cacheStale = null;
 
 	/**
 	 * Missing unless a finished (status 9) entry's file exists. Status 2 does not count here.
@@ -144,7 +143,7 @@ public class WallpaperManager {
 		DownloadEntry entry = downloadManager.getEntry(url);
 		boolean needsDownload = true;
 		if (entry != null
-				&& entry.getStatus() == 9) {
+				&& entry.getStatus() == DownloadEntry.FINISHED) {
 			String filePath = entry.getPath();
 			File file = new File(filePath);
 			if (file.exists()) {
@@ -157,7 +156,7 @@ public class WallpaperManager {
 	/**
 	 * Walls are compared by URL. A null or empty array makes every wall new.
 	 */
-	boolean isNewWall(WallModel wall, WallModel[] walls) {
+	boolean isNotInList(WallModel wall, WallModel[] walls) {
 		if (walls == null || walls.length == 0) {
 			return true;
 		}
@@ -173,8 +172,8 @@ public class WallpaperManager {
 	 * Forces both regular and festival lists to reload on the next getWalls.
 	 */
 	final void resetCacheFlags() {
-		cacheValid.put(0, true);
-		cacheValid.put(1, true);
+		cacheStale.put(0, true);
+		cacheStale.put(1, true);
 	}
 
 	final void clearWallFiles() {
@@ -210,7 +209,7 @@ public class WallpaperManager {
 	 */
 	private Bitmap pickFestivalWall() {
 		Bitmap bitmap = null;
-		List list = getWalls(true);
+		List<WallModel> list = getWalls(true);
 		if (list == null || list.size() == 0) {
 			// nothing
 		} else  {
@@ -219,18 +218,17 @@ public class WallpaperManager {
 			String key = PrefUtil.getString(appContext, "key_festival_wall_history_list");
 			if (!StringUtils.isEmpty(key)) {
 				List shownList = Arrays.asList(key.split("#"));
-				for (Object obj : list) {
-					WallModel fw = (WallModel) obj;
+				for (WallModel fw : list) {
 					if (!shownList.contains("" + fw.getId())) {
 						wall = fw;
 						break;
 					}
 				}
 			} else {
-				wall = (WallModel) list.get(0);
+				wall = list.get(0);
 			}
 			if (wall == null) {
-				wall = (WallModel) list.get(0);
+				wall = list.get(0);
 			}
 			int hour = cn.briletia.common.util.TimeUtils.getHour();
 			// Each slot clears the history the first time it is reached in a day, so one wall can
@@ -316,21 +314,21 @@ public class WallpaperManager {
 	};
 
 	/**
-	 * ordinal and retryCount receive the normal and selected icon ids. A null task or an unknown
+	 * normalIconId and selectedIconId receive the normal and selected icon ids. A null task or an unknown
 	 * type keeps loading_logo and empty text.
 	 */
 	private BitmapEntry buildWallItem(TaskInfo info, Bitmap bitmap,
 			boolean remote) {
-		BitmapEntry item = new BitmapEntry(this, bitmap, remote);
+		BitmapEntry item = new BitmapEntry(bitmap, remote);
 		if (info == null) {
-			item.ordinal = R.drawable.loading_logo;
-			item.retryCount = R.drawable.loading_logo;
+			item.normalIconId = R.drawable.loading_logo;
+			item.selectedIconId = R.drawable.loading_logo;
 			item.label = "";
 			item.summary = "";
 		} else {
 			String text = "";
-			int img1 = R.drawable.loading_logo;
-			int img2 = img1;
+			int normalIcon = R.drawable.loading_logo;
+			int selectedIcon = normalIcon;
 			double power = 0;
 			// A null or non-numeric amount leaves power at 0, which shows no summary.
 			try {
@@ -347,57 +345,53 @@ public class WallpaperManager {
 			case 1: {
 				if (info.is_activated == 0) {
 					text = "左划下载" + info.title;
-					img1 = iconIds[2][0];
-					img2 = iconIds[2][1];
+					normalIcon = iconIds[2][0];
+					selectedIcon = iconIds[2][1];
 				} else {
 					text = "左划签到" + info.title;
-					img1 = iconIds[1][0];
-					img2 = iconIds[1][1];
+					normalIcon = iconIds[1][0];
+					selectedIcon = iconIds[1][1];
 				}
 				break;
 			}
 			case 2: {
 				text = "左划分享" + info.title;
-				img1 = iconIds[3][0];
-				img2 = iconIds[3][1];
+				normalIcon = iconIds[3][0];
+				selectedIcon = iconIds[3][1];
 				break;
 			}
 			case 3: {
 				text = "左划看" + info.title;
-				img1 = iconIds[0][0];
-				img2 = iconIds[0][1];
+				normalIcon = iconIds[0][0];
+				selectedIcon = iconIds[0][1];
 			}
 				break;
 			case 4: {
 				text = "左划邀请" + info.title;
-				img1 = iconIds[4][0];
-				img2 = iconIds[4][1];
+				normalIcon = iconIds[4][0];
+				selectedIcon = iconIds[4][1];
 				break;
 			}
 			}
-			item.ordinal = img1;
-			item.retryCount = img2;
+			item.normalIconId = normalIcon;
+			item.selectedIconId = selectedIcon;
 			item.label = text;
 			if (!remote) {
-				Bitmap bp1 = null;
-				Bitmap bp2 = null;
-				Drawable drawable1 = null;
-				Drawable drawable2 = null;
+				Bitmap icon = null;
+				Bitmap iconOnBackground = null;
 				DownloadEntry entry = downloadManager.getEntry(info.float_img);
 				if (entry != null) {
 					String filePath = entry.getPath();
-					bp1 = BitmapFactory.decodeFile(filePath);
-					bp2 = BitmapUtil.decodeWithBackground(appContext,
+					icon = BitmapFactory.decodeFile(filePath);
+					iconOnBackground = BitmapUtil.decodeWithBackground(appContext,
 							filePath, R.drawable.bkg_float_icon);
 				}
 
 				// Both the plain and the background-composited icon must decode, or the item keeps
 				// no drawables.
-				if (bp1 != null && bp2 != null) {
-					drawable1 = new BitmapDrawable(null, bp1);
-					drawable2 = new BitmapDrawable(null, bp2);
-					item.drawable = drawable1;
-					item.fallbackDrawable = drawable2;
+				if (icon != null && iconOnBackground != null) {
+					item.normalDrawable = new BitmapDrawable(null, icon);
+					item.selectedDrawable = new BitmapDrawable(null, iconOnBackground);
 				}
 			}
 		}
@@ -417,7 +411,7 @@ public class WallpaperManager {
 		Bitmap bitmap = null;
 		BitmapEntry item = null;
 
-		List walls = getWalls(false);
+		List<WallModel> walls = getWalls(false);
 		updateIndexes(walls);
 		if(!allowRecent) {
 			for (int i : recentIndexes) {
@@ -461,7 +455,7 @@ public class WallpaperManager {
 				// Index 5 maps to walls position 0.
 				index = index - wallpaperResIds.length;
 				if (index < walls.size()) {
-					WallModel model = (WallModel) walls.get(index);
+					WallModel model = walls.get(index);
 					if (model != null) {
 						bitmap = loadDownloadedWallpaper(model.getUrl());
 					}
@@ -513,7 +507,7 @@ public class WallpaperManager {
 	 * handed to the callback.
 	 */
 	public void refreshWalls() {
-		List oldWalls = wallStore.loadAll();
+		List<WallModel> oldWalls = wallStore.loadAll();
 		if (oldWalls == null || oldWalls.size() == 0) {
 			resetCacheFlags();
 			clearWallFiles();
