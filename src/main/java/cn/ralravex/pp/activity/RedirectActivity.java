@@ -11,6 +11,8 @@ import cn.ralravex.pp.activity.wall.TaskDetailActivity;
 import cn.ralravex.pp.model.TaskInfoList;
 
 import java.io.Serializable;
+import java.util.EnumSet;
+import java.util.Locale;
 
 /**
  * 过渡Activity，用于处理URL跳转
@@ -39,7 +41,7 @@ public class RedirectActivity extends Activity {
 	private void handleUri() {
 		Uri uri = getIntent().getData();
 		if (uri != null) {
-			RedirectActivity$CustomUrl name = RedirectActivity$CustomUrl.getUrlByName(uri.getHost());
+			CustomUrl name = CustomUrl.getUrlByName(uri.getHost());
 			Intent i = null;
 			if (name != null) {
 				switch (name) {
@@ -85,5 +87,26 @@ public class RedirectActivity extends Activity {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		handleUri();
+	}
+
+	/**
+	 * 处理自定义Url的host，以便于从网页跳转到应用内页面
+	 */
+	public enum CustomUrl {
+		OfferWall, TaskDetail;
+
+		/**
+		 * 根据名字获取一个Url，不区分大小写
+		 */
+		public static CustomUrl getUrlByName(String page) {
+			if (page != null) {
+				page = page.toLowerCase(Locale.getDefault()).replace("_", "");
+				for (CustomUrl url : EnumSet.allOf(CustomUrl.class)) {
+					if (url.name().toLowerCase(Locale.getDefault()).equals(page))
+						return url;
+				}
+			}
+			return null;
+		}
 	}
 }
