@@ -5,9 +5,9 @@ import android.webkit.DownloadListener;
 import cn.briletia.common.util.ApkInstaller;
 
 class DownloadStartListener implements DownloadListener {
-	final WebViewActivity2 activity;
+	final BaseWebViewActivity activity;
 
-	DownloadStartListener(WebViewActivity2 activity) {
+	DownloadStartListener(BaseWebViewActivity activity) {
 		this.activity = activity;
 	}
 

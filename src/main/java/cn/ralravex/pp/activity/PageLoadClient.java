@@ -6,9 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class PageLoadClient extends WebViewClient {
-	final WebViewActivity2 activity;
+	final BaseWebViewActivity activity;
 
-	PageLoadClient(WebViewActivity2 activity) {
+	PageLoadClient(BaseWebViewActivity activity) {
 		this.activity = activity;
 	}
 

@@ -21,7 +21,7 @@ import cn.ralravex.pp.helper.ShareUtil;
 import cn.ralravex.pp.model.BasicConfig;
 import cn.ralravex.pp.widget.RedDotListener;
 
-public class WebViewActivity extends WebViewActivity2 implements
+public class WebViewActivity extends BaseWebViewActivity implements
 		View.OnClickListener, WebViewCallback, RedDotListener {
 	String shareUrl;
 	String shareTitle;

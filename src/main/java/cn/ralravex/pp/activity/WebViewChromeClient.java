@@ -4,9 +4,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 class WebViewChromeClient extends WebChromeClient {
-	final WebViewActivity2 activity;
+	final BaseWebViewActivity activity;
 
-	WebViewChromeClient(WebViewActivity2 activity) {
+	WebViewChromeClient(BaseWebViewActivity activity) {
 		this.activity = activity;
 	}
 

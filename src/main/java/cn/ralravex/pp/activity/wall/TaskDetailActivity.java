@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.ralravex.pp.R;
-import cn.ralravex.pp.activity.WebViewActivity2;
+import cn.ralravex.pp.activity.BaseWebViewActivity;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.download.DownloadEntry;
 import cn.ralravex.pp.download.DownloadListener2;
@@ -27,7 +27,7 @@ import cn.briletia.common.util.StringUtils;
 import java.io.File;
 import java.io.Serializable;
 
-public class TaskDetailActivity extends WebViewActivity2 implements DownloadListener2 {
+public class TaskDetailActivity extends BaseWebViewActivity implements DownloadListener2 {
     private View bottomBar;
     private ProgressButton progressButton;
     private TextView actionText;

@@ -27,7 +27,7 @@ import java.util.Map;
  * 通用的WebView页面，请求地址可附加公共参数
  */
 @SuppressLint("SetJavaScriptEnabled")
-public abstract class WebViewActivity2 extends BaseTitleActivity implements OnClickListener {
+public abstract class BaseWebViewActivity extends BaseTitleActivity implements OnClickListener {
     protected WebView webView;
     protected WebViewClient webViewClient = new PageLoadClient(this);
 
