@@ -6,9 +6,9 @@ import android.content.Intent;
 import cn.ralravex.pp.activity.profile.BinDingPhoneActivity;
 
 class BindPhoneClickListener implements DialogInterface.OnClickListener {
-    final DownloadTaskFragment2 fragment;
+    final DownloadTaskListFragment fragment;
 
-    BindPhoneClickListener(DownloadTaskFragment2 fragment) {
+    BindPhoneClickListener(DownloadTaskListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -15,9 +15,9 @@ class DownloadTaskAdapter extends BaseAdapter {
     /**
      * Rows come from the fragment's tasks list, not from a copy.
      */
-    final DownloadTaskFragment2 fragment;
+    final DownloadTaskListFragment fragment;
 
-    DownloadTaskAdapter(DownloadTaskFragment2 fragment) {
+    DownloadTaskAdapter(DownloadTaskListFragment fragment) {
         this.fragment = fragment;
     }
 

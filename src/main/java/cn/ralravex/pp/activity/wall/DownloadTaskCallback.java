@@ -7,10 +7,10 @@ import cn.ralravex.pp.task.CacheFirstBeanTask;
 
 class DownloadTaskCallback implements TaskCallback {
 
-    final DownloadTaskFragment2 fragment;
+    final DownloadTaskListFragment fragment;
     final CacheFirstBeanTask request;
 
-    DownloadTaskCallback(DownloadTaskFragment2 fragment, CacheFirstBeanTask request) {
+    DownloadTaskCallback(DownloadTaskListFragment fragment, CacheFirstBeanTask request) {
         this.fragment = fragment;
         this.request = request;
     }

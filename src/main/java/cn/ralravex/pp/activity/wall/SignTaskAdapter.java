@@ -19,9 +19,9 @@ class SignTaskAdapter extends BaseAdapter {
      * Rows are read straight from the fragment's tasks list. No copy is kept here, so the adapter
      * always shows the list's current contents.
      */
-    final DownloadTaskFragment activity;
+    final SignTaskListFragment activity;
 
-    SignTaskAdapter(DownloadTaskFragment activity) {
+    SignTaskAdapter(SignTaskListFragment activity) {
         this.activity = activity;
     }
 

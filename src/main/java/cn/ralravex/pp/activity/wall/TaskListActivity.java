@@ -38,8 +38,8 @@ public class TaskListActivity extends BaseTitleActivity implements View.OnClickL
         downloadTab.setOnClickListener(this);
         signTab.setOnClickListener(this);
         fragments = new ArrayList();
-        fragments.add(new DownloadTaskFragment2());
-        fragments.add(new DownloadTaskFragment());
+        fragments.add(new DownloadTaskListFragment());
+        fragments.add(new SignTaskListFragment());
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(0);
         downloadTab.setSelected(true);

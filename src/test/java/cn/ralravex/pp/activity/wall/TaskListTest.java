@@ -52,7 +52,7 @@ public class TaskListTest {
         ActivityController<TaskListActivity> controller = Robolectric.buildActivity(TaskListActivity.class).setup();
         TaskListActivity activity = controller.get();
         ListView downloads = listOf((Fragment) activity.fragments.get(0));
-        assertEquals(3, ((DownloadTaskFragment2) activity.fragments.get(0)).tasks.size());
+        assertEquals(3, ((DownloadTaskListFragment) activity.fragments.get(0)).tasks.size());
 
         downloads.performItemClick(null, downloads.getHeaderViewsCount(), 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

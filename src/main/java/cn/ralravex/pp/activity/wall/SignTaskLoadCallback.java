@@ -5,11 +5,11 @@ import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.model.DownloadTaskInfoList;
 import cn.ralravex.pp.task.SyncBeanTask;
 
-class DownloadTaskLoadCallback implements TaskCallback {
-    final DownloadTaskFragment fragment;
+class SignTaskLoadCallback implements TaskCallback {
+    final SignTaskListFragment fragment;
     final SyncBeanTask loader;
 
-    DownloadTaskLoadCallback(DownloadTaskFragment fragment, SyncBeanTask loader) {
+    SignTaskLoadCallback(SignTaskListFragment fragment, SyncBeanTask loader) {
         this.fragment = fragment;
         this.loader = loader;
     }

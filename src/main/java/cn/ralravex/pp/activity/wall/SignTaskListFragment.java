@@ -22,7 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DownloadTaskFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class SignTaskListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     PullToRefreshListView refreshList;
     private View emptyView;
@@ -61,7 +61,7 @@ public class DownloadTaskFragment extends Fragment implements AdapterView.OnItem
                 DownloadTaskInfoList tasks = (DownloadTaskInfoList) HttpManager.getCached(ApiRequests.signTaskListRequest());
                 showTasks(tasks);
             }
-            task.setCallback(new DownloadTaskLoadCallback(this, task));
+            task.setCallback(new SignTaskLoadCallback(this, task));
             task.execute();
         }
     }
@@ -70,7 +70,7 @@ public class DownloadTaskFragment extends Fragment implements AdapterView.OnItem
         refreshList.getLoadingLayoutProxy().setPullLabel("\u4e0b\u62c9\u67e5\u8be2");
         refreshList.getLoadingLayoutProxy().setRefreshingLabel("\u52aa\u529b\u67e5\u8be2\u4e2d\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85");
         refreshList.getLoadingLayoutProxy().setReleaseLabel("\u91ca\u653e\u5f00\u59cb\u67e5\u8be2");
-        refreshList.setOnRefreshListener(new DownloadTaskRefreshListener(this));
+        refreshList.setOnRefreshListener(new SignTaskRefreshListener(this));
     }
 
     @Override

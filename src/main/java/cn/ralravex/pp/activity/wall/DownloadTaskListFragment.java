@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 任务列表
  */
-public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
+public class DownloadTaskListFragment extends Fragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
     /**
      * DownloadTaskAdapter reads rows from this list directly. Any change to it must be followed by
      * notifyDataSetChanged.
