@@ -19,24 +19,24 @@ class SignTaskAdapter extends BaseAdapter {
      * Rows are read straight from the fragment's tasks list. No copy is kept here, so the adapter
      * always shows the list's current contents.
      */
-    final SignTaskListFragment activity;
+    final SignTaskListFragment fragment;
 
-    SignTaskAdapter(SignTaskListFragment activity) {
-        this.activity = activity;
+    SignTaskAdapter(SignTaskListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public int getCount() {
-        return activity.tasks.size();
+        return fragment.tasks.size();
     }
 
     @Override
     public Object getItem(int position) {
         // Out-of-range positions have no task, so a stale position opens nothing.
-        if (position < 0 || position >= activity.tasks.size()) {
+        if (position < 0 || position >= fragment.tasks.size()) {
             return null;
         }
-        return activity.tasks.get(position);
+        return fragment.tasks.get(position);
     }
 
     @Override
@@ -47,7 +47,7 @@ class SignTaskAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(activity.getActivity(), R.layout.list_item_sign_task, null);
+            convertView = View.inflate(fragment.getActivity(), R.layout.list_item_sign_task, null);
         }
         AsyncImageView ivIcon = (AsyncImageView) convertView.findViewById(R.id.iv_icon);
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
@@ -61,7 +61,7 @@ class SignTaskAdapter extends BaseAdapter {
             TaskInfo model = (TaskInfo) obj;
             // Colour, tips text and background are set again on every bind because convertView may
             // be a recycled row.
-            tvState.setTextColor(activity.getResources().getColor(R.color.text_red));
+            tvState.setTextColor(fragment.getResources().getColor(R.color.text_red));
             tvTips.setVisibility(View.VISIBLE);
             rl.setBackgroundResource(R.drawable.list_selector_background);
             tvTips.setText("签到");
