@@ -12,9 +12,9 @@ class BannerClickListener implements View.OnClickListener{
 	final InviteActivity activity;
 	final Banner banner;
 	
-	BannerClickListener(InviteActivity activity2, Banner banner2) {
-		activity = activity2;
-		banner = banner2;
+	BannerClickListener(InviteActivity activity, Banner banner) {
+		this.activity = activity;
+		this.banner = banner;
 	}
 
 

@@ -22,8 +22,8 @@ class BannerPagerAdapter extends PagerAdapter implements BoundaryViewProvider{
     
     final InviteActivity activity;
     
-    BannerPagerAdapter(InviteActivity activity2) {
-    	this.activity = activity2;
+    BannerPagerAdapter(InviteActivity activity) {
+    	this.activity = activity;
 	}
 
     @Override

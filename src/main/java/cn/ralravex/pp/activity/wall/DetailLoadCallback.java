@@ -13,9 +13,9 @@ class DetailLoadCallback implements TaskCallback {
     final RecordesActivity activity;
     final AdBeanTask request;
     
-    DetailLoadCallback(RecordesActivity activity2, AdBeanTask request2) {
-        activity = activity2;
-        request = request2;
+    DetailLoadCallback(RecordesActivity activity, AdBeanTask request) {
+        this.activity = activity;
+        this.request = request;
     }
     @Override
     public void onSuccess(Task task, Object result) {

@@ -8,9 +8,9 @@ class InviteLoadCallback implements TaskCallback{
 	
 	final InviteActivity activity;
 	final InviteTask request;
-	InviteLoadCallback(InviteActivity activity2, InviteTask request2) {
-		activity = activity2;
-		request = request2;
+	InviteLoadCallback(InviteActivity activity, InviteTask request) {
+		this.activity = activity;
+		this.request = request;
 	}
 	@Override
 	public void onSuccess(Task task, Object result) {

@@ -14,8 +14,8 @@ class LevelAdapter extends BaseAdapter{
 	final LevelActivity activity;
 	
 	private LevelList levels;
-	LevelAdapter(LevelActivity activity2){
-		this.activity = activity2;
+	LevelAdapter(LevelActivity activity){
+		this.activity = activity;
 	}
 	
 	public LevelModel getLevelModel(int position){

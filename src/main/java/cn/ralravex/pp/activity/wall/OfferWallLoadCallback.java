@@ -14,9 +14,9 @@ class OfferWallLoadCallback implements TaskCallback{
     final OfferWallFragment fragment;
     final AppStartupTask request;
     
-    OfferWallLoadCallback(OfferWallFragment fragment2, AppStartupTask request2) {
-        fragment = fragment2;
-        request = request2;
+    OfferWallLoadCallback(OfferWallFragment fragment, AppStartupTask request) {
+        this.fragment = fragment;
+        this.request = request;
     }
     @Override
     public void onSuccess(Task task, Object result) {

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final InviteActivity activity; 
-    PageChangeListener(InviteActivity activity2) {
-    	activity = activity2;
+    PageChangeListener(InviteActivity activity) {
+    	this.activity = activity;
     }
 	@Override
 	public void onPageSelected(int position) {

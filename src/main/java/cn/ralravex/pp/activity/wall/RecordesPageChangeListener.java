@@ -4,8 +4,8 @@ import android.support.v4.view.ViewPager;
 
 class RecordesPageChangeListener implements ViewPager.OnPageChangeListener {
     final RecordesActivity activity;
-    RecordesPageChangeListener(RecordesActivity activity2) {
-    	activity = activity2;
+    RecordesPageChangeListener(RecordesActivity activity) {
+    	this.activity = activity;
     }
 	@Override
 	public void onPageSelected(int position) {

@@ -8,9 +8,9 @@ class RecordesPagerAdapter extends FragmentPagerAdapter{
     
     final RecordesActivity activity;
     
-    public RecordesPagerAdapter(RecordesActivity activity2, FragmentManager fm) {
+    public RecordesPagerAdapter(RecordesActivity activity, FragmentManager fm) {
         super(fm);
-        activity = activity2;
+        this.activity = activity;
     }
 
     @Override
