@@ -9,20 +9,20 @@ class LevelLoadCallback implements TaskCallback{
 
 	final LevelActivity activity;
 	final OrderBeanTask request;
-	final int level;
+	final int type;
 	
-	LevelLoadCallback(LevelActivity activity2, OrderBeanTask request2, int level2) {
-		activity = activity2;
-		request = request2;
-		level = level2;
+	LevelLoadCallback(LevelActivity activity, OrderBeanTask request, int type) {
+		this.activity = activity;
+		this.request = request;
+		this.type = type;
 	}
 	
 	@Override
 	public void onSuccess(Task task, Object result) {
-	    // The list is stored on the activity first, then handed with the constructor's level to
+	    // The list is stored on the activity first, then handed with the constructor's type to
 	    // levelManager; refreshList runs last.
 	    activity.levels = (LevelList) request.getBean(); 
-	    activity.levelManager.setLevelList(activity.levels, level);
+	    activity.levelManager.setLevelList(activity.levels, type);
 	    activity.refreshList();
 	}
 
