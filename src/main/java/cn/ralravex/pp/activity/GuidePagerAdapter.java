@@ -24,9 +24,9 @@ class GuidePagerAdapter extends PagerAdapter {
             container.removeView((View)object);
     }
     @Override
-    public boolean isViewFromObject(View view , Object obj){
+    public boolean isViewFromObject(View view , Object object){
 
-        return view == obj;
+        return view == object;
     }
     @Override
     public int getCount(){

@@ -14,7 +14,7 @@ class UpdateDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         ApkInstaller.install(fragment.getActivity(), url);
     }
 }

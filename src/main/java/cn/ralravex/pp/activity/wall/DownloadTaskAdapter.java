@@ -50,10 +50,10 @@ class DownloadTaskAdapter extends BaseAdapter {
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
         TextView tvState = (TextView) convertView.findViewById(R.id.tv_state);
         TextView tvWebtask = (TextView) convertView.findViewById(R.id.tv_web_task);
-        Object obj = getItem(position);
+        Object item = getItem(position);
         // If the item is not a TaskInfo, a recycled row keeps its previous content.
-        if (obj instanceof TaskInfo) {
-            TaskInfo model = (TaskInfo) obj;
+        if (item instanceof TaskInfo) {
+            TaskInfo model = (TaskInfo) item;
             // The amount is shown with 元 appended, e.g. an amount of 3 shows as "3元".
             tvWebtask.setText(StringUtils.isEmpty("" + model.amount) ? "" :model.amount + "元");
             // The colour is set again on each bind because rows are recycled.

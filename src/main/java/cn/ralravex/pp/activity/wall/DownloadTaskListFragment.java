@@ -48,8 +48,8 @@ public class DownloadTaskListFragment extends Fragment implements AdapterView.On
     private UserMoney userMoney;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        super.onCreateView(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = View.inflate(getActivity(), R.layout.fragment_download_task_list, null);
 
         initViews(rootView);

@@ -55,10 +55,10 @@ class SignTaskAdapter extends BaseAdapter {
         TextView tvQuantity = (TextView) convertView.findViewById(R.id.tv_quantity);
         TextView tvTips = (TextView) convertView.findViewById(R.id.tv_tips);
         View rl = convertView.findViewById(R.id.ll_item_container);
-        Object obj = getItem(position);
+        Object item = getItem(position);
         // If the item is not a TaskInfo, a recycled row keeps whatever it showed last.
-        if (obj instanceof TaskInfo) {
-            TaskInfo model = (TaskInfo) obj;
+        if (item instanceof TaskInfo) {
+            TaskInfo model = (TaskInfo) item;
             // Colour, tips text and background are set again on every bind because convertView may
             // be a recycled row.
             tvState.setTextColor(fragment.getResources().getColor(R.color.text_red));

@@ -6,8 +6,8 @@ class TaskPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final TaskListActivity activity;
 
-    TaskPagerAdapter(TaskListActivity activity, android.support.v4.app.FragmentManager support_v4_app_FragmentManager) {
-        super(support_v4_app_FragmentManager);
+    TaskPagerAdapter(TaskListActivity activity, android.support.v4.app.FragmentManager fm) {
+        super(fm);
         this.activity = activity;
     }
 
