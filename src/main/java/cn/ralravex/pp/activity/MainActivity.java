@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.briletia.common.util.DisplayUtils;
 import cn.briletia.common.util.PackageUtils;
@@ -258,7 +259,7 @@ public class MainActivity extends BaseActivity implements FlagController,
 			super.onBackPressed();
 		else {
 			lastBackTime = now;
-			Toaster.makeText(this, "再次点击退出程序", 0).show();
+			Toaster.makeText(this, "再次点击退出程序", Toast.LENGTH_SHORT).show();
 		}
 	}
 

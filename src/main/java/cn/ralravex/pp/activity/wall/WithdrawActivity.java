@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.ralravex.pp.R;
 import cn.ralravex.pp.activity.BaseTitleActivity;
@@ -64,7 +65,7 @@ public class WithdrawActivity extends BaseTitleActivity implements View.OnClickL
             syncTask.setCallback(new WithdrawSuccessCallback(this));
             syncTask.execute();
         } else {
-            Toaster.makeText(this, "\u8bf7\u8f93\u5165\u5b8c\u6574\u8d26\u53f7", 0).show();
+            Toaster.makeText(this, "\u8bf7\u8f93\u5165\u5b8c\u6574\u8d26\u53f7", Toast.LENGTH_SHORT).show();
         }
     }
 
