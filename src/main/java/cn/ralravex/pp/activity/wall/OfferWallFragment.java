@@ -48,8 +48,8 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
     
     
     UserDataManager dataManager;
-    BannerManager configManager;
-    TaskManager settingsManager;
+    BannerManager bannerManager;
+    TaskManager taskManager;
     private int taskCount;
     
     
@@ -86,7 +86,7 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
         updateTaskCount(taskInfo);
         
         
-        updateOfferWall(configManager.getBannerList(), null);
+        updateOfferWall(bannerManager.getBannerList(), null);
     }
     
     private void refreshFromServer(){
@@ -100,15 +100,15 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
         }
     }
 
-    void updateOfferWall(BannerList banner, BasicConfig task){
+    void updateOfferWall(BannerList banner, BasicConfig newConfig){
         showControls();
-        // A null task falls back to the stored config. If that is null too, null is passed on.
-        if(task == null){
+        // A null newConfig falls back to the stored config. If that is null too, null is passed on.
+        if(newConfig == null){
             if(config != null){
-                task = config;
+                newConfig = config;
             }
         }
-        offerWall.update(banner, task, config);
+        offerWall.update(banner, newConfig, config);
     	// The balance is read from dataManager, not from the arguments, so fresh data must be
     	// saved before this call.
     	UserMoney balance = dataManager.getUserMoney();
@@ -159,8 +159,8 @@ public class OfferWallFragment extends BaseTitleFragment implements OnClickListe
         setTitle("任  务");
         config = UserDataManager.getInstance(context).getBasicConfig();
         dataManager=UserDataManager.getInstance(context);
-        configManager = BannerManager.getInstance(context);
-        settingsManager = TaskManager.getInstance(getActivity());
+        bannerManager = BannerManager.getInstance(context);
+        taskManager = TaskManager.getInstance(getActivity());
         
         balanceView = (TextView) addTitleLeftButton(R.id.tv_balance, "", R.drawable.shape_transparent_round_rectangle);
         withdrawView = addTitleTextButton(R.id.tv_withdraw, "提现");

@@ -30,14 +30,14 @@ class OfferWallLoadCallback implements TaskCallback{
         // fragment.config is only replaced afterwards, so a null config here falls back to the old
         // one.
         fragment.dataManager.saveConfig(config, userMoney);
-        fragment.configManager.saveBannerList(bannerList);
+        fragment.bannerManager.saveBannerList(bannerList);
         fragment.updateOfferWall(bannerList, config);
         
         fragment.config = fragment.dataManager.getBasicConfig();
         
-        fragment.settingsManager.uploadPackageInfo(false);
+        fragment.taskManager.uploadPackageInfo(false);
 
-        fragment.settingsManager.refreshTasks(true);
+        fragment.taskManager.refreshTasks(true);
         fragment.updateTaskCount(downloadTaskInfoList);
         fragment.updateInviteInfo(inviteInfo);
         // The listener is notified last, after every view has been updated.
