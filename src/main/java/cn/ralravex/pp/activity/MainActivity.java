@@ -40,7 +40,7 @@ import cn.ralravex.pp.widget.RedDotListener;
 public class MainActivity extends BaseActivity implements FlagController,
 		RedDotListener {
 	Context context;
-	private ShortcutManager userManager;
+	private ShortcutManager shortcutManager;
 	private long lastBackTime;
 	private View inviteTips;
 	private View quickTips;
@@ -125,8 +125,8 @@ public class MainActivity extends BaseActivity implements FlagController,
 	private void initViews() {
 		context = this;
 		configManager = UserDataManager.getInstance(context);
-		userManager = ShortcutManager.getInstance(context);
-		userManager.initShortcuts();
+		shortcutManager = ShortcutManager.getInstance(context);
+		shortcutManager.initShortcuts();
 
 		tabContainer = (ViewGroup) findViewById(R.id.ll_tab_container);
 		offerwallTab = findViewById(R.id.rl_offerwall);
@@ -291,15 +291,15 @@ public class MainActivity extends BaseActivity implements FlagController,
 	}
 
 	@Override
-	public void setFlags(int num, boolean... booleans) {
-		if (num >= 0 && num < 2) {
-			boolean b = false;
-			for (int i = 0; i < booleans.length; i++) {
-				b = b | booleans[i];
+	public void setFlags(int tab, boolean... flags) {
+		if (tab >= 0 && tab < 2) {
+			boolean visible = false;
+			for (int i = 0; i < flags.length; i++) {
+				visible = visible | flags[i];
 			}
-			View dot = tabDots[num];
+			View dot = tabDots[tab];
 			if (dot != null)
-				dot.setVisibility(b ? View.VISIBLE : View.GONE);
+				dot.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
 	}
 
