@@ -53,12 +53,12 @@ public class SplashActivity extends BaseActivity implements Runnable {
 				break;
 			case 3:
 				if (url.startsWith("qm-pp")) {
-					Intent activity = new Intent();
-					activity.setAction(Intent.ACTION_VIEW);
-					activity.addCategory(Intent.CATEGORY_DEFAULT);
-					activity.addCategory(Intent.CATEGORY_BROWSABLE);
-					activity.setData(Uri.parse(url));
-					startActivity(activity);
+					Intent internalIntent = new Intent();
+					internalIntent.setAction(Intent.ACTION_VIEW);
+					internalIntent.addCategory(Intent.CATEGORY_DEFAULT);
+					internalIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+					internalIntent.setData(Uri.parse(url));
+					startActivity(internalIntent);
 					finish();
 				}
 				break;
