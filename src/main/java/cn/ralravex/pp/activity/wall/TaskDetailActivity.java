@@ -42,7 +42,7 @@ public class TaskDetailActivity extends BaseWebViewActivity implements DownloadL
         task.execute();
     }
 
-    private int showLoadingDialog() {
+    private int initLoadStatus() {
         int res = 0;
         String pack = taskInfo.bundle_id;
         int activeStatus = taskInfo.is_activated;
@@ -293,7 +293,7 @@ public class TaskDetailActivity extends BaseWebViewActivity implements DownloadL
     @Override
     protected void onResume() {
         super.onResume();
-        showLoadingDialog();
+        initLoadStatus();
     }
 
     @Override
