@@ -75,8 +75,8 @@ public class WithdrawRecordFragment extends BaseTitleFragment implements PullToR
      * The parameter is the list itself. The empty image shows for a null or empty list and hides
      * otherwise.
      */
-    protected void updateEmptyView(List adapter) {
-        if (adapter == null || adapter.isEmpty()) {
+    protected void updateEmptyView(List list) {
+        if (list == null || list.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
