@@ -13,12 +13,12 @@ class PageLoadClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageFinished(WebView app, String url) {
+	public void onPageFinished(WebView view, String url) {
 			if (activity.progressBar != null) {
 				activity.progressBar.setVisibility(View.GONE);
 			}
 			if (activity.webViewCallback != null) {
-				activity.webViewCallback.onPageFinished(app, url);
+				activity.webViewCallback.onPageFinished(view, url);
 			}
 			if (activity.loadingDialog != null) {
 				activity.loadingDialog.dismiss();
@@ -27,13 +27,13 @@ class PageLoadClient extends WebViewClient {
 		}
 
     @Override
-		public void onPageStarted(WebView app, String url, Bitmap bitmap) {
+		public void onPageStarted(WebView view, String url, Bitmap bitmap) {
 			if (activity.progressBar != null) {
 				activity.progressBar.setVisibility(View.VISIBLE);
 			}
 
 			if (activity.webViewCallback != null) {
-				activity.webViewCallback.onPageStarted(app, url, bitmap);
+				activity.webViewCallback.onPageStarted(view, url, bitmap);
 			}
 
 			if (!activity.loadingDialogShown) {

@@ -6,9 +6,9 @@ import android.webkit.WebView;
 public interface WebViewCallback {
     boolean shouldOverrideUrlLoading(WebView view, String url);
 
-    void onPageFinished(WebView app, String url);
+    void onPageFinished(WebView view, String url);
 
-    void onPageStarted(WebView app, String url, Bitmap bitmap);
+    void onPageStarted(WebView view, String url, Bitmap bitmap);
 
     void onReceivedTitle(WebView webView, String title);
 }
