@@ -48,10 +48,10 @@ public class RecordesActivity extends BaseTitleActivity {
                     f = new AllIncomeFragment();
                     break;
                 case 1:
-                    f = new DetailTypeList();
+                    f = new TaskIncomeFragment();
                     break;
                 case 2:
-                    f = new TypedIncomeFragment();
+                    f = new DiscipleIncomeFragment();
                     break;
                 case 3:
                     f = new WithdrawRecordFragment();

@@ -6,7 +6,7 @@ import cn.ralravex.pp.model.DetailList.JDetail;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TypedIncomeFragment extends IncomeRecordFragment {
+public class DiscipleIncomeFragment extends IncomeRecordFragment {
 
     @Override
     protected List loadCachedIncome() {
