@@ -18,7 +18,7 @@ import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.model.SigninResp;
 import cn.ralravex.pp.task.NoDialogBeanTask;
 
-public class BonusActivity extends cn.ralravex.pp.activity.BaseActivity implements View.OnClickListener {
+public class BonusActivity extends BaseActivity implements View.OnClickListener {
     // /[获取邀请红包]按钮
     TextView openBonusButton;
     // /[获取普通红包]文本

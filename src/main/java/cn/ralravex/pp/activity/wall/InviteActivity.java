@@ -1,7 +1,6 @@
 package cn.ralravex.pp.activity.wall;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,7 +78,7 @@ public class InviteActivity extends BaseTitleActivity implements RedDotListener,
     }
 
     private void share(SharePlatform type) {
-        ShareHandler shareEngine = ShareManager.getInstance((Context) this).getShareHandler(this, type);
+        ShareHandler shareEngine = ShareManager.getInstance(this).getShareHandler(this, type);
         ShareEntity shareEntity = new ShareEntity(ShareEntity.Type.WEBVIEW);
         shareEntity.setTitle(TextUtils.isEmpty(this.shareTitle) ? "" : this.shareTitle);
         shareEntity.setSummary(TextUtils.isEmpty(this.shareContent) ? "" : this.shareContent);

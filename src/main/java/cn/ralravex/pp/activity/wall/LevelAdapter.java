@@ -24,7 +24,7 @@ class LevelAdapter extends BaseAdapter{
     	if(position >= getCount()){
     		return null;
     	}
-    	return (LevelModel) levels.get(position);
+    	return levels.get(position);
     }
 	
 	public void setLevels(LevelList levels){

@@ -40,7 +40,7 @@ public class WithdrawRecordFragment extends BaseTitleFragment implements PullToR
 
     private void loadWithdrawList() {
 
-        StatBeanTask task = new StatBeanTask(getActivity(), ApiRequests.withdrawListRequest((String) null));
+        StatBeanTask task = new StatBeanTask(getActivity(), ApiRequests.withdrawListRequest(null));
         task.setCallback(new WithdrawListCallback(this, task));
         task.execute();
 
