@@ -1,11 +1,11 @@
 package cn.ralravex.pp.activity.callback;
 
 /**
- * Implementations take a starting offset plus any number of boolean flags, and report whether they
+ * Implementations take a tab index plus any number of boolean flags, and report whether they
  * are active.
  */
 public interface FlagController {
-	void setFlags(int offset, boolean...visibleController);
+	void setFlags(int tab, boolean... flags);
 	
 	boolean isActive();
 
