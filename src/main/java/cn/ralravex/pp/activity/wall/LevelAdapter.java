@@ -14,8 +14,8 @@ class LevelAdapter extends BaseAdapter{
 	final LevelActivity activity;
 	
 	private LevelList levels;
-	LevelAdapter(LevelActivity activity2){
-		this.activity = activity2;
+	LevelAdapter(LevelActivity activity){
+		this.activity = activity;
 	}
 	
 	public LevelModel getLevelModel(int position){
@@ -24,7 +24,7 @@ class LevelAdapter extends BaseAdapter{
     	if(position >= getCount()){
     		return null;
     	}
-    	return (LevelModel) levels.get(position);
+    	return levels.get(position);
     }
 	
 	public void setLevels(LevelList levels){

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.ralravex.pp.R;
-import cn.ralravex.pp.activity.WebViewActivity2;
+import cn.ralravex.pp.activity.BaseWebViewActivity;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.download.DownloadEntry;
 import cn.ralravex.pp.download.DownloadListener;
@@ -27,7 +27,7 @@ import cn.briletia.common.util.StringUtils;
 import java.io.File;
 import java.io.Serializable;
 
-public class TaskDetailActivity extends WebViewActivity2 implements DownloadListener {
+public class TaskDetailActivity extends BaseWebViewActivity implements DownloadListener {
     private View bottomBar;
     private ProgressButton progressButton;
     private TextView actionText;
@@ -42,7 +42,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
         task.execute();
     }
 
-    private int showLoadingDialog() {
+    private int initLoadStatus() {
         int res = 0;
         String pack = taskInfo.bundle_id;
         int activeStatus = taskInfo.is_activated;
@@ -293,7 +293,7 @@ public class TaskDetailActivity extends WebViewActivity2 implements DownloadList
     @Override
     protected void onResume() {
         super.onResume();
-        showLoadingDialog();
+        initLoadStatus();
     }
 
     @Override

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 任务列表
  */
-public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
+public class DownloadTaskListFragment extends Fragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
     /**
      * DownloadTaskAdapter reads rows from this list directly. Any change to it must be followed by
      * notifyDataSetChanged.
@@ -48,8 +48,8 @@ public class DownloadTaskFragment2 extends Fragment implements AdapterView.OnIte
     private UserMoney userMoney;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        super.onCreateView(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = View.inflate(getActivity(), R.layout.fragment_download_task_list, null);
 
         initViews(rootView);
