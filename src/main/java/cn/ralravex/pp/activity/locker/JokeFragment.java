@@ -113,7 +113,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
 
     /**跳转的viewpager*/
     private NoScrollViewPager jokePager;
-    private BannerPagerAdapter jokePagerAdapter;
+    private JokePagerAdapter jokePagerAdapter;
 
     private View[] tabViews;
     int currentIndex;
@@ -160,7 +160,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             refreshLists[0].setRefreshing();
             onRefresh(refreshLists[0]); // this library's setRefreshing() tells no listener
         }
-        jokePagerAdapter = new BannerPagerAdapter(this,listPages);
+        jokePagerAdapter = new JokePagerAdapter(this,listPages);
         jokePager.setAdapter(jokePagerAdapter);
         jokePager.setOnPageChangeListener(new PageSelectedListener(this));
         banner = (JokeBanner) HttpManager.getCached((BaseRequest) ApiRequests.postBannerRequest());
@@ -179,7 +179,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             }
             loadMoreHelpers[i].setFooter(footer);
             loadMoreHelpers[i].setAdapter(refreshListeners[i]);
-            loadMoreHelpers[i].setLoadListener(new AppLaunchCallback(this, i));
+            loadMoreHelpers[i].setLoadListener(new JokeLoadMoreListener(this, i));
             loadMoreHelpers[i].setLimit(Integer.MAX_VALUE, 30);
             loadMoreHelpers[i].setScrollListener(new ListScrollListener(this));
         }
@@ -211,7 +211,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                     break;
             }
             ShareBeanTask task = new ShareBeanTask(context, request);
-             JokeLoadCallback2 callback = new JokeLoadCallback2(this, task, helper, position,
+             JokeLoadMoreCallback callback = new JokeLoadMoreCallback(this, task, helper, position,
                     currentIndex);
             task.setCallback(callback);
             LoadingHelper.attach(task, refreshLists[position], false);

@@ -169,7 +169,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
         entity.setTitle(TextUtils.isEmpty(title) ? "" : title)
                 .setSummary(TextUtils.isEmpty(summary) ? "" : summary)
                 .setUrl(TextUtils.isEmpty(url) ? "" : url).setImageByNetUrl(TextUtils.isEmpty(image) ? "" : image);
-        shareClient.share(entity, new ShareResultListener2(this));
+        shareClient.share(entity, new TaskShareListener(this));
         // Share callbacks use fragment.context, captured in onCreate, after this activity
         // finishes.
         getActivity().finish();

@@ -70,7 +70,7 @@ public class ScreenLockActivity extends FragmentActivity implements JokeReceiver
 			}
 		}
 
-		shareHelper.share(share, new ShareResultListener(this));
+		shareHelper.share(share, new JokeShareCallback(this));
 	}
 
 	@Override
@@ -158,12 +158,12 @@ public class ScreenLockActivity extends FragmentActivity implements JokeReceiver
 	}
 
 	/**
-	 * The result arrives in JokeLoadCallback, which gets both this activity and the task.
+	 * The result arrives in AdJokeCallback, which gets both this activity and the task.
 	 */
 	protected void loadData() {
 		SilentBeanTask loader = new SilentBeanTask(this,
 				ApiRequests.postAdRequest());
-		loader.setCallback(new JokeLoadCallback(this, loader));
+		loader.setCallback(new AdJokeCallback(this, loader));
 		loader.execute();
 	}
 }

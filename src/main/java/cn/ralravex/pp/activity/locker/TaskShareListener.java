@@ -8,12 +8,12 @@ import cn.briletia.share.SharePlatform;
  * Shows share results as toasts. Only onShareSuccess reports the task. Ignored shares show
  * nothing.
  */
-class ShareResultListener2 implements ShareListener {
+class TaskShareListener implements ShareListener {
 
     final LockerFragment fragment;
 
 
-    ShareResultListener2(LockerFragment fragment) {
+    TaskShareListener(LockerFragment fragment) {
         this.fragment = fragment;
     }
 

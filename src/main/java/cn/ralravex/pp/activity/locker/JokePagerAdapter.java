@@ -4,8 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-// BANNER
-class BannerPagerAdapter extends PagerAdapter {
+class JokePagerAdapter extends PagerAdapter {
 
 	/**
 	 * One view per page, with a count of views.length. Each view can be in the container only
@@ -15,7 +14,7 @@ class BannerPagerAdapter extends PagerAdapter {
 
 	final JokeFragment activity;
 
-	public BannerPagerAdapter(JokeFragment activity, View[] views) {
+	public JokePagerAdapter(JokeFragment activity, View[] views) {
 		super();
 		this.activity = activity;
 		this.views = views;

@@ -14,7 +14,7 @@ import java.util.List;
  * Loads one more page of jokes for the tab at position. New items are inserted at pageSize, and
  * the tab is enabled only if at least one joke came back.
  */
-class JokeLoadCallback2 implements TaskCallback{
+class JokeLoadMoreCallback implements TaskCallback{
 	/**
 	 * 所在页
 	 */
@@ -28,7 +28,7 @@ class JokeLoadCallback2 implements TaskCallback{
 	
 	final ShareBeanTask jokeLoader;
 
-	JokeLoadCallback2(JokeFragment activity, ShareBeanTask jokeLoader,
+	JokeLoadMoreCallback(JokeFragment activity, ShareBeanTask jokeLoader,
 			LoadMoreHelper jokeAdapter, int position, int pageSize) {
 		super();
 		this.activity = activity;

@@ -5,12 +5,12 @@ import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.model.Joke;
 import cn.ralravex.pp.task.SilentBeanTask;
 
-class JokeLoadCallback implements TaskCallback {
+class AdJokeCallback implements TaskCallback {
 
         final ScreenLockActivity activity;
         final SilentBeanTask loader;
 
-        JokeLoadCallback(ScreenLockActivity activity, SilentBeanTask loader) {
+        AdJokeCallback(ScreenLockActivity activity, SilentBeanTask loader) {
             this.activity = activity;
             this.loader = loader;
         }

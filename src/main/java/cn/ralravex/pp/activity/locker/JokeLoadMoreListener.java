@@ -8,13 +8,13 @@ import cn.ralravex.pp.widget.StatefulItemView;
  * Handles a click on a list item in one tab of the JokeFragment. this.position is the tab index
  * fixed at construction, while the position parameter is the clicked item.
  */
-class AppLaunchCallback implements OnItemClickListener {
+class JokeLoadMoreListener implements OnItemClickListener {
 
     final JokeFragment fragment;
     private int position;
 
 
-    public AppLaunchCallback(JokeFragment fragment, int position) {
+    public JokeLoadMoreListener(JokeFragment fragment, int position) {
         this.fragment = fragment;
         this.position = position;
     }

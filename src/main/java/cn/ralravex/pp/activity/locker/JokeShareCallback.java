@@ -4,11 +4,11 @@ import cn.briletia.common.widget.Toaster;
 import cn.briletia.share.ShareCallback;
 import cn.briletia.share.SharePlatform;
 
-class ShareResultListener implements ShareCallback {
+class JokeShareCallback implements ShareCallback {
 
         final ScreenLockActivity activity;
 
-        ShareResultListener(ScreenLockActivity activity) {
+        JokeShareCallback(ScreenLockActivity activity) {
             this.activity = activity;
         }
 
