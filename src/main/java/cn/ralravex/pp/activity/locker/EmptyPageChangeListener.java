@@ -3,25 +3,25 @@ package cn.ralravex.pp.activity.locker;
 import android.support.v4.view.ViewPager;
 
 /**
- * No-op base class. Subclasses override only the callbacks they need and share its activity field.
+ * No-op base class. Subclasses override only the callbacks they need and share its fragment field.
  */
 class EmptyPageChangeListener implements ViewPager.OnPageChangeListener {
-	final JokeFragment activity;
+	final JokeFragment fragment;
 
-	EmptyPageChangeListener(JokeFragment activity) {
+	EmptyPageChangeListener(JokeFragment fragment) {
 		super();
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 }

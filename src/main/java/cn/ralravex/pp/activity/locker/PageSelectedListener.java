@@ -2,11 +2,9 @@ package cn.ralravex.pp.activity.locker;
 
 // 頁面切換響應函數
 class PageSelectedListener extends EmptyPageChangeListener {
-	final JokeFragment activity3;
 
-	PageSelectedListener(JokeFragment activity) {
-		super(activity);
-		this.activity3 = activity;
+	PageSelectedListener(JokeFragment fragment) {
+		super(fragment);
 	}
 
 	/**
@@ -14,14 +12,14 @@ class PageSelectedListener extends EmptyPageChangeListener {
 	 * them.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		activity3.currentIndex = arg0;
-		activity3.selectTab(arg0);
-		activity3.loadMoreHelpers[arg0].loadMore(Integer.MAX_VALUE, 30);
+	public void onPageSelected(int position) {
+		fragment.currentIndex = position;
+		fragment.selectTab(position);
+		fragment.loadMoreHelpers[position].loadMore(Integer.MAX_VALUE, 30);
 		// 如果沒數據就刷
-		if (activity3.insertQueues[arg0].isEmpty()) {
-			activity3.refreshLists[arg0].setRefreshing();
-			activity3.onRefresh(activity3.refreshLists[arg0]);
+		if (fragment.insertQueues[position].isEmpty()) {
+			fragment.refreshLists[position].setRefreshing();
+			fragment.onRefresh(fragment.refreshLists[position]);
 		}
 	}
 }
