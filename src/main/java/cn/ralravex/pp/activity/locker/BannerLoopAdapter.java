@@ -60,26 +60,26 @@ class BannerLoopAdapter extends PagerAdapter implements BoundaryViewProvider {
 	public Object instantiateBoundaryItem(ViewGroup container, int position,
 			boolean forward) {
 		int index = forward ? 0 : 1;
-		View fragment = recycledViews[index];
+		View view = recycledViews[index];
 		JokeBannerModel banner = null;
 		// banner stays null past the list end. setBannerClick still runs with that null.
 		if (position < banners.size()) {
 			banner = banners.get(position);
 		}
-		if (fragment == null) {
+		if (view == null) {
 			recycledViews[index] = View.inflate(activity.context,
 					R.layout.simple_asyncimage_view, null);
-			fragment = recycledViews[index];
+			view = recycledViews[index];
 		}
-		// fragment由xml生成，不需要改变layoutParams
-		AsyncImageView imageView = (AsyncImageView) fragment
+		// view由xml生成，不需要改变layoutParams
+		AsyncImageView imageView = (AsyncImageView) view
 				.findViewById(R.id.image);
 		if (banner != null) {
 			imageView.setImageUrl(banner.getImg());
 		}
-		activity.setBannerClick(fragment, banner);
-		container.addView(fragment);
-		return fragment;
+		activity.setBannerClick(view, banner);
+		container.addView(view);
+		return view;
 	}
 
 	@Override
