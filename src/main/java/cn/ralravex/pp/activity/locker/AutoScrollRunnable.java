@@ -3,10 +3,10 @@ package cn.ralravex.pp.activity.locker;
 // BANNER循环滚动
 class AutoScrollRunnable implements Runnable {
 	final int index;
-	final JokeFragment activity;
+	final JokeFragment fragment;
 
-	AutoScrollRunnable(JokeFragment activity, int index) {
-		this.activity = activity;
+	AutoScrollRunnable(JokeFragment fragment, int index) {
+		this.fragment = fragment;
 		this.index = index;
 	}
 
@@ -16,9 +16,9 @@ class AutoScrollRunnable implements Runnable {
 	@Override
 	public void run() {
 		// 只有一项时不自动播放
-		if (activity.bannerAdapters[index].getCount() > 1) {
-			activity.bannerPagers[index].showNextPage();
-			activity.handler.postDelayed(activity.bannerRunnables[index], 5000L);
+		if (fragment.bannerAdapters[index].getCount() > 1) {
+			fragment.bannerPagers[index].showNextPage();
+			fragment.handler.postDelayed(fragment.bannerRunnables[index], 5000L);
 		}
 	}
 }

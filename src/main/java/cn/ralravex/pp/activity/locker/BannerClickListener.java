@@ -5,11 +5,11 @@ import android.view.View;
 import cn.ralravex.pp.model.JokeBanner.JokeBannerModel;
 
 class BannerClickListener implements View.OnClickListener {
-	final JokeFragment activity;
+	final JokeFragment fragment;
 	final JokeBannerModel banner;
 
-	BannerClickListener(JokeFragment activity, JokeBannerModel banner) {
-		this.activity = activity;
+	BannerClickListener(JokeFragment fragment, JokeBannerModel banner) {
+		this.fragment = fragment;
 		this.banner = banner;
 	}
 
@@ -18,7 +18,7 @@ class BannerClickListener implements View.OnClickListener {
 		// A null banner makes the click do nothing. Otherwise its type and url go to handleAction
 		// with an empty third argument.
 		if (banner != null) {
-			activity.handleAction(banner.getType(), banner.getUrl(), "");
+			fragment.handleAction(banner.getType(), banner.getUrl(), "");
 		}
 	}
 }

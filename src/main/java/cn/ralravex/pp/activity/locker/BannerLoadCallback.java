@@ -6,13 +6,13 @@ import cn.ralravex.pp.model.JokeBanner;
 import cn.ralravex.pp.task.SilentRetryBeanTask;
 
 class BannerLoadCallback implements TaskCallback{
-	final JokeFragment activity;
+	final JokeFragment fragment;
 	
 	final SilentRetryBeanTask bannerLoader;
 
-	BannerLoadCallback(JokeFragment activity, SilentRetryBeanTask bannerLoader) {
+	BannerLoadCallback(JokeFragment fragment, SilentRetryBeanTask bannerLoader) {
 		super();
-		this.activity = activity;
+		this.fragment = fragment;
 		this.bannerLoader = bannerLoader;
 	}
 	
@@ -23,8 +23,8 @@ class BannerLoadCallback implements TaskCallback{
 	@Override
 	public void onSuccess(Task task, Object result) {
 		// 保存banner数据并刷新
-		activity.banner = ((JokeBanner) bannerLoader.getBean());
-		activity.refreshBanner();
+		fragment.banner = ((JokeBanner) bannerLoader.getBean());
+		fragment.refreshBanner();
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ import java.util.List;
  * still gives one page.
  */
 class BannerLoopAdapter extends PagerAdapter implements BoundaryViewProvider {
-	final JokeFragment activity;
+	final JokeFragment fragment;
 
 	/**
 	 * Index 0 serves forward scrolls and index 1 backward ones. The two directions use different
@@ -27,10 +27,10 @@ class BannerLoopAdapter extends PagerAdapter implements BoundaryViewProvider {
 
 	protected List<JokeBannerModel> banners;
 
-	BannerLoopAdapter(JokeFragment activity) {
+	BannerLoopAdapter(JokeFragment fragment) {
 		super();
 		this.banners = new ArrayList<JokeBannerModel>();
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ class BannerLoopAdapter extends PagerAdapter implements BoundaryViewProvider {
 		if (position < 0 || position > getCount()) {
 			position = 0;
 		}
-		View view = View.inflate(activity.context,
+		View view = View.inflate(fragment.context,
 				R.layout.simple_asyncimage_view, null);
 		AsyncImageView imageView = (AsyncImageView) view
 				.findViewById(R.id.image);
@@ -50,7 +50,7 @@ class BannerLoopAdapter extends PagerAdapter implements BoundaryViewProvider {
 			if (banner != null) {
 				imageView.setImageUrl(banner.getImg());
 			}
-			activity.setBannerClick(view, banner);
+			fragment.setBannerClick(view, banner);
 			container.addView(view);
 		}
 		return view;
@@ -67,7 +67,7 @@ class BannerLoopAdapter extends PagerAdapter implements BoundaryViewProvider {
 			banner = banners.get(position);
 		}
 		if (view == null) {
-			recycledViews[index] = View.inflate(activity.context,
+			recycledViews[index] = View.inflate(fragment.context,
 					R.layout.simple_asyncimage_view, null);
 			view = recycledViews[index];
 		}
@@ -77,7 +77,7 @@ class BannerLoopAdapter extends PagerAdapter implements BoundaryViewProvider {
 		if (banner != null) {
 			imageView.setImageUrl(banner.getImg());
 		}
-		activity.setBannerClick(view, banner);
+		fragment.setBannerClick(view, banner);
 		container.addView(view);
 		return view;
 	}
@@ -104,8 +104,8 @@ class BannerLoopAdapter extends PagerAdapter implements BoundaryViewProvider {
 			for (int i = 0; i < banners.length; i++) {
 				this.banners.add(banners[i]);
 			}
-			for (int i = 0; i < activity.bannerIndicators.length; i++) {
-				activity.bannerIndicators[i].setPageCount(this.banners.size());
+			for (int i = 0; i < fragment.bannerIndicators.length; i++) {
+				fragment.bannerIndicators[i].setPageCount(this.banners.size());
 			}
 			this.notifyDataSetChanged();
 		}

@@ -12,7 +12,7 @@ import cn.ralravex.pp.model.Joke.JokeModel;
  * Handles the digg button of one hot comment. A second click only shows a toast.
  */
 class CommentDiggListener implements View.OnClickListener {
-	final JokeFragment activity;
+	final JokeFragment fragment;
 	final View digButton;
 	final TextView diggCountView;
 	final Comment comment;
@@ -21,10 +21,10 @@ class CommentDiggListener implements View.OnClickListener {
 	final Comment[] comments;
 	final int index;
 
-	CommentDiggListener(JokeFragment activity,
+	CommentDiggListener(JokeFragment fragment,
 			View digButton, TextView diggCountView, Comment comment,
 			TextView animTarget, JokeModel model, Comment[] comments, int index) {
-		this.activity = activity;
+		this.fragment = fragment;
 		this.digButton = digButton;
 		this.diggCountView = diggCountView;
 		this.comment = comment;
@@ -39,7 +39,7 @@ class CommentDiggListener implements View.OnClickListener {
 		// The button's selected state is the only check against a repeat digg here.
 		if (!digButton.isSelected()) {
 			digButton.setSelected(true);
-			diggCountView.setTextColor(activity.getResources().getColor(R.color.blue));
+			diggCountView.setTextColor(fragment.getResources().getColor(R.color.blue));
 			// The shown count leads the model by one step. For example, digg_count 7 shows "8",
 			// and then the model becomes 8.
 			diggCountView.setText(comment.digg_count + 1 + "");
@@ -48,12 +48,12 @@ class CommentDiggListener implements View.OnClickListener {
 			comment.setDigg(1);
 
 			// 播放+1动画
-			animTarget.startAnimation(activity.plusOneAnimation);
+			animTarget.startAnimation(fragment.plusOneAnimation);
 			
-			activity.jokeManager.addComment(model, comment,
+			fragment.jokeManager.addComment(model, comment,
 					comments, index);
 		} else {
-			Toaster.makeText(activity.context, "您已顶过啦").show();
+			Toaster.makeText(fragment.context, "您已顶过啦").show();
 		}
 	}
 }

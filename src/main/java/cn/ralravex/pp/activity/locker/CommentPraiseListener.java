@@ -35,20 +35,20 @@ class CommentPraiseListener implements View.OnClickListener {
 		// Vote state is read again at click time from the model flag and jokeManager, not from
 		// when the row was bound.
 		boolean isDigged = model.digg == 1
-				|| adapter.activity.jokeManager.isDiggSubmitted(model.getPost_id());
+				|| adapter.fragment.jokeManager.isDiggSubmitted(model.getPost_id());
 		boolean isBuried = model.bury == 1
-				|| adapter.activity.jokeManager.isBurySubmitted(model.getPost_id());
+				|| adapter.fragment.jokeManager.isBurySubmitted(model.getPost_id());
 		if (isBuried) {
-			Toaster.makeText(adapter.activity.context, "您已踩过啦").show();
+			Toaster.makeText(adapter.fragment.context, "您已踩过啦").show();
 		} else{
 			if (isDigged) {
-				Toaster.makeText(adapter.activity.context, "您已顶过啦").show();
+				Toaster.makeText(adapter.fragment.context, "您已顶过啦").show();
 			} else {
 				// The view's selected state also blocks a second click on this same row.
 				if (!isDigged && !praiseView.isSelected()) {
-					AnalyticsHelper.reportEvent(adapter.activity.context,"LOKER_JOKE_PRAISE");
+					AnalyticsHelper.reportEvent(adapter.fragment.context,"LOKER_JOKE_PRAISE");
 					praiseView.setSelected(true);
-					countView.setTextColor(adapter.activity.getResources().getColor(R.color.blue));
+					countView.setTextColor(adapter.fragment.getResources().getColor(R.color.blue));
 					// Example: digg_count 41 shows "42", and the model is then set to 42.
 					countView.setText(model.digg_count + 1L + "");
 					model.setDigg_count(model.getDigg_count() + 1L);
@@ -56,12 +56,12 @@ class CommentPraiseListener implements View.OnClickListener {
 					// gets type 0, meaning digg.
 					model.setDigg(1);
 					// 保存顶的状态
-					adapter.activity.jokeManager.requestDigg(model, 0, adapter.index);
+					adapter.fragment.jokeManager.requestDigg(model, 0, adapter.index);
 					
 					LogUtil.debug("TAG", "Praise.........");
 					
 					// 播放
-					countView2.startAnimation(adapter.activity.plusOneAnimation);
+					countView2.startAnimation(adapter.fragment.plusOneAnimation);
 				}
 			} 
 		} 

@@ -35,20 +35,20 @@ class CommentStampListener implements View.OnClickListener {
 		// Vote state is read again at click time from the model flag and jokeManager, not from
 		// when the row was bound.
 		boolean isDigged = model.digg == 1
-				|| adapter.activity.jokeManager.isDiggSubmitted(model.getPost_id());
+				|| adapter.fragment.jokeManager.isDiggSubmitted(model.getPost_id());
 		boolean isBuried = model.bury == 1
-				|| adapter.activity.jokeManager.isBurySubmitted(model.getPost_id());
+				|| adapter.fragment.jokeManager.isBurySubmitted(model.getPost_id());
 		if (isDigged) {
-			Toaster.makeText(adapter.activity.context, "您已顶过啦").show();
+			Toaster.makeText(adapter.fragment.context, "您已顶过啦").show();
 		} else {
 			if (isBuried) {
-				Toaster.makeText(adapter.activity.context, "您已踩过啦").show();
+				Toaster.makeText(adapter.fragment.context, "您已踩过啦").show();
 			} else {
 				// The view's selected state also blocks a second click on this same row.
 				if(!isBuried && !stampView.isSelected()){
-					AnalyticsHelper.reportEvent(adapter.activity.context,"LOKER_JOKE_STAMP");
+					AnalyticsHelper.reportEvent(adapter.fragment.context,"LOKER_JOKE_STAMP");
 					stampView.setSelected(true);
-					countView.setTextColor(adapter.activity.getResources().getColor(R.color.text_red));
+					countView.setTextColor(adapter.fragment.getResources().getColor(R.color.text_red));
 					// Example: bury_count 9 shows "10", and the model is then set to 10.
 					countView.setText( (model.bury_count + 1L) +"");
 					model.setBury_count(model.bury_count + 1L);
@@ -56,12 +56,12 @@ class CommentStampListener implements View.OnClickListener {
 					// gets type 1, meaning bury.
 					model.setBury(1);
 					// 保存踩的状态
-					adapter.activity.jokeManager.requestDigg(model, 1, adapter.index);
+					adapter.fragment.jokeManager.requestDigg(model, 1, adapter.index);
 					
 					LogUtil.debug("TAG", "Stamp.........");
 					
 					// 播放
-					countView2.startAnimation(adapter.activity.plusOneAnimation);
+					countView2.startAnimation(adapter.fragment.plusOneAnimation);
 				}
 			}
 		}

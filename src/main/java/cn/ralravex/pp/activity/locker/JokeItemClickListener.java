@@ -23,7 +23,7 @@ class JokeItemClickListener implements View.OnClickListener {
 		// 如果是活动和推广进行跳转
 		if (model.label == 2 || model.label == 3) {
 			if (model.method == 0) {// 是否有下载方式配置 1为有 0为没有
-				adapter.activity.handleAction(model.open_type, model.url, "");
+				adapter.fragment.handleAction(model.open_type, model.url, "");
 			}
 		}
 	}

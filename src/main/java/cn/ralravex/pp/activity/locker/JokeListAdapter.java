@@ -21,13 +21,13 @@ import java.util.List;
  */
 class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 
-	final JokeFragment activity;
+	final JokeFragment fragment;
 
 	int index; // 标明这是哪个ListView的adapter
 
-	public JokeListAdapter(JokeFragment activity, int index) {
+	public JokeListAdapter(JokeFragment fragment, int index) {
 		super();
-		this.activity = activity;
+		this.fragment = fragment;
 		this.index = index;
 	}
 
@@ -36,21 +36,21 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 	 */
 	@Override
 	public List getAppInfos() {
-		return activity.insertQueues[index];
+		return fragment.insertQueues[index];
 	}
 
 	@Override
 	public int getCount() {
-		return activity.insertQueues[index].size();
+		return fragment.insertQueues[index].size();
 	}
 
 	@Override
 	public Object getItem(int i) {
 		// An out-of-range index falls back to the first item.
-		if (i < 0 || i >= activity.insertQueues[index].size()) {
+		if (i < 0 || i >= fragment.insertQueues[index].size()) {
 			i = 0;
 		}
-		return activity.insertQueues[index].get(i);
+		return fragment.insertQueues[index].get(i);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 		if (convertView != null) {
 			rowView = convertView;
 		} else {
-			rowView = View.inflate(activity.context, R.layout.list_item_joke,
+			rowView = View.inflate(fragment.context, R.layout.list_item_joke,
 					null);
 		}
 
@@ -102,14 +102,14 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 				.findViewById(R.id.ll_hot_comment);
 		final View tvDownload = rowView.findViewById(R.id.tv_download);
 		// A null model leaves the reused row as it was, old listeners included.
-		final JokeModel model = (JokeModel) activity.insertQueues[index]
+		final JokeModel model = (JokeModel) fragment.insertQueues[index]
 				.get(position);
 		if (model != null) {
 			// Hot comments show only for a non-null, non-empty comment_list.
 			if (model.comment_list != null && model.comment_list.length != 0) {
 				tvHotComment.setVisibility(View.VISIBLE);
 				llHotComment.setVisibility(View.VISIBLE);
-				activity.showHotComments(model, llHotComment,
+				fragment.showHotComments(model, llHotComment,
 						model.comment_list, index);
 			} else {
 				tvHotComment.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 				rlBottom.setVisibility(View.VISIBLE);
 				tvHot.setVisibility(View.VISIBLE);
 				tvHot.setText("热门");
-				tvHot.setBackgroundColor(activity.getResources().getColor(
+				tvHot.setBackgroundColor(fragment.getResources().getColor(
 						R.color.text_red));
 				tvDownload.setVisibility(View.GONE);
 				break;
@@ -157,7 +157,7 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 				rlBottom.setVisibility(View.GONE);
 				tvHot.setVisibility(View.VISIBLE);
 				tvHot.setText("推广");
-				tvHot.setBackgroundColor(activity.getResources().getColor(
+				tvHot.setBackgroundColor(fragment.getResources().getColor(
 						R.color.dark_yellow));
 				// With method 1 the download button opens model.url. The row click itself acts
 				// only when method is 0.
@@ -173,7 +173,7 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 				rlBottom.setVisibility(View.GONE);
 				tvHot.setVisibility(View.VISIBLE);
 				tvHot.setText("活动");
-				tvHot.setBackgroundColor(activity.getResources().getColor(
+				tvHot.setBackgroundColor(fragment.getResources().getColor(
 						R.color.dark_yellow));
 				tvDownload.setVisibility(View.GONE);
 				break;
@@ -191,9 +191,9 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 			// A joke counts as voted if either the model flag is 1 or jokeManager has a record for
 			// its post id.
 			boolean isDigged = model.digg == 1
-					|| activity.jokeManager.isDiggSubmitted(model.getPost_id());
+					|| fragment.jokeManager.isDiggSubmitted(model.getPost_id());
 			boolean isBuried = model.bury == 1
-					|| activity.jokeManager.isBurySubmitted(model.getPost_id());
+					|| fragment.jokeManager.isBurySubmitted(model.getPost_id());
 
 			// 进行UI设置
 			commentIvPraise.setSelected(isDigged);
@@ -203,11 +203,11 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 			praiseCount.setText(model.digg_count + "");
 			stampCount.setText(model.bury_count + "");
 			
-			praiseCount.setTextColor(isDigged ? activity.getResources().getColor(
-					R.color.blue) : activity.getResources().getColor(
+			praiseCount.setTextColor(isDigged ? fragment.getResources().getColor(
+					R.color.blue) : fragment.getResources().getColor(
 					R.color.text_gray));
-			stampCount.setTextColor(isBuried ? activity.getResources().getColor(
-					R.color.text_red) : activity.getResources().getColor(
+			stampCount.setTextColor(isBuried ? fragment.getResources().getColor(
+					R.color.text_red) : fragment.getResources().getColor(
 					R.color.text_gray));
 
 			// New listeners are bound on every call, so they hold this row's model and not the one

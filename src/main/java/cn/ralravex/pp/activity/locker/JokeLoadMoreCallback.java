@@ -24,14 +24,14 @@ class JokeLoadMoreCallback implements TaskCallback{
 	
 	final LoadMoreHelper jokeAdapter;
 	
-	final JokeFragment activity;
+	final JokeFragment fragment;
 	
 	final ShareBeanTask jokeLoader;
 
-	JokeLoadMoreCallback(JokeFragment activity, ShareBeanTask jokeLoader,
+	JokeLoadMoreCallback(JokeFragment fragment, ShareBeanTask jokeLoader,
 			LoadMoreHelper jokeAdapter, int position, int pageSize) {
 		super();
-		this.activity = activity;
+		this.fragment = fragment;
 		this.jokeLoader = jokeLoader;
 		this.jokeAdapter = jokeAdapter;
 		this.position = position;
@@ -51,24 +51,24 @@ class JokeLoadMoreCallback implements TaskCallback{
 				list.add(joke);
 			}
 			// 插入推广信息
-			activity.insertPromoItems(list);
+			fragment.insertPromoItems(list);
 
 			// 缓存段子
-			activity.jokeManager.saveJokePage(jokes, position);
+			fragment.jokeManager.saveJokePage(jokes, position);
 			// 同时在本地加入新的欢乐段子
 			jokeAdapter.insertItems(pageSize, list);
-			activity.tabEnabled[position] = true;
+			fragment.tabEnabled[position] = true;
 		}else{
-			activity.tabEnabled[position] = false;
+			fragment.tabEnabled[position] = false;
 		}
 		
 		// 除去顶部旋转图标
-		activity.refreshView.clearAnimation();
+		fragment.refreshView.clearAnimation();
 	}
 
 	@Override
 	public void onFailure(Task task, Object result) {
 		// 除去顶部旋转图标
-		activity.refreshView.clearAnimation();
+		fragment.refreshView.clearAnimation();
 	}
 }

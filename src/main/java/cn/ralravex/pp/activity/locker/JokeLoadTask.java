@@ -12,19 +12,19 @@ import java.util.List;
  * entries never pile up, and promos are inserted per list. The result 1 carries no data.
  */
 class JokeLoadTask extends Task {
-	final JokeFragment activity;
+	final JokeFragment fragment;
 
-	public JokeLoadTask(JokeFragment activity, Context context) {
+	public JokeLoadTask(JokeFragment fragment, Context context) {
 		super(context);
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	protected Object loadAllLists(Void... v) {
-		for (int i = 0; i < activity.insertQueues.length; i++) {
-			activity.insertQueues[i].clear();
-			List<JokeModel> list = activity.jokeManager.getJokeModelsByPage(i);
-			activity.insertPromoItems(list);
-			activity.insertQueues[i].addAll(list);
+		for (int i = 0; i < fragment.insertQueues.length; i++) {
+			fragment.insertQueues[i].clear();
+			List<JokeModel> list = fragment.jokeManager.getJokeModelsByPage(i);
+			fragment.insertPromoItems(list);
+			fragment.insertQueues[i].addAll(list);
 		}
 		return 1;
 	}

@@ -12,11 +12,11 @@ class JokePagerAdapter extends PagerAdapter {
 	 */
 	private View[] views;
 
-	final JokeFragment activity;
+	final JokeFragment fragment;
 
-	public JokePagerAdapter(JokeFragment activity, View[] views) {
+	public JokePagerAdapter(JokeFragment fragment, View[] views) {
 		super();
-		this.activity = activity;
+		this.fragment = fragment;
 		this.views = views;
 	}
 

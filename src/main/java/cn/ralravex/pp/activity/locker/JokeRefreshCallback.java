@@ -14,14 +14,14 @@ import java.util.List;
 // 加载内容完成之后回调
 class JokeRefreshCallback implements TaskCallback {
 	final int index;
-	final JokeFragment activity;
+	final JokeFragment fragment;
 
 	final ShareBeanTask jokeLoader;
 
-	JokeRefreshCallback(JokeFragment activity, int index,
+	JokeRefreshCallback(JokeFragment fragment, int index,
 			ShareBeanTask jokeLoader) {
 		super();
-		this.activity = activity;
+		this.fragment = fragment;
 		this.index = index;
 		this.jokeLoader = jokeLoader;
 	}
@@ -33,34 +33,34 @@ class JokeRefreshCallback implements TaskCallback {
 	@Override
 	public void onSuccess(Task task, Object result) {
 		long begin = System.currentTimeMillis();
-		activity.jokeCache[index] = (Joke) jokeLoader.getBean();
-		if (activity.jokeCache[index] != null && activity.jokeCache[index].list != null
-				&& activity.jokeCache[index].list.length > 0) {
+		fragment.jokeCache[index] = (Joke) jokeLoader.getBean();
+		if (fragment.jokeCache[index] != null && fragment.jokeCache[index].list != null
+				&& fragment.jokeCache[index].list.length > 0) {
 			List<Joke.JokeModel> list = new ArrayList<Joke.JokeModel>();
-			for (JokeModel joke : activity.jokeCache[index].list) {
+			for (JokeModel joke : fragment.jokeCache[index].list) {
 				list.add(joke);
 			}
 			// 插入推广信息
-			activity.insertPromoItems(list);
+			fragment.insertPromoItems(list);
 
 			// The notice shows only for the visible tab. N is list.size() after insertPromoItems,
 			// so it counts whatever that call leaves in the list.
-			if (activity.currentIndex == index) {
+			if (fragment.currentIndex == index) {
 				// 更新提示
-				ShareUtil.showStatus(activity.getActivity(),
-						activity.statusText, "更新了" + list.size() + "条段子", 2000L);
+				ShareUtil.showStatus(fragment.getActivity(),
+						fragment.statusText, "更新了" + list.size() + "条段子", 2000L);
 			}
 			// 缓存段子
-			activity.jokeManager
-					.saveJokePage(activity.jokeCache[index], index);
+			fragment.jokeManager
+					.saveJokePage(fragment.jokeCache[index], index);
 			// 同时在本地加入新的欢乐段子
-			activity.loadMoreHelpers[index].appendItems(list);
-			activity.loadMoreHelpers[index].loadMore(Integer.MAX_VALUE, 30);
+			fragment.loadMoreHelpers[index].appendItems(list);
+			fragment.loadMoreHelpers[index].loadMore(Integer.MAX_VALUE, 30);
 		}
 		// The tab is selected on every success, including an empty one.
-		activity.selectTab(index);
+		fragment.selectTab(index);
 		// 除去顶部旋转图标
-		activity.refreshView.clearAnimation();
+		fragment.refreshView.clearAnimation();
 		LogUtil.debug("TAG", "onSuccess,,,execute end");
 		LogUtil.debug("TAG", "time====,,,"
 				+ (System.currentTimeMillis() - begin));
@@ -69,6 +69,6 @@ class JokeRefreshCallback implements TaskCallback {
 	@Override
 	public void onFailure(Task task, Object result) {
 		// 除去顶部旋转图標
-		activity.refreshView.clearAnimation();
+		fragment.refreshView.clearAnimation();
 	}
 }

@@ -23,8 +23,8 @@ class JokeShareListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		AnalyticsHelper.reportEvent(adapter.activity.context, "LOKER_JOKE_SHARE");
-		adapter.activity.indicatorListener.setJoke(model);
-		ShareUtil.share(adapter.activity.getActivity());
+		AnalyticsHelper.reportEvent(adapter.fragment.context, "LOKER_JOKE_SHARE");
+		adapter.fragment.indicatorListener.setJoke(model);
+		ShareUtil.share(adapter.fragment.getActivity());
 	}
 }

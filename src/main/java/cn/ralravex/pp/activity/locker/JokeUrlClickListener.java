@@ -22,6 +22,6 @@ class JokeUrlClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 进行浏览器链接的跳转
-		IntentUtil.openBrowser(adapter.activity.context, model.url);
+		IntentUtil.openBrowser(adapter.fragment.context, model.url);
 	}
 }

@@ -10,11 +10,11 @@ import android.widget.AbsListView.OnScrollListener;
  */
 class ListScrollListener implements OnScrollListener {
 	
-	final JokeFragment activity;
+	final JokeFragment fragment;
 
-	ListScrollListener(JokeFragment activity) {
+	ListScrollListener(JokeFragment fragment) {
 		super();
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -22,15 +22,15 @@ class ListScrollListener implements OnScrollListener {
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			// 停止滚动时
-			if (activity.autoRefresh) {// 当自动刷新的时候才会显示这个animTipsView
-				activity.animTipsView.setVisibility(View.VISIBLE);
+			if (fragment.autoRefresh) {// 当自动刷新的时候才会显示这个animTipsView
+				fragment.animTipsView.setVisibility(View.VISIBLE);
 			}
-			activity.loaded = false;
+			fragment.loaded = false;
 
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			// 正在滚动时
-			activity.loaded = true;
+			fragment.loaded = true;
 
 			break;
 		// Fling leaves loaded as it was, so a fling after a touch scroll still hides the tips.
@@ -42,9 +42,9 @@ class ListScrollListener implements OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// 用户正在滑动时，隐藏提示
-		if (activity.loaded) {
-			activity.animTipsView.setVisibility(View.GONE);
-			activity.autoRefresh = false;
+		if (fragment.loaded) {
+			fragment.animTipsView.setVisibility(View.GONE);
+			fragment.autoRefresh = false;
 		}
 	}
 }

@@ -5,11 +5,11 @@ import cn.briletia.common.task.TaskCallback;
 
 // 任务执行完成后回调函数
 class ReloadCallback implements TaskCallback{
-	final JokeFragment activity;
+	final JokeFragment fragment;
 
-	ReloadCallback(JokeFragment activity) {
+	ReloadCallback(JokeFragment fragment) {
 		super();
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	/**
@@ -18,7 +18,7 @@ class ReloadCallback implements TaskCallback{
 	@Override
 	public void onSuccess(Task task, Object result) {
 		// 数据加载成功之后再显示各种view
-		activity.initViews();
+		fragment.initViews();
 	}
 
 	@Override
