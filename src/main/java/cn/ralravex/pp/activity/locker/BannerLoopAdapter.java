@@ -112,8 +112,8 @@ class BannerLoopAdapter extends PagerAdapter implements BoundaryViewProvider {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

@@ -54,8 +54,8 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**

@@ -13,27 +13,27 @@ class JokeShareCallback implements ShareCallback {
         }
 
         @Override
-        public void onShareStart(SharePlatform platform, String errStr) {
+        public void onShareStart(SharePlatform platform, String message) {
 
         }
 
         @Override
-        public void onShareSuccess(SharePlatform platform, String errStr) {
+        public void onShareSuccess(SharePlatform platform, String message) {
             Toaster.makeText(activity, "分享成功").show();
         }
 
         @Override
-        public void onShareFailure(SharePlatform platform, String errStr) {
+        public void onShareFailure(SharePlatform platform, String message) {
             Toaster.makeText(activity, "分享失败").show();
         }
 
         @Override
-        public void onShareEnd(SharePlatform platform, String errStr) {
+        public void onShareEnd(SharePlatform platform, String message) {
 
         }
 
         @Override
-        public void onShareCancel(SharePlatform platform, String errStr) {
+        public void onShareCancel(SharePlatform platform, String message) {
             Toaster.makeText(activity, "您已取消分享").show();
         }
     }
