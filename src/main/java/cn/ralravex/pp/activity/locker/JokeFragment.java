@@ -185,7 +185,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
         }
     }
 
-    Task startLoad(LoadMoreHelper helper, int currentIndex, int position) {
+    Task startLoad(LoadMoreHelper helper, int insertIndex, int position) {
             refreshView.startAnimation(rotateAnimation);
             String ids = null;
             List items = helper.getItems();
@@ -212,7 +212,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             }
             ShareBeanTask task = new ShareBeanTask(context, request);
              JokeLoadMoreCallback callback = new JokeLoadMoreCallback(this, task, helper, position,
-                    currentIndex);
+                    insertIndex);
             task.setCallback(callback);
             LoadingHelper.attach(task, refreshLists[position], false);
             return task;

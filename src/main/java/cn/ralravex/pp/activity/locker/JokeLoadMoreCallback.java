@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads one more page of jokes for the tab at position. New items are inserted at pageSize, and
+ * Loads one more page of jokes for the tab at position. New items are inserted at insertIndex, and
  * the tab is enabled only if at least one joke came back.
  */
 class JokeLoadMoreCallback implements TaskCallback{
@@ -20,7 +20,7 @@ class JokeLoadMoreCallback implements TaskCallback{
 	 */
 	final int position;
 	
-	final int pageSize;
+	final int insertIndex;
 	
 	final LoadMoreHelper jokeAdapter;
 	
@@ -29,13 +29,13 @@ class JokeLoadMoreCallback implements TaskCallback{
 	final ShareBeanTask jokeLoader;
 
 	JokeLoadMoreCallback(JokeFragment fragment, ShareBeanTask jokeLoader,
-			LoadMoreHelper jokeAdapter, int position, int pageSize) {
+			LoadMoreHelper jokeAdapter, int position, int insertIndex) {
 		super();
 		this.fragment = fragment;
 		this.jokeLoader = jokeLoader;
 		this.jokeAdapter = jokeAdapter;
 		this.position = position;
-		this.pageSize = pageSize;
+		this.insertIndex = insertIndex;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ class JokeLoadMoreCallback implements TaskCallback{
 			// 缓存段子
 			fragment.jokeManager.saveJokePage(jokes, position);
 			// 同时在本地加入新的欢乐段子
-			jokeAdapter.insertItems(pageSize, list);
+			jokeAdapter.insertItems(insertIndex, list);
 			fragment.tabEnabled[position] = true;
 		}else{
 			fragment.tabEnabled[position] = false;
