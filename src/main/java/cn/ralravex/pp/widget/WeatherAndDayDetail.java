@@ -65,7 +65,7 @@ public class WeatherAndDayDetail extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.widget_weather_or_day, this);
 		weatherItemContainer = (LinearLayout) findViewById(R.id.ll_weather_item_container);
-		timeAndWeatherContainer = (View) findViewById(R.id.ll_time_and_weather_container);
+		timeAndWeatherContainer = findViewById(R.id.ll_time_and_weather_container);
 		weatherIconContainer = (LinearLayout) findViewById(R.id.ll_weather_icon_container);
 		weatherIcon = (ImageView) findViewById(R.id.iv_weather);
 		timeContainer = (LinearLayout) findViewById(R.id.ll_time_container);

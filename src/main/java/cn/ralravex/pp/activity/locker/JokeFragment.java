@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.briletia.common.net.ApiRequest;
-import cn.briletia.common.net.BaseRequest;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.briletia.common.util.ApkInstaller;
@@ -163,7 +162,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
         jokePagerAdapter = new JokePagerAdapter(this,listPages);
         jokePager.setAdapter(jokePagerAdapter);
         jokePager.setOnPageChangeListener(new PageSelectedListener(this));
-        banner = (JokeBanner) HttpManager.getCached((BaseRequest) ApiRequests.postBannerRequest());
+        banner = (JokeBanner) HttpManager.getCached(ApiRequests.postBannerRequest());
         if (banner != null) {
             refreshBanner();
         }

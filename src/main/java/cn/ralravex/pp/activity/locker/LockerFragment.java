@@ -162,7 +162,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
         String url = task.url;
         String summary = task.desc;
         String image = task.icon;
-        ShareHandler shareClient = ShareManager.getInstance((Context) getActivity())
+        ShareHandler shareClient = ShareManager.getInstance(getActivity())
                 .getShareHandler(getActivity(), SharePlatform.DEFAULT_TARGET);
         ShareEntity entity = new ShareEntity(ShareEntity.Type.WEBVIEW);
         // Null or empty fields become "" before they go to the share entity.

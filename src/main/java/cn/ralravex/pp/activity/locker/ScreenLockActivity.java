@@ -1,6 +1,5 @@
 package cn.ralravex.pp.activity.locker;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -43,7 +42,7 @@ public class ScreenLockActivity extends FragmentActivity implements JokeReceiver
 	 * With no joke received yet, an empty entity with no title, URL or image is shared.
 	 */
 	private void shareWith(SharePlatform shareType) {
-		ShareHandler shareHelper = ShareManager.getInstance((Context) this)
+		ShareHandler shareHelper = ShareManager.getInstance(this)
 				.getShareHandler(this, shareType);
 
 		ShareEntity share = new ShareEntity(ShareEntity.Type.WEBVIEW);

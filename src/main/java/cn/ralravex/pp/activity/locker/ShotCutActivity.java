@@ -100,7 +100,7 @@ public class ShotCutActivity extends BaseTitleActivity implements
 			finish();
 
 		} else {
-			ShotCutAppInfo shotCutInfo = (ShotCutAppInfo) appList
+			ShotCutAppInfo shotCutInfo = appList
 					.get(position - listView.getHeaderViewsCount());
 			shotCutManager.saveShortcut(shotCutInfo, shotCutNum);
 			finish();

@@ -119,7 +119,7 @@ public class ShotCutSetActivity extends BaseTitleActivity {
 			if (Arrays.binarySearch(displayIndices, i) >= 0) {
 
 				// 获得shotcut列表的第一个，将之显示在icon栏目
-				ShotCutAppInfo shotCutAppInfo = (ShotCutAppInfo) shotCuts
+				ShotCutAppInfo shotCutAppInfo = shotCuts
 						.remove(0);
 				// 显示icon
 				icons[i].setVisibility(View.VISIBLE);
