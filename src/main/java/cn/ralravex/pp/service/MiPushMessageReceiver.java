@@ -1,5 +1,6 @@
 package cn.ralravex.pp.service;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -59,7 +60,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 		PendingIntent intent = PendingIntent.getActivity(context, notifyId, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		builder.setSmallIcon(R.drawable.ic_launcher).setTicker(title).setWhen(when).setContentTitle(title).setContentText(description).setDefaults(-1)
+		builder.setSmallIcon(R.drawable.ic_launcher).setTicker(title).setWhen(when).setContentTitle(title).setContentText(description).setDefaults(Notification.DEFAULT_ALL)
 				.setContentIntent(intent).setOngoing(false).setAutoCancel(true);
 		manager.notify(notifyId, builder.getNotification());
 	}

@@ -174,7 +174,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             loadMoreHelpers[i] = new LoadMoreHelper(refreshLists[i].getRefreshableView());
             LoadMoreFooter footer = loadMoreHelpers[i].getFooter();
             if (footer != null) {
-                footer.setTip(3, "在拉也拉不出新段子了，要不等等？");
+                footer.setTip(LoadMoreFooter.STATE_NO_MORE, "在拉也拉不出新段子了，要不等等？");
             }
             loadMoreHelpers[i].setFooter(footer);
             loadMoreHelpers[i].setAdapter(refreshListeners[i]);
@@ -377,9 +377,9 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                 try {
                     if (!StringUtils.isEmpty(mTargetUrl) && mTargetUrl.startsWith("qm-loker")) {
                         intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        intent.addCategory("android.intent.category.DEFAULT");
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setData(Uri.parse(mTargetUrl));
                         startActivity(intent);
                     }

@@ -29,14 +29,14 @@ class JokeLoadMoreListener implements OnItemClickListener {
             if (AsyncTaskUtils.isTaskDone(fragment.moreTask)) {
                 AsyncTaskUtils.cancelQuietly(fragment.moreTask);
                 if (!fragment.tabEnabled[this.position]) {
-                    view.setState(3);
+                    view.setState(StatefulItemView.STATE_NO_MORE);
                 } else {
                     // startLoad may return null, which is handled like a disabled tab.
                     fragment.moreTask = fragment.startLoad(fragment.loadMoreHelpers[this.position], position, this.position);
                     if (fragment.moreTask == null) {
-                        view.setState(3);
+                        view.setState(StatefulItemView.STATE_NO_MORE);
                     } else {
-                        view.setState(1);
+                        view.setState(StatefulItemView.STATE_LOADING);
                         view.setBusy(true);
                         fragment.moreTask.execute();
                     }
