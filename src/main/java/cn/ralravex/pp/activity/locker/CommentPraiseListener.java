@@ -18,16 +18,16 @@ class CommentPraiseListener implements View.OnClickListener {
 	final JokeListAdapter adapter;
 	final View praiseView;
 	final TextView countView; // 代表赞或者踩旁边的数字
-	final TextView countView2; // 代表赞或者踩旁边的+1
+	final TextView plusView; // 代表赞或者踩旁边的+1
 
 	CommentPraiseListener(JokeListAdapter adapter, JokeModel model,
-			View praiseView, TextView countView, TextView countView2) {
+			View praiseView, TextView countView, TextView plusView) {
 		super();
 		this.adapter = adapter;
 		this.model = model;
 		this.praiseView = praiseView;
 		this.countView = countView;
-		this.countView2 = countView2;
+		this.plusView = plusView;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ class CommentPraiseListener implements View.OnClickListener {
 					LogUtil.debug("TAG", "Praise.........");
 					
 					// 播放
-					countView2.startAnimation(adapter.fragment.plusOneAnimation);
+					plusView.startAnimation(adapter.fragment.plusOneAnimation);
 				}
 			} 
 		} 

@@ -18,16 +18,16 @@ class CommentStampListener implements View.OnClickListener {
 
 	final View stampView;
 	final TextView countView; // 代表赞或者踩旁边的数字
-	final TextView countView2; // 代表赞或者踩旁边的+1
+	final TextView plusView; // 代表赞或者踩旁边的+1
 
 	CommentStampListener(JokeListAdapter adapter, JokeModel model,
-			View stampView, TextView countView, TextView countView2) {
+			View stampView, TextView countView, TextView plusView) {
 		super();
 		this.adapter = adapter;
 		this.model = model;
 		this.stampView = stampView;
 		this.countView = countView;
-		this.countView2 = countView2;
+		this.plusView = plusView;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ class CommentStampListener implements View.OnClickListener {
 					LogUtil.debug("TAG", "Stamp.........");
 					
 					// 播放
-					countView2.startAnimation(adapter.fragment.plusOneAnimation);
+					plusView.startAnimation(adapter.fragment.plusOneAnimation);
 				}
 			}
 		}

@@ -94,7 +94,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             new BannerLoopAdapter(this),
             new BannerLoopAdapter(this)};
 
-    private JokeListAdapter[] refreshListeners = {
+    private JokeListAdapter[] listAdapters = {
             new JokeListAdapter(this, 0),
             new JokeListAdapter(this, 1),
             new JokeListAdapter(this, 2)};
@@ -105,7 +105,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
     private View[] listPages;
 
     boolean autoRefresh = true;
-    boolean loaded;
+    boolean touchScrolling;
 
     //缓存的笑话
     Joke[] jokeCache = new Joke[3];
@@ -177,7 +177,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                 footer.setTip(LoadMoreFooter.STATE_NO_MORE, "在拉也拉不出新段子了，要不等等？");
             }
             loadMoreHelpers[i].setFooter(footer);
-            loadMoreHelpers[i].setAdapter(refreshListeners[i]);
+            loadMoreHelpers[i].setAdapter(listAdapters[i]);
             loadMoreHelpers[i].setLoadListener(new JokeLoadMoreListener(this, i));
             loadMoreHelpers[i].setLimit(Integer.MAX_VALUE, 30);
             loadMoreHelpers[i].setScrollListener(new ListScrollListener(this));
@@ -239,15 +239,15 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
     }
 
     private void showAnimTips(View rootView, boolean showAnim) {
-        final View vp = rootView.findViewById(R.id.iv_anim_tips);
-        final View root = (View) vp.getParent();
+        final View tipIcon = rootView.findViewById(R.id.iv_anim_tips);
+        final View root = (View) tipIcon.getParent();
         if (showAnim) {
             root.setVisibility(View.VISIBLE);
         } else {
             root.setVisibility(View.GONE);
         }
         root.getViewTreeObserver().addOnGlobalLayoutListener(
-          new TipsAnimationListener(this,root,vp));
+          new TipsAnimationListener(this,root,tipIcon));
     }
 
     void insertPromoItems(List list) {
@@ -408,7 +408,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
         cachedJokes = jokeManager.getCachedJokeModels();
     }
 
-    public void showHotComments(final Joke.JokeModel model, ViewGroup hotLayout, final Joke.Comment[] hotComments,final int mNormalPrice) {
+    public void showHotComments(final Joke.JokeModel model, ViewGroup hotLayout, final Joke.Comment[] hotComments,final int index) {
             if (hotComments == null || hotComments.length == 0 || model == null || hotLayout == null) {
                 return;
             }
@@ -424,7 +424,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                 TextView mPlus = (TextView) item.findViewById(R.id.plus);
                 final Joke.Comment comment = hotComments[i];
                 if (comment == null) return;
-                llPraise.setOnClickListener(new CommentDiggListener(this, btnPraise, praiseCount, comment, mPlus, model, hotComments, mNormalPrice));
+                llPraise.setOnClickListener(new CommentDiggListener(this, btnPraise, praiseCount, comment, mPlus, model, hotComments, index));
                 boolean hadDigged = comment.digg == 1 || jokeManager.isFavorite(comment.comment_id);
                 btnPraise.setSelected(hadDigged);
                 praiseCount.setTextColor(hadDigged ? getResources().getColor(R.color.blue) : getResources().getColor(R.color.text_gray));

@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
 /**
- * loaded is true only during a touch scroll. onScroll then hides the tips view and turns
+ * touchScrolling is true only during a touch scroll. onScroll then hides the tips view and turns
  * autoRefresh off.
  */
 class ListScrollListener implements OnScrollListener {
@@ -25,15 +25,15 @@ class ListScrollListener implements OnScrollListener {
 			if (fragment.autoRefresh) {// 当自动刷新的时候才会显示这个animTipsView
 				fragment.animTipsView.setVisibility(View.VISIBLE);
 			}
-			fragment.loaded = false;
+			fragment.touchScrolling = false;
 
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			// 正在滚动时
-			fragment.loaded = true;
+			fragment.touchScrolling = true;
 
 			break;
-		// Fling leaves loaded as it was, so a fling after a touch scroll still hides the tips.
+		// Fling leaves touchScrolling as it was, so a fling after a touch scroll still hides the tips.
 		default:
 			break;
 		}
@@ -42,7 +42,7 @@ class ListScrollListener implements OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// 用户正在滑动时，隐藏提示
-		if (fragment.loaded) {
+		if (fragment.touchScrolling) {
 			fragment.animTipsView.setVisibility(View.GONE);
 			fragment.autoRefresh = false;
 		}

@@ -64,7 +64,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
     private Bitmap backgroundBitmap;
     private Bitmap previousBitmap;
     private ScreenLocker screenLocker;
-    private ShakeDetector orientationHelper;
+    private ShakeDetector shakeDetector;
     Context context;
 
     private Weather weather;
@@ -96,7 +96,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
     }
 
     /** 解除系统锁屏 */
-    private void disableKeyguard2() {
+    private void disableKeyguard() {
         KeyguardManager km = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
         kl.disableKeyguard();
@@ -416,7 +416,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
         context.registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         context.registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-        orientationHelper = new ShakeDetector(context, this);
+        shakeDetector = new ShakeDetector(context, this);
         shortcutStore = ShortcutManager.getInstance(context);
         contentStore = WallpaperManager.getInstance(context);
         taskStore = TaskManager.getInstance(context);
@@ -445,11 +445,11 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
                 handleLeftButton();
                 // The keyguard is dismissed only for the left and right buttons, not for
                 // shortcuts.
-                disableKeyguard2();
+                disableKeyguard();
                 break;
             case R.id.btn_locker_right:
                 handleRightButton();
-                disableKeyguard2();
+                disableKeyguard();
                 break;
             case R.id.btn_locker_app_one:
             case R.id.btn_locker_app_two:
@@ -471,14 +471,14 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
     public void onResume() {
         super.onResume();
         // Shake detection runs only while the fragment is resumed.
-        orientationHelper.start();
+        shakeDetector.start();
         weatherDetail.refreshDateTime();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        orientationHelper.stop();
+        shakeDetector.stop();
     }
 
     @Override
