@@ -133,9 +133,9 @@ public class HostService extends Service {
 		LogUtil.debug("TAG", "handleIntent");
 		if (intent != null) {
 			// -1 means no task type. Only 101 starts a monitor; other values are ignored.
-			int action = intent.getIntExtra("extra_task_type", -1);
-			if (action != -1) {
-				switch (action) {
+			int taskType = intent.getIntExtra("extra_task_type", -1);
+			if (taskType != -1) {
+				switch (taskType) {
 				case 101:
 					startMonitorFromIntent(intent);
 					break;
@@ -146,9 +146,9 @@ public class HostService extends Service {
 
 	private void startMonitorFromIntent(Intent intent) {
 		LogUtil.debug("TAG", "startMonitor");
-		Serializable o = intent.getSerializableExtra("extra_task");
-		if (o instanceof TaskInfo) {
-			TaskInfo info = (TaskInfo) o;
+		Serializable extra = intent.getSerializableExtra("extra_task");
+		if (extra instanceof TaskInfo) {
+			TaskInfo info = (TaskInfo) extra;
 			String process = info.bundle_id;
 			// bundle_id is also the process name matched by isProcessForeground, so an empty one
 			// cannot be monitored.

@@ -25,8 +25,8 @@ class ScreenStateReceiver extends BroadcastReceiver {
 
 			// Started from a service, so NEW_TASK is needed. SINGLE_TOP with CLEAR_TOP reuses an
 			// existing lock screen rather than stacking copies.
-			Intent intent2 = new Intent(hostService, ScreenLockActivity.class);
-			intent2.setFlags(
+			Intent lockIntent = new Intent(hostService, ScreenLockActivity.class);
+			lockIntent.setFlags(
             		Intent.FLAG_ACTIVITY_SINGLE_TOP |
 					Intent.FLAG_ACTIVITY_NEW_TASK |
 					Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -37,7 +37,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 				Log.e("Locker", "ACTION_SCREEN_OFF then launch locker. ");
 				// Keeps the CPU awake for up to 5 s while the launch proceeds after screen off.
 				hostService.acquireWakeLock();
-				hostService.startActivity(intent2);
+				hostService.startActivity(lockIntent);
 			} else if (Intent.ACTION_SCREEN_ON.equals(action)) {
 				Log.e("Locker", "ACTION_SCREEN_ON then launch locker. ");
 			}

@@ -22,9 +22,9 @@ class TaskHandler extends Handler{
 		case 1:
 			if (msg.obj instanceof TaskInfo) {
 				TaskInfo task = (TaskInfo) msg.obj;
-				Bundle b = msg.getData();
-				if (b != null) {
-					long runTime = b.getLong("key_run_time");
+				Bundle data = msg.getData();
+				if (data != null) {
+					long runTime = data.getLong("key_run_time");
 					hostService.submitTask(runTime,task);
 				}
 			}

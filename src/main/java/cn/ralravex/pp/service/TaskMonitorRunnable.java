@@ -44,9 +44,9 @@ class TaskMonitorRunnable implements Runnable {
 				if (mRunTime >= mTaskInfo.livetime) {
 					Message msg = Message.obtain();
 					msg.what = 1;
-					Bundle b = new Bundle();
-					b.putLong("key_run_time", mRunTime);
-					msg.setData(b);
+					Bundle data = new Bundle();
+					data.putLong("key_run_time", mRunTime);
+					msg.setData(data);
 					msg.obj = mTaskInfo;
 					LogUtil.debug("TAG", "sendMessage");
 					hostService.taskHandler.sendMessage(msg);

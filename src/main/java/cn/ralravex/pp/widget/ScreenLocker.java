@@ -425,10 +425,10 @@ public class ScreenLocker extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int measureMode = 0;
-		int measureMode2 = 0;
-		measureMode = MeasureSpec.getMode(widthMeasureSpec);
-		measureMode2 = MeasureSpec.getMode(heightMeasureSpec);
+		int widthMode = 0;
+		int heightMode = 0;
+		widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
 		int sizeWidth = 0;
 		int sizeHeight = 0;
@@ -511,8 +511,8 @@ public class ScreenLocker extends View {
 		boolean result = true;
 		// The action is not masked, so pointer down and up events carrying an index fall through
 		// to default and return false.
-		final int actionMasked = event.getAction();
-		switch (actionMasked) {
+		final int action = event.getAction();
+		switch (action) {
 		case MotionEvent.ACTION_DOWN: {
 			touching = false;
 			touchX = event.getX();
@@ -550,7 +550,7 @@ public class ScreenLocker extends View {
 			touching = false;
 
 			// Only UP fires the hovered button; a cancelled gesture fires none.
-			if (pressedButton != -1 && actionMasked == MotionEvent.ACTION_UP) {
+			if (pressedButton != -1 && action == MotionEvent.ACTION_UP) {
 				switch (pressedButton) {
 				case 1:
 					lockerClicked = onClick(R.id.btn_locker_app_one);

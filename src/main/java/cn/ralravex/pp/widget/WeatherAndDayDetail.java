@@ -29,7 +29,7 @@ public class WeatherAndDayDetail extends LinearLayout {
 	private LinearLayout weatherItemContainer;
 	private LinearLayout timeContainer;
 	private View timeAndWeatherContainer;
-	private Context c;
+	private Context context;
 	private DistrictManager locationHelper;
 	private Weather weather;
 
@@ -48,7 +48,7 @@ public class WeatherAndDayDetail extends LinearLayout {
 	 * so the caller must add it.
 	 */
 	private View createInfoItem(String txt1, String txt2, int maxWidth) {
-		View v = View.inflate(c, R.layout.item_weather_or_day_with_padding, null);
+		View v = View.inflate(context, R.layout.item_weather_or_day_with_padding, null);
 		FontTextView textView1 = (FontTextView) v.findViewById(R.id.tv_text1);
 		if (maxWidth > 0)
 			textView1.setMaxEms(maxWidth);
@@ -59,7 +59,7 @@ public class WeatherAndDayDetail extends LinearLayout {
 	}
 
 	private void initViews(Context context) {
-		c = context;
+		this.context = context;
 		setOrientation(LinearLayout.VERTICAL);
 		locationHelper = DistrictManager.getInstance(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -101,7 +101,7 @@ public class WeatherAndDayDetail extends LinearLayout {
 			timeAndWeatherContainer.setBackgroundColor(getResources().getColor(R.color.transparent));
 		} else if (this.weather != null) {
 			timeContainer.setGravity(Gravity.LEFT);
-			final int padding = (int) (27 * DisplayUtils.getDensity(c));
+			final int padding = (int) (27 * DisplayUtils.getDensity(context));
 			timeContainer.setPadding(padding, 0, 0, 0);
 
 			weatherIconContainer.setVisibility(View.VISIBLE);
