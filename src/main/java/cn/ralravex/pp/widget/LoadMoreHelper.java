@@ -17,8 +17,8 @@ public class LoadMoreHelper implements AbsListView.OnScrollListener, View.OnClic
 	private final ListView listView;
 	private LoadMoreFooter footer;
 	private BaseAdapter adapter;
-	private AppShortcutSource source;
-	private OnItemClickListener loadListener;
+	private ItemSource source;
+	private OnLoadMoreListener loadListener;
 	private AbsListView.OnScrollListener scrollListener;
 	private int max = Integer.MAX_VALUE;
 	private int pageSize;
@@ -40,13 +40,13 @@ public class LoadMoreHelper implements AbsListView.OnScrollListener, View.OnClic
 		footer.setOnClickListener(this);
 	}
 
-	public <T extends BaseAdapter & AppShortcutSource> void setAdapter(T adapter) {
+	public <T extends BaseAdapter & ItemSource> void setAdapter(T adapter) {
 		this.adapter = adapter;
 		this.source = adapter;
 		listView.setAdapter(adapter);
 	}
 
-	public void setLoadListener(OnItemClickListener loadListener) {
+	public void setLoadListener(OnLoadMoreListener loadListener) {
 		this.loadListener = loadListener;
 	}
 
@@ -60,7 +60,7 @@ public class LoadMoreHelper implements AbsListView.OnScrollListener, View.OnClic
 	}
 
 	public List getItems() {
-		return source == null ? null : source.getAppInfos();
+		return source == null ? null : source.getItems();
 	}
 
 	/** Ends the running load: the footer is ready for the next page unless max is reached. */
@@ -102,7 +102,7 @@ public class LoadMoreHelper implements AbsListView.OnScrollListener, View.OnClic
 	private void requestMore() {
 		if (loadListener != null && footer.getState() == StatefulItemView.STATE_IDLE && !footer.isBusy()
 				&& size() > 0 && size() < max) {
-			loadListener.onItemClick(footer, size());
+			loadListener.onLoadMore(footer, size());
 		}
 	}
 

@@ -50,11 +50,11 @@ public class WidgetsTest {
 		return view;
 	}
 
-	static class Items extends BaseAdapter implements AppShortcutSource {
+	static class Items extends BaseAdapter implements ItemSource {
 		final List<Object> items = new ArrayList<Object>();
 		int notified;
 
-		public List getAppInfos() { return items; }
+		public List getItems() { return items; }
 		public int getCount() { return items.size(); }
 		public Object getItem(int i) { return items.get(i); }
 		public long getItemId(int i) { return i; }
@@ -71,8 +71,8 @@ public class WidgetsTest {
 		Items adapter = new Items();
 		helper.setAdapter(adapter);
 		final List<Integer> asked = new ArrayList<Integer>();
-		helper.setLoadListener(new OnItemClickListener() {
-			public void onItemClick(StatefulItemView view, int position) {
+		helper.setLoadListener(new OnLoadMoreListener() {
+			public void onLoadMore(StatefulItemView view, int position) {
 				asked.add(position);
 				view.setState(1);
 				view.setBusy(true);

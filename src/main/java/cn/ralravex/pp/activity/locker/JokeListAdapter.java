@@ -10,7 +10,7 @@ import cn.briletia.common.util.StringUtils;
 import cn.briletia.common.widget.AsyncImageView;
 import cn.ralravex.pp.R;
 import cn.ralravex.pp.model.Joke.JokeModel;
-import cn.ralravex.pp.widget.AppShortcutSource;
+import cn.ralravex.pp.widget.ItemSource;
 import cn.ralravex.pp.widget.AsyncGifView;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter for the tab at index. Its rows are insertQueues[index], which JokeLoadTask clears and
  * refills.
  */
-class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
+class JokeListAdapter extends BaseAdapter implements ItemSource {
 
 	final JokeFragment fragment;
 
@@ -35,7 +35,7 @@ class JokeListAdapter extends BaseAdapter implements AppShortcutSource {
 	 * Returns the live queue, not a copy, so callers see later changes.
 	 */
 	@Override
-	public List getAppInfos() {
+	public List getItems() {
 		return fragment.insertQueues[index];
 	}
 

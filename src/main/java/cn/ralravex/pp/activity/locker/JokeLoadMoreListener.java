@@ -1,14 +1,14 @@
 package cn.ralravex.pp.activity.locker;
 
 import cn.ralravex.pp.helper.AsyncTaskUtils;
-import cn.ralravex.pp.widget.OnItemClickListener;
+import cn.ralravex.pp.widget.OnLoadMoreListener;
 import cn.ralravex.pp.widget.StatefulItemView;
 
 /**
- * Handles a click on a list item in one tab of the JokeFragment. this.position is the tab index
- * fixed at construction, while the position parameter is the clicked item.
+ * Asks for the next page of one tab of the JokeFragment. this.position is the tab index fixed
+ * at construction, while the position parameter is the number of items the list holds.
  */
-class JokeLoadMoreListener implements OnItemClickListener {
+class JokeLoadMoreListener implements OnLoadMoreListener {
 
     final JokeFragment fragment;
     private int position;
@@ -20,7 +20,7 @@ class JokeLoadMoreListener implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(StatefulItemView view, int position) {
+    public void onLoadMore(StatefulItemView view, int position) {
         if (view != null) {
             // The load task is cancelled on every click, even when no new more task can start.
             AsyncTaskUtils.cancelQuietly(fragment.loadTask);

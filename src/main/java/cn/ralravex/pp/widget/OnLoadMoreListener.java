@@ -1,8 +1,8 @@
 package cn.ralravex.pp.widget;
 
-public interface OnItemClickListener {
+public interface OnLoadMoreListener {
 	/**
 	 * position is the number of items in the list, the place where a loaded page goes.
 	 */
-	public void onItemClick(StatefulItemView view, int position);
+	public void onLoadMore(StatefulItemView view, int position);
 }

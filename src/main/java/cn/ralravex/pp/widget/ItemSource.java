@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * Raw List, so this interface fixes no element type.
  */
-public interface AppShortcutSource {
-	public List getAppInfos();
+public interface ItemSource {
+	public List getItems();
 }
