@@ -151,11 +151,11 @@ public class ScreenLocker extends View {
 	 * gives scale 2 and 80x60 bounds. The halves use integer division, and the small epsilon keeps
 	 * the divisor above zero for a 0x0 drawable.
 	 */
-	private void placeDrawable(Drawable sub, float width, float dx, float dy) {
-		float h = sub.getIntrinsicHeight() / 2;
-		float w = sub.getIntrinsicWidth() / 2;
+	private void placeDrawable(Drawable drawable, float width, float dx, float dy) {
+		float h = drawable.getIntrinsicHeight() / 2;
+		float w = drawable.getIntrinsicWidth() / 2;
 		float scale = (float) (width / Math.sqrt(h * h + w * w + 5e-6f));
-		sub.setBounds((int) (dx - w * scale), (int) (dy - h * scale), (int) (dx + w * scale), (int) (dy + h * scale));
+		drawable.setBounds((int) (dx - w * scale), (int) (dy - h * scale), (int) (dx + w * scale), (int) (dy + h * scale));
 	}
 
 	/**

@@ -45,12 +45,12 @@ class JokeListAdapter extends BaseAdapter implements ItemSource {
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		// An out-of-range index falls back to the first item.
-		if (i < 0 || i >= fragment.insertQueues[index].size()) {
-			i = 0;
+		if (position < 0 || position >= fragment.insertQueues[index].size()) {
+			position = 0;
 		}
-		return fragment.insertQueues[index].get(i);
+		return fragment.insertQueues[index].get(position);
 	}
 
 	@Override
