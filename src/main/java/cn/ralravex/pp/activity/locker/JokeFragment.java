@@ -83,7 +83,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             new ArrayList<>(),
             new ArrayList<>()};
 
-    JokeReceiver indicatorListener;
+    JokeReceiver jokeReceiver;
 
     TextView statusText;
 
@@ -395,7 +395,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
         if (!(activity instanceof JokeReceiver)) {
             throw new RuntimeException("activity must implents IndicatorListener");
         }
-        indicatorListener = (JokeReceiver) activity;
+        jokeReceiver = (JokeReceiver) activity;
     }
 
     @Override

@@ -18,13 +18,13 @@ class JokeShareListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The joke is handed to indicatorListener before the share dialog opens. The event is reported
+	 * The joke is handed to jokeReceiver before the share dialog opens. The event is reported
 	 * on every click.
 	 */
 	@Override
 	public void onClick(View v) {
 		AnalyticsHelper.reportEvent(adapter.fragment.context, "LOKER_JOKE_SHARE");
-		adapter.fragment.indicatorListener.setJoke(model);
+		adapter.fragment.jokeReceiver.setJoke(model);
 		ShareUtil.share(adapter.fragment.getActivity());
 	}
 }
