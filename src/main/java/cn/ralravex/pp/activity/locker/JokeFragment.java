@@ -121,7 +121,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
 
     protected boolean[] tabEnabled = new boolean[]{true, true, true, true};
 
-    private void loadJokeBanner() {
+    private void loadCachedJokes() {
         JokeLoadTask task=new JokeLoadTask(this,context);
         task.setCallback(new ReloadCallback(this));
         task.execute();
@@ -166,7 +166,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
         if (banner != null) {
             refreshBanner();
         }
-        loadTopJokes();
+        loadBanner();
     }
 
     private void initLoadMore() {
@@ -332,7 +332,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             tabViews[i].setOnClickListener(this);
         }
         hotTab.setSelected(true);
-        loadJokeBanner();
+        loadCachedJokes();
         showTips(view);
         return view;
     }
@@ -340,7 +340,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
     /**
      * 顶部轮播的大图
      */
-    protected void loadTopJokes() {
+    protected void loadBanner() {
         if (context == null) return;
         SilentRetryBeanTask bannerLoadTask = new SilentRetryBeanTask(context, ApiRequests
                 .postBannerRequest());
@@ -445,7 +445,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
     public void onRefresh(PullToRefreshBase refreshView) {
         AnalyticsHelper.reportEvent(context, "LOKER_JOKE_PULLREFRESH");
         loadJokeList(currentIndex);
-        loadTopJokes();
+        loadBanner();
     }
 
     @Override

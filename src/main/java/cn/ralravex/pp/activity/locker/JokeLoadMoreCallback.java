@@ -22,18 +22,18 @@ class JokeLoadMoreCallback implements TaskCallback{
 	
 	final int insertIndex;
 	
-	final LoadMoreHelper jokeAdapter;
+	final LoadMoreHelper loadMoreHelper;
 	
 	final JokeFragment fragment;
 	
 	final ShareBeanTask jokeLoader;
 
 	JokeLoadMoreCallback(JokeFragment fragment, ShareBeanTask jokeLoader,
-			LoadMoreHelper jokeAdapter, int position, int insertIndex) {
+			LoadMoreHelper loadMoreHelper, int position, int insertIndex) {
 		super();
 		this.fragment = fragment;
 		this.jokeLoader = jokeLoader;
-		this.jokeAdapter = jokeAdapter;
+		this.loadMoreHelper = loadMoreHelper;
 		this.position = position;
 		this.insertIndex = insertIndex;
 	}
@@ -43,7 +43,7 @@ class JokeLoadMoreCallback implements TaskCallback{
 		Joke jokes = (Joke) jokeLoader.getBean();
 		// This runs before the empty check, so the load-more state is reset even when nothing
 		// arrives.
-		jokeAdapter.loadMore(Integer.MAX_VALUE, 30);
+		loadMoreHelper.loadMore(Integer.MAX_VALUE, 30);
 		// A null bean, a null list and an empty array all count as no data and disable the tab.
 		if (jokes != null && jokes.list != null && jokes.list.length > 0) {
 			List<JokeModel> list = new ArrayList<JokeModel>();
@@ -56,7 +56,7 @@ class JokeLoadMoreCallback implements TaskCallback{
 			// 缓存段子
 			fragment.jokeManager.saveJokePage(jokes, position);
 			// 同时在本地加入新的欢乐段子
-			jokeAdapter.insertItems(insertIndex, list);
+			loadMoreHelper.insertItems(insertIndex, list);
 			fragment.tabEnabled[position] = true;
 		}else{
 			fragment.tabEnabled[position] = false;
