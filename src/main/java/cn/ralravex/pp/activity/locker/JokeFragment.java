@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.briletia.common.net.ApiRequest;
 import cn.briletia.common.task.Task;
-import cn.briletia.common.task.TaskCallback;
 import cn.briletia.common.util.ApkInstaller;
 import cn.briletia.common.util.StringUtils;
 import cn.briletia.common.widget.AsyncImageView;
@@ -210,9 +209,8 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                     break;
             }
             ShareBeanTask task = new ShareBeanTask(context, request);
-             JokeLoadMoreCallback callback = new JokeLoadMoreCallback(this, task, helper, position,
-                    insertIndex);
-            task.setCallback(callback);
+            task.setCallback(new JokeLoadMoreCallback(this, task, helper, position,
+                    insertIndex));
             LoadingHelper.attach(task, refreshLists[position], false);
             return task;
     }
@@ -305,8 +303,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                 ApiRequests.postListRequest("" + jokeManager.getJokeCount(position), 0, 0, 0),
                 ApiRequests.postListRequest("" + jokeManager.getJokeCount(position), 0, 0, 1)};
         ShareBeanTask task = new ShareBeanTask(context,requests[position]);
-         JokeRefreshCallback callback = new JokeRefreshCallback(this, position,task);
-        task.setCallback(callback);
+        task.setCallback(new JokeRefreshCallback(this, position,task));
         task.execute();
         LoadingHelper.attach(task,refreshLists[position],false);
     }
@@ -344,8 +341,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
         if (context == null) return;
         SilentRetryBeanTask bannerLoadTask = new SilentRetryBeanTask(context, ApiRequests
                 .postBannerRequest());
-        TaskCallback callback = new BannerLoadCallback(this, bannerLoadTask);
-        bannerLoadTask.setCallback(callback);
+        bannerLoadTask.setCallback(new BannerLoadCallback(this, bannerLoadTask));
         bannerLoadTask.execute();
     }
 
