@@ -42,7 +42,7 @@ public class ScreenLockActivity extends FragmentActivity implements JokeReceiver
 	 * With no joke received yet, an empty entity with no title, URL or image is shared.
 	 */
 	private void shareWith(SharePlatform shareType) {
-		ShareHandler shareHelper = ShareManager.getInstance(this)
+		ShareHandler shareHandler = ShareManager.getInstance(this)
 				.getShareHandler(this, shareType);
 
 		ShareEntity share = new ShareEntity(ShareEntity.Type.WEBVIEW);
@@ -69,7 +69,7 @@ public class ScreenLockActivity extends FragmentActivity implements JokeReceiver
 			}
 		}
 
-		shareHelper.share(share, new JokeShareCallback(this));
+		shareHandler.share(share, new JokeShareCallback(this));
 	}
 
 	@Override
