@@ -282,8 +282,8 @@ public class ScreenLocker extends View {
 		float px = touchX - getPaddingLeft() - cx;
 		float py = touchY - getPaddingTop() - cy;
 
-		float mDrawRingRadius = ringSize / 2;
-		float currentSideMargin = cx - mDrawRingRadius;
+		float ringRadius = ringSize / 2;
+		float currentSideMargin = cx - ringRadius;
 		canvas.translate(cx, cy);
 
 		final int previous = pressedButton;
@@ -409,12 +409,12 @@ public class ScreenLocker extends View {
 		paint.setStyle(Paint.Style.FILL);
 
 		float dt = calculateTextWidth(leftText, textSize);
-		canvas.drawText(leftText, -currentSideMargin - dt / 2, mDrawRingRadius - textSize / 2, paint);
+		canvas.drawText(leftText, -currentSideMargin - dt / 2, ringRadius - textSize / 2, paint);
 		dt = calculateTextWidth(rightText, textSize);
-		canvas.drawText(rightText, currentSideMargin - dt / 2, mDrawRingRadius - textSize / 2, paint);
+		canvas.drawText(rightText, currentSideMargin - dt / 2, ringRadius - textSize / 2, paint);
 
 		dt = calculateTextWidth(tipsText, textSize * 1.5f);
-		canvas.drawText(tipsText, -dt / 2, -mDrawRingRadius - textSize / 2, paint);
+		canvas.drawText(tipsText, -dt / 2, -ringRadius - textSize / 2, paint);
 	}
 
 	private long startTime = 0l;
