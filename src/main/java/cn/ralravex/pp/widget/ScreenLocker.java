@@ -151,11 +151,11 @@ public class ScreenLocker extends View {
 	 * gives scale 2 and 80x60 bounds. The halves use integer division, and the small epsilon keeps
 	 * the divisor above zero for a 0x0 drawable.
 	 */
-	private void placeDrawable(Drawable sub, float width, float dx, float dy) {
-		float h = sub.getIntrinsicHeight() / 2;
-		float w = sub.getIntrinsicWidth() / 2;
+	private void placeDrawable(Drawable drawable, float width, float dx, float dy) {
+		float h = drawable.getIntrinsicHeight() / 2;
+		float w = drawable.getIntrinsicWidth() / 2;
 		float scale = (float) (width / Math.sqrt(h * h + w * w + 5e-6f));
-		sub.setBounds((int) (dx - w * scale), (int) (dy - h * scale), (int) (dx + w * scale), (int) (dy + h * scale));
+		drawable.setBounds((int) (dx - w * scale), (int) (dy - h * scale), (int) (dx + w * scale), (int) (dy + h * scale));
 	}
 
 	/**
@@ -282,8 +282,8 @@ public class ScreenLocker extends View {
 		float px = touchX - getPaddingLeft() - cx;
 		float py = touchY - getPaddingTop() - cy;
 
-		float mDrawRingRadius = ringSize / 2;
-		float currentSideMargin = cx - mDrawRingRadius;
+		float ringRadius = ringSize / 2;
+		float currentSideMargin = cx - ringRadius;
 		canvas.translate(cx, cy);
 
 		final int previous = pressedButton;
@@ -409,12 +409,12 @@ public class ScreenLocker extends View {
 		paint.setStyle(Paint.Style.FILL);
 
 		float dt = calculateTextWidth(leftText, textSize);
-		canvas.drawText(leftText, -currentSideMargin - dt / 2, mDrawRingRadius - textSize / 2, paint);
+		canvas.drawText(leftText, -currentSideMargin - dt / 2, ringRadius - textSize / 2, paint);
 		dt = calculateTextWidth(rightText, textSize);
-		canvas.drawText(rightText, currentSideMargin - dt / 2, mDrawRingRadius - textSize / 2, paint);
+		canvas.drawText(rightText, currentSideMargin - dt / 2, ringRadius - textSize / 2, paint);
 
 		dt = calculateTextWidth(tipsText, textSize * 1.5f);
-		canvas.drawText(tipsText, -dt / 2, -mDrawRingRadius - textSize / 2, paint);
+		canvas.drawText(tipsText, -dt / 2, -ringRadius - textSize / 2, paint);
 	}
 
 	private long startTime = 0l;
@@ -425,10 +425,10 @@ public class ScreenLocker extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int measureMode = 0;
-		int measureMode2 = 0;
-		measureMode = MeasureSpec.getMode(widthMeasureSpec);
-		measureMode2 = MeasureSpec.getMode(heightMeasureSpec);
+		int widthMode = 0;
+		int heightMode = 0;
+		widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
 		int sizeWidth = 0;
 		int sizeHeight = 0;
@@ -511,8 +511,8 @@ public class ScreenLocker extends View {
 		boolean result = true;
 		// The action is not masked, so pointer down and up events carrying an index fall through
 		// to default and return false.
-		final int actionMasked = event.getAction();
-		switch (actionMasked) {
+		final int action = event.getAction();
+		switch (action) {
 		case MotionEvent.ACTION_DOWN: {
 			touching = false;
 			touchX = event.getX();
@@ -550,7 +550,7 @@ public class ScreenLocker extends View {
 			touching = false;
 
 			// Only UP fires the hovered button; a cancelled gesture fires none.
-			if (pressedButton != -1 && actionMasked == MotionEvent.ACTION_UP) {
+			if (pressedButton != -1 && action == MotionEvent.ACTION_UP) {
 				switch (pressedButton) {
 				case 1:
 					lockerClicked = onClick(R.id.btn_locker_app_one);

@@ -16,9 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.briletia.common.net.ApiRequest;
-import cn.briletia.common.net.BaseRequest;
 import cn.briletia.common.task.Task;
-import cn.briletia.common.task.TaskCallback;
 import cn.briletia.common.util.ApkInstaller;
 import cn.briletia.common.util.StringUtils;
 import cn.briletia.common.widget.AsyncImageView;
@@ -84,7 +82,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             new ArrayList<>(),
             new ArrayList<>()};
 
-    JokeReceiver indicatorListener;
+    JokeReceiver jokeReceiver;
 
     TextView statusText;
 
@@ -95,7 +93,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             new BannerLoopAdapter(this),
             new BannerLoopAdapter(this)};
 
-    private JokeListAdapter[] refreshListeners = {
+    private JokeListAdapter[] listAdapters = {
             new JokeListAdapter(this, 0),
             new JokeListAdapter(this, 1),
             new JokeListAdapter(this, 2)};
@@ -106,14 +104,14 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
     private View[] listPages;
 
     boolean autoRefresh = true;
-    boolean loaded;
+    boolean touchScrolling;
 
     //缓存的笑话
     Joke[] jokeCache = new Joke[3];
 
     /**跳转的viewpager*/
     private NoScrollViewPager jokePager;
-    private BannerPagerAdapter jokePagerAdapter;
+    private JokePagerAdapter jokePagerAdapter;
 
     private View[] tabViews;
     int currentIndex;
@@ -122,7 +120,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
 
     protected boolean[] tabEnabled = new boolean[]{true, true, true, true};
 
-    private void loadJokeBanner() {
+    private void loadCachedJokes() {
         JokeLoadTask task=new JokeLoadTask(this,context);
         task.setCallback(new ReloadCallback(this));
         task.execute();
@@ -160,14 +158,14 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             refreshLists[0].setRefreshing();
             onRefresh(refreshLists[0]); // this library's setRefreshing() tells no listener
         }
-        jokePagerAdapter = new BannerPagerAdapter(this,listPages);
+        jokePagerAdapter = new JokePagerAdapter(this,listPages);
         jokePager.setAdapter(jokePagerAdapter);
         jokePager.setOnPageChangeListener(new PageSelectedListener(this));
-        banner = (JokeBanner) HttpManager.getCached((BaseRequest) ApiRequests.postBannerRequest());
+        banner = (JokeBanner) HttpManager.getCached(ApiRequests.postBannerRequest());
         if (banner != null) {
             refreshBanner();
         }
-        loadTopJokes();
+        loadBanner();
     }
 
     private void initLoadMore() {
@@ -175,17 +173,17 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             loadMoreHelpers[i] = new LoadMoreHelper(refreshLists[i].getRefreshableView());
             LoadMoreFooter footer = loadMoreHelpers[i].getFooter();
             if (footer != null) {
-                footer.setTip(3, "在拉也拉不出新段子了，要不等等？");
+                footer.setTip(LoadMoreFooter.STATE_NO_MORE, "在拉也拉不出新段子了，要不等等？");
             }
             loadMoreHelpers[i].setFooter(footer);
-            loadMoreHelpers[i].setAdapter(refreshListeners[i]);
-            loadMoreHelpers[i].setLoadListener(new AppLaunchCallback(this, i));
+            loadMoreHelpers[i].setAdapter(listAdapters[i]);
+            loadMoreHelpers[i].setLoadListener(new JokeLoadMoreListener(this, i));
             loadMoreHelpers[i].setLimit(Integer.MAX_VALUE, 30);
             loadMoreHelpers[i].setScrollListener(new ListScrollListener(this));
         }
     }
 
-    Task startLoad(LoadMoreHelper helper, int currentIndex, int position) {
+    Task startLoad(LoadMoreHelper helper, int insertIndex, int position) {
             refreshView.startAnimation(rotateAnimation);
             String ids = null;
             List items = helper.getItems();
@@ -211,9 +209,8 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                     break;
             }
             ShareBeanTask task = new ShareBeanTask(context, request);
-             JokeLoadCallback2 callback = new JokeLoadCallback2(this, task, helper, position,
-                    currentIndex);
-            task.setCallback(callback);
+            task.setCallback(new JokeLoadMoreCallback(this, task, helper, position,
+                    insertIndex));
             LoadingHelper.attach(task, refreshLists[position], false);
             return task;
     }
@@ -240,15 +237,15 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
     }
 
     private void showAnimTips(View rootView, boolean showAnim) {
-        final View vp = rootView.findViewById(R.id.iv_anim_tips);
-        final View root = (View) vp.getParent();
+        final View tipIcon = rootView.findViewById(R.id.iv_anim_tips);
+        final View root = (View) tipIcon.getParent();
         if (showAnim) {
             root.setVisibility(View.VISIBLE);
         } else {
             root.setVisibility(View.GONE);
         }
         root.getViewTreeObserver().addOnGlobalLayoutListener(
-          new TipsAnimationListener(this,root,vp));
+          new TipsAnimationListener(this,root,tipIcon));
     }
 
     void insertPromoItems(List list) {
@@ -306,8 +303,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                 ApiRequests.postListRequest("" + jokeManager.getJokeCount(position), 0, 0, 0),
                 ApiRequests.postListRequest("" + jokeManager.getJokeCount(position), 0, 0, 1)};
         ShareBeanTask task = new ShareBeanTask(context,requests[position]);
-         JokeRefreshCallback callback = new JokeRefreshCallback(this, position,task);
-        task.setCallback(callback);
+        task.setCallback(new JokeRefreshCallback(this, position,task));
         task.execute();
         LoadingHelper.attach(task,refreshLists[position],false);
     }
@@ -333,7 +329,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
             tabViews[i].setOnClickListener(this);
         }
         hotTab.setSelected(true);
-        loadJokeBanner();
+        loadCachedJokes();
         showTips(view);
         return view;
     }
@@ -341,12 +337,11 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
     /**
      * 顶部轮播的大图
      */
-    protected void loadTopJokes() {
+    protected void loadBanner() {
         if (context == null) return;
         SilentRetryBeanTask bannerLoadTask = new SilentRetryBeanTask(context, ApiRequests
                 .postBannerRequest());
-        TaskCallback callback = new BannerLoadCallback(this, bannerLoadTask);
-        bannerLoadTask.setCallback(callback);
+        bannerLoadTask.setCallback(new BannerLoadCallback(this, bannerLoadTask));
         bannerLoadTask.execute();
     }
 
@@ -378,9 +373,9 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                 try {
                     if (!StringUtils.isEmpty(mTargetUrl) && mTargetUrl.startsWith("qm-loker")) {
                         intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        intent.addCategory("android.intent.category.DEFAULT");
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setData(Uri.parse(mTargetUrl));
                         startActivity(intent);
                     }
@@ -396,7 +391,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
         if (!(activity instanceof JokeReceiver)) {
             throw new RuntimeException("activity must implents IndicatorListener");
         }
-        indicatorListener = (JokeReceiver) activity;
+        jokeReceiver = (JokeReceiver) activity;
     }
 
     @Override
@@ -409,7 +404,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
         cachedJokes = jokeManager.getCachedJokeModels();
     }
 
-    public void showHotComments(final Joke.JokeModel model, ViewGroup hotLayout, final Joke.Comment[] hotComments,final int mNormalPrice) {
+    public void showHotComments(final Joke.JokeModel model, ViewGroup hotLayout, final Joke.Comment[] hotComments,final int index) {
             if (hotComments == null || hotComments.length == 0 || model == null || hotLayout == null) {
                 return;
             }
@@ -425,7 +420,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                 TextView mPlus = (TextView) item.findViewById(R.id.plus);
                 final Joke.Comment comment = hotComments[i];
                 if (comment == null) return;
-                llPraise.setOnClickListener(new CommentDiggListener(this, btnPraise, praiseCount, comment, mPlus, model, hotComments, mNormalPrice));
+                llPraise.setOnClickListener(new CommentDiggListener(this, btnPraise, praiseCount, comment, mPlus, model, hotComments, index));
                 boolean hadDigged = comment.digg == 1 || jokeManager.isFavorite(comment.comment_id);
                 btnPraise.setSelected(hadDigged);
                 praiseCount.setTextColor(hadDigged ? getResources().getColor(R.color.blue) : getResources().getColor(R.color.text_gray));
@@ -446,7 +441,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
     public void onRefresh(PullToRefreshBase refreshView) {
         AnalyticsHelper.reportEvent(context, "LOKER_JOKE_PULLREFRESH");
         loadJokeList(currentIndex);
-        loadTopJokes();
+        loadBanner();
     }
 
     @Override

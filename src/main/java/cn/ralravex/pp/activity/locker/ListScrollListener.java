@@ -5,16 +5,16 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
 /**
- * loaded is true only during a touch scroll. onScroll then hides the tips view and turns
+ * touchScrolling is true only during a touch scroll. onScroll then hides the tips view and turns
  * autoRefresh off.
  */
 class ListScrollListener implements OnScrollListener {
 	
-	final JokeFragment activity;
+	final JokeFragment fragment;
 
-	ListScrollListener(JokeFragment activity) {
+	ListScrollListener(JokeFragment fragment) {
 		super();
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -22,18 +22,18 @@ class ListScrollListener implements OnScrollListener {
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			// 停止滚动时
-			if (activity.autoRefresh) {// 当自动刷新的时候才会显示这个animTipsView
-				activity.animTipsView.setVisibility(View.VISIBLE);
+			if (fragment.autoRefresh) {// 当自动刷新的时候才会显示这个animTipsView
+				fragment.animTipsView.setVisibility(View.VISIBLE);
 			}
-			activity.loaded = false;
+			fragment.touchScrolling = false;
 
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			// 正在滚动时
-			activity.loaded = true;
+			fragment.touchScrolling = true;
 
 			break;
-		// Fling leaves loaded as it was, so a fling after a touch scroll still hides the tips.
+		// Fling leaves touchScrolling as it was, so a fling after a touch scroll still hides the tips.
 		default:
 			break;
 		}
@@ -42,9 +42,9 @@ class ListScrollListener implements OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// 用户正在滑动时，隐藏提示
-		if (activity.loaded) {
-			activity.animTipsView.setVisibility(View.GONE);
-			activity.autoRefresh = false;
+		if (fragment.touchScrolling) {
+			fragment.animTipsView.setVisibility(View.GONE);
+			fragment.autoRefresh = false;
 		}
 	}
 }

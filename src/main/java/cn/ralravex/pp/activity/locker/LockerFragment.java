@@ -64,7 +64,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
     private Bitmap backgroundBitmap;
     private Bitmap previousBitmap;
     private ScreenLocker screenLocker;
-    private ShakeDetector orientationHelper;
+    private ShakeDetector shakeDetector;
     Context context;
 
     private Weather weather;
@@ -96,7 +96,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
     }
 
     /** 解除系统锁屏 */
-    private void disableKeyguard2() {
+    private void disableKeyguard() {
         KeyguardManager km = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
         kl.disableKeyguard();
@@ -162,14 +162,14 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
         String url = task.url;
         String summary = task.desc;
         String image = task.icon;
-        ShareHandler shareClient = ShareManager.getInstance((Context) getActivity())
+        ShareHandler shareClient = ShareManager.getInstance(getActivity())
                 .getShareHandler(getActivity(), SharePlatform.DEFAULT_TARGET);
         ShareEntity entity = new ShareEntity(ShareEntity.Type.WEBVIEW);
         // Null or empty fields become "" before they go to the share entity.
         entity.setTitle(TextUtils.isEmpty(title) ? "" : title)
                 .setSummary(TextUtils.isEmpty(summary) ? "" : summary)
                 .setUrl(TextUtils.isEmpty(url) ? "" : url).setImageByNetUrl(TextUtils.isEmpty(image) ? "" : image);
-        shareClient.share(entity, new ShareResultListener2(this));
+        shareClient.share(entity, new TaskShareListener(this));
         // Share callbacks use fragment.context, captured in onCreate, after this activity
         // finishes.
         getActivity().finish();
@@ -416,7 +416,7 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
         context.registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         context.registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-        orientationHelper = new ShakeDetector(context, this);
+        shakeDetector = new ShakeDetector(context, this);
         shortcutStore = ShortcutManager.getInstance(context);
         contentStore = WallpaperManager.getInstance(context);
         taskStore = TaskManager.getInstance(context);
@@ -445,11 +445,11 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
                 handleLeftButton();
                 // The keyguard is dismissed only for the left and right buttons, not for
                 // shortcuts.
-                disableKeyguard2();
+                disableKeyguard();
                 break;
             case R.id.btn_locker_right:
                 handleRightButton();
-                disableKeyguard2();
+                disableKeyguard();
                 break;
             case R.id.btn_locker_app_one:
             case R.id.btn_locker_app_two:
@@ -471,14 +471,14 @@ public class LockerFragment extends Fragment implements OnShakeListener, OnLocke
     public void onResume() {
         super.onResume();
         // Shake detection runs only while the fragment is resumed.
-        orientationHelper.start();
+        shakeDetector.start();
         weatherDetail.refreshDateTime();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        orientationHelper.stop();
+        shakeDetector.stop();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package cn.ralravex.pp.activity.locker;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -43,7 +42,7 @@ public class ScreenLockActivity extends FragmentActivity implements JokeReceiver
 	 * With no joke received yet, an empty entity with no title, URL or image is shared.
 	 */
 	private void shareWith(SharePlatform shareType) {
-		ShareHandler shareHelper = ShareManager.getInstance((Context) this)
+		ShareHandler shareHandler = ShareManager.getInstance(this)
 				.getShareHandler(this, shareType);
 
 		ShareEntity share = new ShareEntity(ShareEntity.Type.WEBVIEW);
@@ -70,7 +69,7 @@ public class ScreenLockActivity extends FragmentActivity implements JokeReceiver
 			}
 		}
 
-		shareHelper.share(share, new ShareResultListener(this));
+		shareHandler.share(share, new JokeShareCallback(this));
 	}
 
 	@Override
@@ -158,12 +157,12 @@ public class ScreenLockActivity extends FragmentActivity implements JokeReceiver
 	}
 
 	/**
-	 * The result arrives in JokeLoadCallback, which gets both this activity and the task.
+	 * The result arrives in AdJokeCallback, which gets both this activity and the task.
 	 */
 	protected void loadData() {
 		SilentBeanTask loader = new SilentBeanTask(this,
 				ApiRequests.postAdRequest());
-		loader.setCallback(new JokeLoadCallback(this, loader));
+		loader.setCallback(new AdJokeCallback(this, loader));
 		loader.execute();
 	}
 }

@@ -11,31 +11,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads one more page of jokes for the tab at position. New items are inserted at pageSize, and
+ * Loads one more page of jokes for the tab at position. New items are inserted at insertIndex, and
  * the tab is enabled only if at least one joke came back.
  */
-class JokeLoadCallback2 implements TaskCallback{
+class JokeLoadMoreCallback implements TaskCallback{
 	/**
 	 * 所在页
 	 */
 	final int position;
 	
-	final int pageSize;
+	final int insertIndex;
 	
-	final LoadMoreHelper jokeAdapter;
+	final LoadMoreHelper loadMoreHelper;
 	
-	final JokeFragment activity;
+	final JokeFragment fragment;
 	
 	final ShareBeanTask jokeLoader;
 
-	JokeLoadCallback2(JokeFragment activity, ShareBeanTask jokeLoader,
-			LoadMoreHelper jokeAdapter, int position, int pageSize) {
+	JokeLoadMoreCallback(JokeFragment fragment, ShareBeanTask jokeLoader,
+			LoadMoreHelper loadMoreHelper, int position, int insertIndex) {
 		super();
-		this.activity = activity;
+		this.fragment = fragment;
 		this.jokeLoader = jokeLoader;
-		this.jokeAdapter = jokeAdapter;
+		this.loadMoreHelper = loadMoreHelper;
 		this.position = position;
-		this.pageSize = pageSize;
+		this.insertIndex = insertIndex;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ class JokeLoadCallback2 implements TaskCallback{
 		Joke jokes = (Joke) jokeLoader.getBean();
 		// This runs before the empty check, so the load-more state is reset even when nothing
 		// arrives.
-		jokeAdapter.loadMore(Integer.MAX_VALUE, 30);
+		loadMoreHelper.loadMore(Integer.MAX_VALUE, 30);
 		// A null bean, a null list and an empty array all count as no data and disable the tab.
 		if (jokes != null && jokes.list != null && jokes.list.length > 0) {
 			List<JokeModel> list = new ArrayList<JokeModel>();
@@ -51,24 +51,24 @@ class JokeLoadCallback2 implements TaskCallback{
 				list.add(joke);
 			}
 			// 插入推广信息
-			activity.insertPromoItems(list);
+			fragment.insertPromoItems(list);
 
 			// 缓存段子
-			activity.jokeManager.saveJokePage(jokes, position);
+			fragment.jokeManager.saveJokePage(jokes, position);
 			// 同时在本地加入新的欢乐段子
-			jokeAdapter.insertItems(pageSize, list);
-			activity.tabEnabled[position] = true;
+			loadMoreHelper.insertItems(insertIndex, list);
+			fragment.tabEnabled[position] = true;
 		}else{
-			activity.tabEnabled[position] = false;
+			fragment.tabEnabled[position] = false;
 		}
 		
 		// 除去顶部旋转图标
-		activity.refreshView.clearAnimation();
+		fragment.refreshView.clearAnimation();
 	}
 
 	@Override
 	public void onFailure(Task task, Object result) {
 		// 除去顶部旋转图标
-		activity.refreshView.clearAnimation();
+		fragment.refreshView.clearAnimation();
 	}
 }

@@ -4,8 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-// BANNER
-class BannerPagerAdapter extends PagerAdapter {
+class JokePagerAdapter extends PagerAdapter {
 
 	/**
 	 * One view per page, with a count of views.length. Each view can be in the container only
@@ -13,11 +12,11 @@ class BannerPagerAdapter extends PagerAdapter {
 	 */
 	private View[] views;
 
-	final JokeFragment activity;
+	final JokeFragment fragment;
 
-	public BannerPagerAdapter(JokeFragment activity, View[] views) {
+	public JokePagerAdapter(JokeFragment fragment, View[] views) {
 		super();
-		this.activity = activity;
+		this.fragment = fragment;
 		this.views = views;
 	}
 
@@ -33,8 +32,8 @@ class BannerPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
