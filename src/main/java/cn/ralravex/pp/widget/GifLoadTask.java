@@ -23,9 +23,9 @@ class GifLoadTask implements Runnable {
 		try {
 			// look up the download entry of this url
 			DownloadEntry entry = gifView.downloader.getEntry(url);
-			// The cached file is decoded only when the entry status is 9 and the file is
+			// The cached file is decoded only when the entry is finished and the file is
 			// non-empty.
-			if (entry != null && entry.getStatus() == 9) {
+			if (entry != null && entry.getStatus() == DownloadEntry.FINISHED) {
 				// file exists, show it
 				File file = gifView.downloader.getFile(entry);
 				if (file != null && file.length() > 0) {
@@ -43,9 +43,9 @@ class GifLoadTask implements Runnable {
 					}
 				}
 			}
-			// Enqueues a download unless the status is 2, and only while the view is visible. The
+			// Enqueues a download unless one is running, and only while the view is visible. The
 			// view is registered as listener first.
-			if (entry == null || entry.getStatus() != 2) {
+			if (entry == null || entry.getStatus() != DownloadEntry.RUNNING) {
 				if (gifView.getVisibility() == View.VISIBLE) {
 					final DownloadRequest request = new DownloadRequest(url, gifView.downloadDir);
 					gifView.downloader.addListener(url, gifView);

@@ -71,7 +71,7 @@ public class TaskDetailActivity extends BaseWebViewActivity implements DownloadL
                         res = 2;
                     }
                 } else {
-                    if (info.getStatus() == 3) {
+                    if (info.getStatus() == DownloadEntry.PAUSED) {
                         res = 3;
                     } else {
                         res = 1;

@@ -34,7 +34,7 @@ public class TaskManagerTest {
 
     private boolean downloaded(String url) {
         DownloadEntry entry = DownloadManager.getInstance(app).getEntry(url);
-        return entry != null && entry.getStatus() == 9;
+        return entry != null && entry.getStatus() == DownloadEntry.FINISHED;
     }
 
     @Test
