@@ -35,10 +35,10 @@ import cn.ralravex.pp.model.SigninResp;
 import cn.ralravex.pp.service.HostService;
 import cn.ralravex.pp.task.ReportBeanTask;
 import cn.ralravex.pp.widget.NoScrollViewPager;
-import cn.ralravex.pp.widget.RedDotListener;
+import cn.ralravex.pp.widget.OnShareItemSelectedListener;
 
 public class MainActivity extends BaseActivity implements FlagController,
-		RedDotListener {
+		OnShareItemSelectedListener {
 	Context context;
 	private ShortcutManager shortcutManager;
 	private long lastBackTime;

@@ -19,10 +19,10 @@ import cn.ralravex.pp.R;
 import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.helper.ShareUtil;
 import cn.ralravex.pp.model.BasicConfig;
-import cn.ralravex.pp.widget.RedDotListener;
+import cn.ralravex.pp.widget.OnShareItemSelectedListener;
 
 public class WebViewActivity extends BaseWebViewActivity implements
-		View.OnClickListener, WebViewCallback, RedDotListener {
+		View.OnClickListener, WebViewCallback, OnShareItemSelectedListener {
 	String shareUrl;
 	String shareTitle;
 	String shareSummary;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import cn.ralravex.pp.widget.RedDotListener;
+import cn.ralravex.pp.widget.OnShareItemSelectedListener;
 
 class ShareClickListener implements View.OnClickListener {
     final Activity activity;
@@ -18,6 +18,6 @@ class ShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        ((RedDotListener) activity).onShareItemSelected(v.getId());
+        ((OnShareItemSelectedListener) activity).onShareItemSelected(v.getId());
     }
 }

@@ -18,14 +18,14 @@ import cn.ralravex.pp.model.Joke.JokeModel;
 import cn.ralravex.pp.task.SilentBeanTask;
 import cn.ralravex.pp.widget.NoScrollViewPager;
 import cn.ralravex.pp.widget.OnLockerTouchListener;
-import cn.ralravex.pp.widget.RedDotListener;
+import cn.ralravex.pp.widget.OnShareItemSelectedListener;
 
 /**
  * Lock-screen host with a two-page pager; it opens on page 1 and keeps the last received joke for
  * sharing.
  */
 public class ScreenLockActivity extends FragmentActivity implements JokeReceiver,
-		OnLockerTouchListener, RedDotListener {
+		OnLockerTouchListener, OnShareItemSelectedListener {
 
 	JokeManager manager;
 	private NoScrollViewPager pager;

@@ -29,13 +29,13 @@ import cn.ralravex.pp.model.BannerList;
 import cn.ralravex.pp.model.InviteInfo;
 import cn.ralravex.pp.task.InviteTask;
 import cn.ralravex.pp.widget.CirclePageIndicator;
-import cn.ralravex.pp.widget.RedDotListener;
+import cn.ralravex.pp.widget.OnShareItemSelectedListener;
 import cn.ralravex.pp.widget.loopviewpager.LoopViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-public class InviteActivity extends BaseTitleActivity implements RedDotListener,
+public class InviteActivity extends BaseTitleActivity implements OnShareItemSelectedListener,
         PullToRefreshBase.OnRefreshListener<ScrollView> {
 
     private TextView iosBonusText;
