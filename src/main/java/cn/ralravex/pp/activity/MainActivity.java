@@ -33,7 +33,7 @@ import cn.ralravex.pp.model.BasicConfig;
 import cn.ralravex.pp.model.InviteInfo;
 import cn.ralravex.pp.model.SigninResp;
 import cn.ralravex.pp.service.HostService;
-import cn.ralravex.pp.task.ReportBeanTask;
+import cn.ralravex.pp.task.SigninBeanTask;
 import cn.ralravex.pp.widget.NoScrollViewPager;
 import cn.ralravex.pp.widget.OnShareItemSelectedListener;
 
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements FlagController,
 
 	// 请求签到信息
 	private void loadInviteInfo() {
-		ReportBeanTask task = new ReportBeanTask(context,
+		SigninBeanTask task = new SigninBeanTask(context,
 				ApiRequests.signinRequest());
 		task.setCallback(new SigninCallback(this, task));
 		task.execute();

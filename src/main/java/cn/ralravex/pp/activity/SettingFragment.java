@@ -34,7 +34,7 @@ import cn.ralravex.pp.model.UserMoney;
 import cn.ralravex.pp.service.HostService;
 import cn.ralravex.pp.task.CheckUpdateTask;
 import cn.ralravex.pp.task.InviteTask;
-import cn.ralravex.pp.task.PayBeanTask;
+import cn.ralravex.pp.task.UserMoneyBeanTask;
 
 public class SettingFragment extends BaseTitleFragment implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, Refreshable {
@@ -113,7 +113,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
     public void onShow() {
         super.onShow();
         if (context != null) {
-            PayBeanTask task = new PayBeanTask(context, ApiRequests.userMoneyRequest());
+            UserMoneyBeanTask task = new UserMoneyBeanTask(context, ApiRequests.userMoneyRequest());
             task.setCallback(new UserMoneyCallback(this, task));
             task.execute();
             refreshUserViews();

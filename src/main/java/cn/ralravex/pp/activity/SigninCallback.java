@@ -4,13 +4,13 @@ import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.model.SigninResp;
-import cn.ralravex.pp.task.ReportBeanTask;
+import cn.ralravex.pp.task.SigninBeanTask;
 
 class SigninCallback implements TaskCallback {
 	final MainActivity activity;
-	final ReportBeanTask request;
+	final SigninBeanTask request;
 
-	SigninCallback(MainActivity activity, ReportBeanTask request) {
+	SigninCallback(MainActivity activity, SigninBeanTask request) {
 		this.activity = activity;
 		this.request = request;
 	}

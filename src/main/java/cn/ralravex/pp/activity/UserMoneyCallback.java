@@ -4,13 +4,13 @@ import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.model.UserMoney;
-import cn.ralravex.pp.task.PayBeanTask;
+import cn.ralravex.pp.task.UserMoneyBeanTask;
 
 class UserMoneyCallback implements TaskCallback {
     final SettingFragment fragment;
-    final PayBeanTask task;
+    final UserMoneyBeanTask task;
 
-    UserMoneyCallback(SettingFragment fragment, PayBeanTask task) {
+    UserMoneyCallback(SettingFragment fragment, UserMoneyBeanTask task) {
         this.fragment = fragment;
         this.task = task;
     }

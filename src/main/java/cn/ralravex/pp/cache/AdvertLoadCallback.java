@@ -3,13 +3,13 @@ package cn.ralravex.pp.cache;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.model.Advert;
-import cn.ralravex.pp.task.SearchBeanTask;
+import cn.ralravex.pp.task.StartupAdBeanTask;
 
 class AdvertLoadCallback implements TaskCallback {
     final AdvertManager manager;
-    final SearchBeanTask task;
+    final StartupAdBeanTask task;
 
-    AdvertLoadCallback(AdvertManager manager, SearchBeanTask task) {
+    AdvertLoadCallback(AdvertManager manager, StartupAdBeanTask task) {
         this.manager = manager;
         this.task = task;
     }

@@ -11,7 +11,7 @@ import cn.briletia.common.util.StringUtils;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.dao.AdvertHandler;
 import cn.ralravex.pp.model.Advert;
-import cn.ralravex.pp.task.SearchBeanTask;
+import cn.ralravex.pp.task.StartupAdBeanTask;
 
 import java.io.File;
 
@@ -72,7 +72,7 @@ public class AdvertManager {
     }
 
     public void preloadAdvert() {
-        SearchBeanTask task = new SearchBeanTask(context, ApiRequests.startupAdRequest());
+        StartupAdBeanTask task = new StartupAdBeanTask(context, ApiRequests.startupAdRequest());
         task.setCallback(new AdvertLoadCallback(this, task));
         task.execute();
     }

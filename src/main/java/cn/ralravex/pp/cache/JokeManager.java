@@ -11,9 +11,9 @@ import cn.ralravex.pp.model.Joke;
 import cn.ralravex.pp.model.Joke.Comment;
 import cn.ralravex.pp.model.Joke.JokeModel;
 import cn.ralravex.pp.model.MultipleSubmitModel;
-import cn.ralravex.pp.task.CouponBeanTask;
-import cn.ralravex.pp.task.FeedBeanTask;
-import cn.ralravex.pp.task.HistoryBeanTask;
+import cn.ralravex.pp.task.CommentOptionBeanTask;
+import cn.ralravex.pp.task.PostOptionBeanTask;
+import cn.ralravex.pp.task.MultiPostOptionBeanTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +35,8 @@ public class JokeManager {
 
     public void addComment(JokeModel joke, Comment comment, Comment[] comments, int type) {
         if (comment != null && joke != null && comments != null) {
-            CouponBeanTask ct = new CouponBeanTask(context, ApiRequests.updateCommentOptionRequest(comment.getComment_id() + ""));
-            ct.execute();
+            CommentOptionBeanTask task = new CommentOptionBeanTask(context, ApiRequests.updateCommentOptionRequest(comment.getComment_id() + ""));
+            task.execute();
 
             joke.setComment_list(comments);
             int ptype = toPageType(type);
@@ -133,9 +133,9 @@ public class JokeManager {
     public void requestDigg(final JokeModel model, final int type, int listType) {
         if (model != null) {
             int ptype = toPageType(listType);
-            FeedBeanTask fdt = new FeedBeanTask(context, ApiRequests.updatePostOptionRequest(model.post_id + "", type));
-            fdt.setCallback(new JokeDiggCallback(this, model, ptype, type));
-            fdt.execute();
+            PostOptionBeanTask task = new PostOptionBeanTask(context, ApiRequests.updatePostOptionRequest(model.post_id + "", type));
+            task.setCallback(new JokeDiggCallback(this, model, ptype, type));
+            task.execute();
         }
     }
 
@@ -161,9 +161,9 @@ public class JokeManager {
     public void uploadSubmits() {
         List pairs = getSubmitList();
         if (pairs != null && !pairs.isEmpty()) {
-            HistoryBeanTask htask = new HistoryBeanTask(context, ApiRequests.multiUpdatePostOptionRequest(pairs));
-            htask.setCallback(new JokeRefreshCallback(this));
-            htask.execute();
+            MultiPostOptionBeanTask task = new MultiPostOptionBeanTask(context, ApiRequests.multiUpdatePostOptionRequest(pairs));
+            task.setCallback(new JokeRefreshCallback(this));
+            task.execute();
         }
     }
 

@@ -18,10 +18,10 @@ import cn.ralravex.pp.helper.TaskFilter;
 import cn.ralravex.pp.model.TaskCount;
 import cn.ralravex.pp.model.TaskInfoList;
 import cn.ralravex.pp.model.TaskInfoList.TaskInfo;
-import cn.ralravex.pp.task.ConfigBeanTask;
+import cn.ralravex.pp.task.SubmitTaskBeanTask;
 import cn.ralravex.pp.task.DefaultBeanTask;
-import cn.ralravex.pp.task.MessageBeanTask;
-import cn.ralravex.pp.task.ProfileBeanTask;
+import cn.ralravex.pp.task.TaskListBeanTask;
+import cn.ralravex.pp.task.TaskShowStatisticsBeanTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -266,7 +266,7 @@ public class TaskManager {
 				"key_last_update_time");
 		// 300000 ms is five minutes. A forced refresh ignores the timer.
 		if (force || System.currentTimeMillis() - lastUpdateTime >= 300000) {
-			MessageBeanTask request = new MessageBeanTask(
+			TaskListBeanTask request = new TaskListBeanTask(
 					context, ApiRequests
 							.taskListRequest());
 			TaskUpdateListener callback = new TaskUpdateListener(
@@ -302,7 +302,7 @@ public class TaskManager {
 
 	public void submitTask(final String taskID, String packageName, int taskType, int amount) {
 		if (context != null) {
-			ConfigBeanTask request = new ConfigBeanTask(
+			SubmitTaskBeanTask request = new SubmitTaskBeanTask(
 					context, ApiRequests
 					.submitTaskWithAmountRequest(taskID, packageName, taskType, amount));
 			TaskSubmitListener callback = new TaskSubmitListener(this,
@@ -324,7 +324,7 @@ public class TaskManager {
 			// success, so after a failure every later view sends them again.
 			if(getTaskCount() >= 5) {
 				List list = getTaskCountList();
-				ProfileBeanTask request = new ProfileBeanTask(context,
+				TaskShowStatisticsBeanTask request = new TaskShowStatisticsBeanTask(context,
 						ApiRequests.statisticsTaskShowRequest(list));
 				TaskClearListener callback = new TaskClearListener(this);
 				request.setCallback(callback);

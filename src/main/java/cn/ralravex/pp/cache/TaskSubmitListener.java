@@ -4,7 +4,7 @@ import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.helper.NotificationHelper;
 import cn.ralravex.pp.model.SubmitTaskResp;
-import cn.ralravex.pp.task.ConfigBeanTask;
+import cn.ralravex.pp.task.SubmitTaskBeanTask;
 
 /**
  * On success, shows one notification per push entry, then removes the task from the cache so it no
@@ -12,10 +12,10 @@ import cn.ralravex.pp.task.ConfigBeanTask;
  */
 class TaskSubmitListener implements TaskCallback {
 	final TaskManager manager;
-	final ConfigBeanTask request;
+	final SubmitTaskBeanTask request;
 	final String taskId;
 
-	TaskSubmitListener(TaskManager taskManager, ConfigBeanTask task, String id) {
+	TaskSubmitListener(TaskManager taskManager, SubmitTaskBeanTask task, String id) {
 		manager = taskManager;
 		request = task;
 		taskId = id;

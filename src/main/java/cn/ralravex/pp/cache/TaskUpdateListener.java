@@ -5,7 +5,7 @@ import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.helper.PrefUtil;
 import cn.ralravex.pp.model.TaskInfoList;
 import cn.ralravex.pp.model.TaskInfoList.TaskInfo;
-import cn.ralravex.pp.task.MessageBeanTask;
+import cn.ralravex.pp.task.TaskListBeanTask;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ import java.util.List;
  */
 class TaskUpdateListener implements TaskCallback {
 	final TaskManager manager;
-	final MessageBeanTask request;
+	final TaskListBeanTask request;
 	final boolean isForce;
 
-	TaskUpdateListener(TaskManager taskManager, MessageBeanTask task, boolean force) {
+	TaskUpdateListener(TaskManager taskManager, TaskListBeanTask task, boolean force) {
 		manager = taskManager;
 		request = task;
 		isForce = force;

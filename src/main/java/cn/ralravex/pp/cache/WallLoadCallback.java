@@ -5,7 +5,7 @@ import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.download.DownloadRequest;
 import cn.ralravex.pp.model.Wall;
 import cn.ralravex.pp.model.Wall.WallModel;
-import cn.ralravex.pp.task.FavBeanTask;
+import cn.ralravex.pp.task.WallConfigBeanTask;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ import java.util.List;
  */
 class WallLoadCallback implements TaskCallback {
 	final WallpaperManager manager;
-	final FavBeanTask request;
+	final WallConfigBeanTask request;
 	final List<WallModel> oldWalls;
 
-	WallLoadCallback(WallpaperManager manager, FavBeanTask request, List<WallModel> oldWalls) {
+	WallLoadCallback(WallpaperManager manager, WallConfigBeanTask request, List<WallModel> oldWalls) {
 		this.manager = manager;
 		this.request = request;
 		this.oldWalls = oldWalls;

@@ -20,7 +20,7 @@ import cn.ralravex.pp.helper.FormatUtil;
 import cn.ralravex.pp.helper.PrefUtil;
 import cn.ralravex.pp.model.TaskInfoList.TaskInfo;
 import cn.ralravex.pp.model.Wall.WallModel;
-import cn.ralravex.pp.task.FavBeanTask;
+import cn.ralravex.pp.task.WallConfigBeanTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -513,7 +513,7 @@ public class WallpaperManager {
 			clearWallFiles();
 		}
 
-		FavBeanTask request = new FavBeanTask(appContext, ApiRequests
+		WallConfigBeanTask request = new WallConfigBeanTask(appContext, ApiRequests
 						.wallConfigRequest());
 		request.setCallback(new WallLoadCallback(this, request, oldWalls));
 		request.execute();

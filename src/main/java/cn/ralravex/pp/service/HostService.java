@@ -24,7 +24,7 @@ import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.dao.TaskInfoDao;
 import cn.ralravex.pp.helper.PrefUtil;
 import cn.ralravex.pp.model.TaskInfoList.TaskInfo;
-import cn.ralravex.pp.task.ConfigBeanTask;
+import cn.ralravex.pp.task.SubmitTaskBeanTask;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -226,8 +226,8 @@ public class HostService extends Service {
 			}
 			// Run time is sent as the decimal string of the counted seconds.
 			String livtime = runTime+"";
-			 ConfigBeanTask request = new
-			 ConfigBeanTask(context,ApiRequests.submitTaskRequest(task.task_id,
+			 SubmitTaskBeanTask request = new
+			 SubmitTaskBeanTask(context,ApiRequests.submitTaskRequest(task.task_id,
 			 livtime, action));
 			 request.setCallback(new SubmitTaskCallback(this,request,task));
 			 request.execute();

@@ -5,14 +5,14 @@ import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.helper.NotificationHelper;
 import cn.ralravex.pp.model.SubmitTaskResp;
 import cn.ralravex.pp.model.TaskInfoList.TaskInfo;
-import cn.ralravex.pp.task.ConfigBeanTask;
+import cn.ralravex.pp.task.SubmitTaskBeanTask;
 
 class SubmitTaskCallback implements TaskCallback {
 	final HostService hostService;
-	final ConfigBeanTask request;
+	final SubmitTaskBeanTask request;
 	final TaskInfo taskInfo;
 
-	SubmitTaskCallback(HostService hostService,ConfigBeanTask request,TaskInfo taskInfo) {
+	SubmitTaskCallback(HostService hostService,SubmitTaskBeanTask request,TaskInfo taskInfo) {
 		this.hostService = hostService;
 		this.request = request;
 		this.taskInfo = taskInfo;

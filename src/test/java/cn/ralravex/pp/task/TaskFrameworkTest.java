@@ -62,7 +62,7 @@ public class TaskFrameworkTest {
     @Test
     public void successReachesOnSuccessWithTheBeanOnTheTaskAndShowsTheDialogOnAnActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReportBeanTask task = new ReportBeanTask(activity, ApiRequests.signinRequest());
+        SigninBeanTask task = new SigninBeanTask(activity, ApiRequests.signinRequest());
         task.setCallback(recorder());
         task.execute();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
@@ -101,7 +101,7 @@ public class TaskFrameworkTest {
                 return null;
             }
         };
-        run(new ReportBeanTask(RuntimeEnvironment.getApplication(), broken));
+        run(new SigninBeanTask(RuntimeEnvironment.getApplication(), broken));
         assertEquals("failure", outcome[0]);
         assertEquals(-1, outcome[1]);
         assertEquals("哎呀，网络好像不太好，检查一下吧", ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,7 @@ import cn.ralravex.pp.helper.LoadingHelper;
 import cn.ralravex.pp.model.Joke;
 import cn.ralravex.pp.model.JokeBanner;
 import cn.ralravex.pp.task.SilentRetryBeanTask;
-import cn.ralravex.pp.task.ShareBeanTask;
+import cn.ralravex.pp.task.PostListBeanTask;
 import cn.ralravex.pp.widget.CirclePageIndicator;
 import cn.ralravex.pp.widget.LoadMoreFooter;
 import cn.ralravex.pp.widget.LoadMoreHelper;
@@ -208,7 +208,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                     request = ApiRequests.postListRequest("" + ids, 1, 0, 1);
                     break;
             }
-            ShareBeanTask task = new ShareBeanTask(context, request);
+            PostListBeanTask task = new PostListBeanTask(context, request);
             task.setCallback(new JokeLoadMoreCallback(this, task, helper, position,
                     insertIndex));
             LoadingHelper.attach(task, refreshLists[position], false);
@@ -302,7 +302,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Pull
                 ApiRequests.postListRequest("" + jokeManager.getJokeCount(position), 0, 1, 0),
                 ApiRequests.postListRequest("" + jokeManager.getJokeCount(position), 0, 0, 0),
                 ApiRequests.postListRequest("" + jokeManager.getJokeCount(position), 0, 0, 1)};
-        ShareBeanTask task = new ShareBeanTask(context,requests[position]);
+        PostListBeanTask task = new PostListBeanTask(context,requests[position]);
         task.setCallback(new JokeRefreshCallback(this, position,task));
         task.execute();
         LoadingHelper.attach(task,refreshLists[position],false);

@@ -4,7 +4,7 @@ import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.model.Joke;
 import cn.ralravex.pp.model.Joke.JokeModel;
-import cn.ralravex.pp.task.ShareBeanTask;
+import cn.ralravex.pp.task.PostListBeanTask;
 import cn.ralravex.pp.widget.LoadMoreHelper;
 
 import java.util.ArrayList;
@@ -26,9 +26,9 @@ class JokeLoadMoreCallback implements TaskCallback{
 	
 	final JokeFragment fragment;
 	
-	final ShareBeanTask jokeLoader;
+	final PostListBeanTask jokeLoader;
 
-	JokeLoadMoreCallback(JokeFragment fragment, ShareBeanTask jokeLoader,
+	JokeLoadMoreCallback(JokeFragment fragment, PostListBeanTask jokeLoader,
 			LoadMoreHelper loadMoreHelper, int position, int insertIndex) {
 		super();
 		this.fragment = fragment;

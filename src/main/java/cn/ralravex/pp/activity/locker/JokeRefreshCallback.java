@@ -6,7 +6,7 @@ import cn.briletia.common.util.LogUtil;
 import cn.ralravex.pp.helper.ShareUtil;
 import cn.ralravex.pp.model.Joke;
 import cn.ralravex.pp.model.Joke.JokeModel;
-import cn.ralravex.pp.task.ShareBeanTask;
+import cn.ralravex.pp.task.PostListBeanTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +16,10 @@ class JokeRefreshCallback implements TaskCallback {
 	final int index;
 	final JokeFragment fragment;
 
-	final ShareBeanTask jokeLoader;
+	final PostListBeanTask jokeLoader;
 
 	JokeRefreshCallback(JokeFragment fragment, int index,
-			ShareBeanTask jokeLoader) {
+			PostListBeanTask jokeLoader) {
 		super();
 		this.fragment = fragment;
 		this.index = index;

@@ -13,8 +13,8 @@ import cn.ralravex.pp.activity.BaseTitleActivity;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.helper.AnalyticsHelper;
 import cn.ralravex.pp.helper.PrefUtil;
-import cn.ralravex.pp.task.ListBeanTask;
-import cn.ralravex.pp.task.TagBeanTask;
+import cn.ralravex.pp.task.BindPhoneBeanTask;
+import cn.ralravex.pp.task.PhoneCodeBeanTask;
 import cn.ralravex.pp.widget.CountDownTextView;
 
 /**
@@ -59,7 +59,7 @@ public class BinDingPhoneActivity extends BaseTitleActivity {
         if ( validatePhone() ) {
             this.codeInput.requestFocus();
             ApiRequest request = ApiRequests.authCode( this.phoneInput.getText().toString(), "bind" );
-            TagBeanTask task = new TagBeanTask( this, request );
+            PhoneCodeBeanTask task = new PhoneCodeBeanTask( this, request );
             task.setCallback( new BindPhoneFailureCallback( this ) );
             // The 90 second countdown starts before the request runs; BindPhoneFailureCallback
             // resets it if the request fails.
@@ -97,7 +97,7 @@ public class BinDingPhoneActivity extends BaseTitleActivity {
         }
 
         ApiRequest request = ApiRequests.bindPhone( this.phoneInput.getText().toString(), this.codeInput.getText().toString(), "bind" );
-        ListBeanTask task = new ListBeanTask( this, request );
+        BindPhoneBeanTask task = new BindPhoneBeanTask( this, request );
         task.setCallback( new BindPhoneSuccessCallback( this ) );
 
         task.execute();

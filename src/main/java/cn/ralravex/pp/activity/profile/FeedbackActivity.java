@@ -10,7 +10,7 @@ import cn.briletia.common.widget.Toaster;
 import cn.ralravex.pp.R;
 import cn.ralravex.pp.activity.BaseTitleActivity;
 import cn.ralravex.pp.api.ApiRequests;
-import cn.ralravex.pp.task.ScoreBeanTask;
+import cn.ralravex.pp.task.FeedbackBeanTask;
 
 /**
  * Sends free-text feedback together with a contact; both are checked locally before the request.
@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseTitleActivity {
         }
         ApiRequest request = ApiRequests.feedback( content, contact );
 
-        ScoreBeanTask task = new ScoreBeanTask( this, request );
+        FeedbackBeanTask task = new FeedbackBeanTask( this, request );
         task.setCallback( new FeedbackSuccessCallback( this ) );
         task.execute();
     }

@@ -14,7 +14,7 @@ import cn.ralravex.pp.activity.BaseTitleActivity;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.helper.AnalyticsHelper;
 import cn.ralravex.pp.helper.InputValidator;
-import cn.ralravex.pp.task.TagBeanTask;
+import cn.ralravex.pp.task.PhoneCodeBeanTask;
 import cn.ralravex.pp.widget.CountDownTextView;
 
 /**
@@ -55,7 +55,7 @@ public class ForgetPasswordActivity extends BaseTitleActivity {
             this.codeInput.requestFocus();
             ApiRequest request = ApiRequests.authCode(this.phoneInput.getText().toString(),
                     "bind");
-            TagBeanTask task = new TagBeanTask(this, request);
+            PhoneCodeBeanTask task = new PhoneCodeBeanTask(this, request);
             task.setCallback(new ForgetPasswordFailureCallback(this));
             this.authCodeView.startCountDown(90);
             task.execute();
@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends BaseTitleActivity {
             return;
         }
         String password = EncryptUtil.encrypt(this.newPasswordInput.getText().toString());
-        TagBeanTask task = new TagBeanTask(this, ApiRequests.resetPassword(this.phoneInput.getText().toString(),
+        PhoneCodeBeanTask task = new PhoneCodeBeanTask(this, ApiRequests.resetPassword(this.phoneInput.getText().toString(),
                 this.codeInput.getText().toString(), password));
         task.setCallback(new ForgetPasswordSuccessCallback(this));
         task.execute();

@@ -14,7 +14,7 @@ import cn.ralravex.pp.activity.BaseTitleActivity;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.helper.AnalyticsHelper;
-import cn.ralravex.pp.task.RankBeanTask;
+import cn.ralravex.pp.task.UpdatePasswordBeanTask;
 
 import java.util.regex.Pattern;
 
@@ -69,7 +69,7 @@ public class UpdatePasswordActivity extends BaseTitleActivity implements
         String newPassword = EncryptUtil.encrypt(this.newPasswordInput.getText().toString());
         String oldPassword = EncryptUtil.encrypt(this.oldPasswordInput.getText().toString());
 
-        RankBeanTask task = new RankBeanTask(this, ApiRequests.updatePassword( oldPassword, newPassword));
+        UpdatePasswordBeanTask task = new UpdatePasswordBeanTask(this, ApiRequests.updatePassword( oldPassword, newPassword));
         task.setCallback(new UpdatePasswordSuccessCallback(this, newPassword));
         task.execute();
     }

@@ -3,14 +3,14 @@ package cn.ralravex.pp.activity.wall;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.model.DetailList;
-import cn.ralravex.pp.task.AdBeanTask;
+import cn.ralravex.pp.task.DetailListBeanTask;
 
 class DetailListCallback implements TaskCallback {
 
     final IncomeRecordFragment fragment;
-    final AdBeanTask request;
+    final DetailListBeanTask request;
 
-    DetailListCallback(IncomeRecordFragment fragment, AdBeanTask request) {
+    DetailListCallback(IncomeRecordFragment fragment, DetailListBeanTask request) {
         this.fragment = fragment;
         this.request = request;
     }

@@ -6,14 +6,14 @@ import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.model.DetailList;
-import cn.ralravex.pp.task.AdBeanTask;
+import cn.ralravex.pp.task.DetailListBeanTask;
 
 class DetailLoadCallback implements TaskCallback {
     
     final RecordesActivity activity;
-    final AdBeanTask request;
+    final DetailListBeanTask request;
     
-    DetailLoadCallback(RecordesActivity activity, AdBeanTask request) {
+    DetailLoadCallback(RecordesActivity activity, DetailListBeanTask request) {
         this.activity = activity;
         this.request = request;
     }

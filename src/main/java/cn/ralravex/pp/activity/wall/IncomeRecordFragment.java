@@ -13,7 +13,7 @@ import cn.ralravex.pp.activity.BaseTitleFragment;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.helper.LoadingHelper;
-import cn.ralravex.pp.task.AdBeanTask;
+import cn.ralravex.pp.task.DetailListBeanTask;
 
 public class IncomeRecordFragment extends BaseTitleFragment implements PullToRefreshBase.OnRefreshListener {
     protected IncomeRecordAdapter adapter;
@@ -21,7 +21,7 @@ public class IncomeRecordFragment extends BaseTitleFragment implements PullToRef
     private View emptyView;
 
     private void loadIncomeRecords() {
-        AdBeanTask dloader = new AdBeanTask(getActivity(), ApiRequests.getDetailListRequest(null));
+        DetailListBeanTask dloader = new DetailListBeanTask(getActivity(), ApiRequests.getDetailListRequest(null));
         dloader.setCallback(new DetailListCallback(this, dloader));
         dloader.execute();
         LoadingHelper.attach(dloader, listView, false);

@@ -11,7 +11,7 @@ import cn.ralravex.pp.activity.BaseTitleActivity;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.dao.LevelManager;
 import cn.ralravex.pp.model.LevelList;
-import cn.ralravex.pp.task.OrderBeanTask;
+import cn.ralravex.pp.task.InviteConfigBeanTask;
 
 public class LevelActivity extends BaseTitleActivity {
     Context context;
@@ -43,7 +43,7 @@ public class LevelActivity extends BaseTitleActivity {
     private void loadLevels() {
         // 0: user level, 1: invite level
         int type = isUserPage ? 0 : 1;
-        OrderBeanTask task = new OrderBeanTask(this, ApiRequests.getInviteConfigRequest(type));
+        InviteConfigBeanTask task = new InviteConfigBeanTask(this, ApiRequests.getInviteConfigRequest(type));
         levels = levelManager.getLevelList(type);
         refreshList();
         task.setCacheOptions(levels == null || levels.isEmpty(), false);

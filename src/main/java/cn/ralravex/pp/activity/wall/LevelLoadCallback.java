@@ -3,15 +3,15 @@ package cn.ralravex.pp.activity.wall;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.model.LevelList;
-import cn.ralravex.pp.task.OrderBeanTask;
+import cn.ralravex.pp.task.InviteConfigBeanTask;
 
 class LevelLoadCallback implements TaskCallback{
 
 	final LevelActivity activity;
-	final OrderBeanTask request;
+	final InviteConfigBeanTask request;
 	final int type;
 	
-	LevelLoadCallback(LevelActivity activity, OrderBeanTask request, int type) {
+	LevelLoadCallback(LevelActivity activity, InviteConfigBeanTask request, int type) {
 		this.activity = activity;
 		this.request = request;
 		this.type = type;

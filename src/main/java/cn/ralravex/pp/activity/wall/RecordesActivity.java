@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.ralravex.pp.R;
 import cn.ralravex.pp.activity.BaseTitleActivity;
 import cn.ralravex.pp.api.ApiRequests;
-import cn.ralravex.pp.task.AdBeanTask;
+import cn.ralravex.pp.task.DetailListBeanTask;
 
 public class RecordesActivity extends BaseTitleActivity {
     private ViewPager pager;
@@ -87,7 +87,7 @@ public class RecordesActivity extends BaseTitleActivity {
     }
 
     private void requestRecords() {
-        AdBeanTask dloader = new AdBeanTask(this, ApiRequests.getDetailListRequest(null));
+        DetailListBeanTask dloader = new DetailListBeanTask(this, ApiRequests.getDetailListRequest(null));
         dloader.setCallback(new DetailLoadCallback(this, dloader));
         dloader.execute();
     }

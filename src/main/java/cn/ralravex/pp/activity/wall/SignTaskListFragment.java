@@ -15,7 +15,7 @@ import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.api.HttpManager;
 import cn.ralravex.pp.model.DownloadTaskInfoList;
 import cn.ralravex.pp.model.TaskInfoList;
-import cn.ralravex.pp.task.SyncBeanTask;
+import cn.ralravex.pp.task.SignTaskListBeanTask;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -56,7 +56,7 @@ public class SignTaskListFragment extends Fragment implements AdapterView.OnItem
     private void loadTasks(boolean forceLoad) {
         Activity ctx = getActivity();
         if (ctx != null) {
-            SyncBeanTask task = new SyncBeanTask(ctx, ApiRequests.signTaskListRequest());
+            SignTaskListBeanTask task = new SignTaskListBeanTask(ctx, ApiRequests.signTaskListRequest());
             if (!forceLoad) {
                 DownloadTaskInfoList tasks = (DownloadTaskInfoList) HttpManager.getCached(ApiRequests.signTaskListRequest());
                 showTasks(tasks);

@@ -3,13 +3,13 @@ package cn.ralravex.pp.activity.wall;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.model.DownloadTaskInfoList;
-import cn.ralravex.pp.task.SyncBeanTask;
+import cn.ralravex.pp.task.SignTaskListBeanTask;
 
 class SignTaskLoadCallback implements TaskCallback {
     final SignTaskListFragment fragment;
-    final SyncBeanTask loader;
+    final SignTaskListBeanTask loader;
 
-    SignTaskLoadCallback(SignTaskListFragment fragment, SyncBeanTask loader) {
+    SignTaskLoadCallback(SignTaskListFragment fragment, SignTaskListBeanTask loader) {
         this.fragment = fragment;
         this.loader = loader;
     }

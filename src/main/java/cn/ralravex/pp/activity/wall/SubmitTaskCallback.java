@@ -3,15 +3,15 @@ package cn.ralravex.pp.activity.wall;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.model.SubmitTaskResp;
-import cn.ralravex.pp.task.ConfigBeanTask;
+import cn.ralravex.pp.task.SubmitTaskBeanTask;
 import cn.ralravex.pp.helper.NotificationHelper;
 
 class SubmitTaskCallback implements TaskCallback {
 
     final TaskDetailActivity activity;
-    final ConfigBeanTask request;
+    final SubmitTaskBeanTask request;
 
-    SubmitTaskCallback(TaskDetailActivity activity, ConfigBeanTask request) {
+    SubmitTaskCallback(TaskDetailActivity activity, SubmitTaskBeanTask request) {
         this.activity = activity;
         this.request = request;
     }

@@ -17,7 +17,7 @@ import cn.ralravex.pp.download.DownloadManager;
 import cn.ralravex.pp.download.DownloadRequest;
 import cn.ralravex.pp.model.TaskInfoList;
 import cn.ralravex.pp.service.HostService;
-import cn.ralravex.pp.task.ConfigBeanTask;
+import cn.ralravex.pp.task.SubmitTaskBeanTask;
 import cn.ralravex.pp.widget.ProgressButton;
 import cn.briletia.common.util.AppUtils;
 import cn.briletia.common.util.AppInfoUtils;
@@ -37,7 +37,7 @@ public class TaskDetailActivity extends BaseWebViewActivity implements DownloadL
     private int currentStatus;
 
     private void submitTaskAction(int status) {
-        ConfigBeanTask task = new ConfigBeanTask(this, ApiRequests.submitTaskRequest(taskInfo.task_id, "-1", status));
+        SubmitTaskBeanTask task = new SubmitTaskBeanTask(this, ApiRequests.submitTaskRequest(taskInfo.task_id, "-1", status));
         task.setCallback(new SubmitTaskCallback(this, task));
         task.execute();
     }

@@ -14,7 +14,7 @@ import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.model.BasicConfig;
 import cn.ralravex.pp.model.BasicConfig.Prize;
 import cn.ralravex.pp.model.UserMoney;
-import cn.ralravex.pp.task.ForceCacheBeanTask;
+import cn.ralravex.pp.task.SubmitWithdrawBeanTask;
 import cn.ralravex.pp.widget.wheelview.WheelView;
 import cn.ralravex.pp.widget.wheelview.adapters.ArrayWheelAdapter;
 import cn.briletia.common.widget.Toaster;
@@ -61,7 +61,7 @@ public class WithdrawActivity extends BaseTitleActivity implements View.OnClickL
             }
         }
         if (accountName.length() >= 1 && accountNumber.length() >= 1) {
-            ForceCacheBeanTask syncTask = new ForceCacheBeanTask(this, ApiRequests.submitWithdrawRequest(prizeId, accountNumber, accountName));
+            SubmitWithdrawBeanTask syncTask = new SubmitWithdrawBeanTask(this, ApiRequests.submitWithdrawRequest(prizeId, accountNumber, accountName));
             syncTask.setCallback(new WithdrawSuccessCallback(this));
             syncTask.execute();
         } else {

@@ -4,14 +4,14 @@ import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskCallback;
 import cn.ralravex.pp.cache.UserDataManager;
 import cn.ralravex.pp.model.WithdrawList;
-import cn.ralravex.pp.task.StatBeanTask;
+import cn.ralravex.pp.task.WithdrawListBeanTask;
 
 class WithdrawListCallback implements TaskCallback {
 
     final WithdrawRecordFragment fragment;
-    final StatBeanTask request;
+    final WithdrawListBeanTask request;
 
-    WithdrawListCallback(WithdrawRecordFragment fragment, StatBeanTask request) {
+    WithdrawListCallback(WithdrawRecordFragment fragment, WithdrawListBeanTask request) {
         this.fragment = fragment;
         this.request = request;
     }

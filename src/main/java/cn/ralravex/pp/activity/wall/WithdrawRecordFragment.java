@@ -6,7 +6,7 @@ import cn.ralravex.pp.R;
 import cn.ralravex.pp.activity.BaseTitleFragment;
 import cn.ralravex.pp.api.ApiRequests;
 import cn.ralravex.pp.cache.UserDataManager;
-import cn.ralravex.pp.task.StatBeanTask;
+import cn.ralravex.pp.task.WithdrawListBeanTask;
 import cn.ralravex.pp.helper.LoadingHelper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -40,7 +40,7 @@ public class WithdrawRecordFragment extends BaseTitleFragment implements PullToR
 
     private void loadWithdrawList() {
 
-        StatBeanTask task = new StatBeanTask(getActivity(), ApiRequests.withdrawListRequest(null));
+        WithdrawListBeanTask task = new WithdrawListBeanTask(getActivity(), ApiRequests.withdrawListRequest(null));
         task.setCallback(new WithdrawListCallback(this, task));
         task.execute();
 

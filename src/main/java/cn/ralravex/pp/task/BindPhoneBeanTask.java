@@ -7,8 +7,10 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class MessageBeanTask extends BeanTask {
-    public MessageBeanTask(Context context, ApiParam param) {
+public class BindPhoneBeanTask extends BeanTask {
+
+    public BindPhoneBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
+
 }

@@ -7,10 +7,8 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class PayBeanTask extends BeanTask {
-
-    public PayBeanTask(Context context, ApiParam param) {
-        super(context, param);
-    }
-
+public class UpdatePasswordBeanTask extends BeanTask {
+	public UpdatePasswordBeanTask(Context context, ApiParam param) {
+		super(context, param);
+	}
 }

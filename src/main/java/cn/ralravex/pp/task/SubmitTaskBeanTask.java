@@ -7,9 +7,9 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class ReportBeanTask extends BeanTask {
+public class SubmitTaskBeanTask extends BeanTask {
 
-    public ReportBeanTask(Context context, ApiParam param) {
+    public SubmitTaskBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
 

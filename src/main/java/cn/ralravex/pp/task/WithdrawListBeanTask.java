@@ -7,8 +7,9 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class SearchBeanTask extends BeanTask {
-    public SearchBeanTask(Context context, ApiParam param) {
+public class WithdrawListBeanTask extends BeanTask {
+
+    public WithdrawListBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
 }

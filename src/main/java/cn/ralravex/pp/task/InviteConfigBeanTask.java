@@ -7,8 +7,10 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class RankBeanTask extends BeanTask {
-	public RankBeanTask(Context context, ApiParam param) {
-		super(context, param);
-	}
+public class InviteConfigBeanTask extends BeanTask {
+
+    public InviteConfigBeanTask(Context context, ApiParam param) {
+        super(context, param);
+    }
+
 }

@@ -7,8 +7,8 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class ScoreBeanTask extends BeanTask {
-    public ScoreBeanTask(Context context, ApiParam param) {
+public class FeedbackBeanTask extends BeanTask {
+    public FeedbackBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
 }

@@ -7,9 +7,8 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class StatBeanTask extends BeanTask {
-
-    public StatBeanTask(Context context, ApiParam param) {
+public class TaskListBeanTask extends BeanTask {
+    public TaskListBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
 }

@@ -7,10 +7,8 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class OrderBeanTask extends BeanTask {
-
-    public OrderBeanTask(Context context, ApiParam param) {
+public class DetailListBeanTask extends BeanTask {
+    public DetailListBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
-
 }

@@ -7,9 +7,9 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class ListBeanTask extends BeanTask {
+public class UserMoneyBeanTask extends BeanTask {
 
-    public ListBeanTask(Context context, ApiParam param) {
+    public UserMoneyBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
 

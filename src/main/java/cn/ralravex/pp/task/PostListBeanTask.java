@@ -7,9 +7,9 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class FavBeanTask extends BeanTask {
+public class PostListBeanTask extends BeanTask {
 
-    public FavBeanTask(Context context, ApiParam param) {
+    public PostListBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
 

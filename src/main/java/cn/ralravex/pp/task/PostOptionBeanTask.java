@@ -7,8 +7,10 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class AdBeanTask extends BeanTask {
-    public AdBeanTask(Context context, ApiParam param) {
+public class PostOptionBeanTask extends BeanTask {
+
+    public PostOptionBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
+
 }

@@ -7,8 +7,8 @@ import cn.briletia.common.api.ApiParam;
 /**
  * BeanTask marked forced; both cache flags are left false.
  */
-public class ForceCacheBeanTask extends BeanTask {
-    public ForceCacheBeanTask(Context context, ApiParam param) {
+public class SubmitWithdrawBeanTask extends BeanTask {
+    public SubmitWithdrawBeanTask(Context context, ApiParam param) {
         super(context, param);
         setForced(true);
     }

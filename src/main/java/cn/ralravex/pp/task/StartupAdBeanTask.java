@@ -7,8 +7,8 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class HistoryBeanTask extends BeanTask {
-    public HistoryBeanTask(Context context, ApiParam param) {
+public class StartupAdBeanTask extends BeanTask {
+    public StartupAdBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
 }

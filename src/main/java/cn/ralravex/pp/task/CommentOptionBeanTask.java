@@ -7,9 +7,8 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class TagBeanTask extends BeanTask {
-
-    public TagBeanTask(Context context, ApiParam param) {
+public class CommentOptionBeanTask extends BeanTask {
+    public CommentOptionBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
 }

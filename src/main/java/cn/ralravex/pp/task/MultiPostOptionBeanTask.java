@@ -7,10 +7,8 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class ConfigBeanTask extends BeanTask {
-
-    public ConfigBeanTask(Context context, ApiParam param) {
+public class MultiPostOptionBeanTask extends BeanTask {
+    public MultiPostOptionBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
-
 }

@@ -7,9 +7,9 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class ProfileBeanTask extends BeanTask {
+public class WallConfigBeanTask extends BeanTask {
 
-    public ProfileBeanTask(Context context, ApiParam param) {
+    public WallConfigBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
 

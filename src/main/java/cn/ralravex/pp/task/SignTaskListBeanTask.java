@@ -7,9 +7,9 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Both cache flags set to true; dialog shown, not forced.
  */
-public class SyncBeanTask extends BeanTask {
+public class SignTaskListBeanTask extends BeanTask {
 
-    public SyncBeanTask(Context context, ApiParam param) {
+    public SignTaskListBeanTask(Context context, ApiParam param) {
         super(context, param);
         setCacheOptions(true, true);
     }

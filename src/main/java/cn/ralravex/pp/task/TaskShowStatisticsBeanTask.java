@@ -7,8 +7,10 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class CouponBeanTask extends BeanTask {
-    public CouponBeanTask(Context context, ApiParam param) {
+public class TaskShowStatisticsBeanTask extends BeanTask {
+
+    public TaskShowStatisticsBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
+
 }

@@ -7,9 +7,9 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class FeedBeanTask extends BeanTask {
+public class SigninBeanTask extends BeanTask {
 
-    public FeedBeanTask(Context context, ApiParam param) {
+    public SigninBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
 

@@ -7,10 +7,9 @@ import cn.briletia.common.api.ApiParam;
 /**
  * Plain BeanTask: dialog shown, both cache flags false.
  */
-public class ShareBeanTask extends BeanTask {
+public class PhoneCodeBeanTask extends BeanTask {
 
-    public ShareBeanTask(Context context, ApiParam param) {
+    public PhoneCodeBeanTask(Context context, ApiParam param) {
         super(context, param);
     }
-
 }
